@@ -31,13 +31,28 @@ class Device implements SurfaceHolder {
 	final Bitmap screen = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 	private final Semaphore go = new Semaphore(0), idle = new Semaphore(0);
 	int shot;
+	private boolean fast;
+
+	/** Tests run the frames without the game's 30 ms wait. */
+	Device fast() {
+		fast = true;
+		return this;
+	}
 
 	/** onCreate .. onResume, the surface, then the game's thread up to its first frame. */
 	Device start() {
+		// a new process: the game's singletons start empty
+		GameLogo.gameLogo = null;
+		mainMenu.mMenu = null;
+		GameCanvas.gameCanvas = null;
+		Game.ispause = false;
 		// the device plays any sound file the game opens
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		activity = Robolectric.buildActivity(MJQYActivity.class).setup().get();
 		game = activity.game;
+		if (fast) {
+			game.Rate = 0;
+		}
 		game.layout(0, 0, W, H);
 		game.mSurfaceHolder = this;
 		game.surfaceCreated(this);
