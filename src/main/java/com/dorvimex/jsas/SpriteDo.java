@@ -85,7 +85,7 @@ public class SpriteDo {
 			//村长: 托付送信, 选择分支
 			NPC elder = npc(10, 10, 128, 160, 2);
 			add(elder, script(10, false, false, 5,
-					group(say(elder, "你就是林远吧？我正等着你呢。")),
+					group(say(elder, "你就是方玉城吧？我正等着你呢。")),
 					group(say(elder, "后山的隐士是我的老友，我有一封书信要交给他。")),
 					group(select("愿意替村长送信吗？", new String[] { "愿意", "容我想想" }, new int[] { 11, 12 }, elder))),
 				script(13, false, false, 6,
@@ -98,7 +98,7 @@ public class SpriteDo {
 					group(ev(31, 500)),
 					group(ev(21, 1)),
 					group(new DelEvent(116, "把书信送到后山隐士处，后山在村子东边。")),
-					group(say(elder, "我孙女苏青也想出去见见世面，就让她跟着你吧。")),
+					group(say(elder, "我孙女上官小仙也想出去见见世面，就让她跟着你吧。")),
 					group(new DelEvent(36, member(1, 2, 2))),
 					group(ev(87, 201)),
 					group(ev(92, 1)),
@@ -107,9 +107,9 @@ public class SpriteDo {
 					group(end(12))),
 				script(12, false, false, 0,
 					group(say(elder, "也罢，你想好了再来找我。"))),
-				//石磊在队伍中: 让他回家(离队)
+				//倾雪在队伍中: 让他回家(离队)
 				script(14, false, false, 0,
-					group(say(elder, "石磊这孩子也跟来了？他爹正四处找他呢。")),
+					group(say(elder, "倾雪这孩子也跟来了？他爹正四处找他呢。")),
 					group(ev(88, 202)),
 					group(ev(43, 2)),
 					group(new DelEvent(78, 202, 2))),
@@ -237,7 +237,7 @@ public class SpriteDo {
 					group(ev(14, 1, trav)),
 					group(new SpeakEvent(16, "旅人望向东边", null)),
 					group(new DelEvent(117, 0, 1, 1, 0)),
-					group(new SpeakEvent(123, "林远学会了横扫", null)),
+					group(new SpeakEvent(123, "方玉城学会了横扫", null)),
 					group(ev(119, 0)),
 					group(new DelEvent(131, 1, 3, 0))));
 			box(1, 432, 112, new int[] { 1, 100 }, new int[] { 3, 1 }, 200, 0, 0, 0);
@@ -272,11 +272,11 @@ public class SpriteDo {
 					group(end(110))),
 				script(112, false, false, 0,
 					group(say(hermit, "年轻人，此处清静，莫要打扰。"))));
-			//石磊: 入队
+			//倾雪: 入队
 			NPC shilei = npc(202, 202, 256, 384, 2);
 			add(shilei, script(120, false, false, 6,
 					group(say(shilei, "我想下山闯荡，带上我吧！")),
-					group(select("带上石磊吗？", new String[] { "一起走", "下次吧" }, new int[] { 121, 122 }, shilei))),
+					group(select("带上倾雪吗？", new String[] { "一起走", "下次吧" }, new int[] { 121, 122 }, shilei))),
 				script(121, false, false, 0,
 					group(say(shilei, "太好了！")),
 					group(new DelEvent(36, member(2, 2, 5))),

@@ -16,7 +16,7 @@ public class magictree {
 	 * cost of the next level ((curlev+1)*5 灵玉, as magictreeKeyPressed takes it). '&' breaks lines.
 	 */
 	String gettreeintro(magictree mt, int index) {
-		String str = "*" + mt.name + "/&等级：" + mt.curlev + "/" + mt.maxlev + "&";
+		String str = "*" + mt.name + "/&等级：" + mt.curlev + "（最高" + mt.maxlev + "）&";
 		if (mt.addmagic != -1) {
 			str += "提升技能 " + magic.getMagicName(mt.addmagic, GameCanvas.gameCanvas) + " 一级&";
 		} else if (mt.addatt != null) {

@@ -406,7 +406,7 @@ public class shopScreen {
 			discard(it);
 		} else if (str.equals("锻造")) {
 			if (forgeList().size() == 0) {
-				GameCanvas.gotoAutoHint("没有可以锻造的装备", null);
+				gc.gotoAutoHintNeedBack("没有可以锻造的装备", null);
 				return;
 			}
 			bagTab = weaponBarSel;
@@ -431,7 +431,7 @@ public class shopScreen {
 
 	private void enterList(int st, int[] tabs, String emptyHint) {
 		if (tabs.length == 0) {
-			GameCanvas.gotoAutoHint(emptyHint, null);
+			gc.gotoAutoHintNeedBack(emptyHint, null);
 			return;
 		}
 		stateItems = tabs;
@@ -445,11 +445,11 @@ public class shopScreen {
 		boolean canUse = item.isItemCanUse(id, gc) || id == 8;
 		if (inBattle()) {
 			if (!canUse || item.getItemType(id, gc) == 9) {
-				GameCanvas.gotoAutoHint("战斗中无法使用此物品", null);
+				gc.gotoAutoHintNeedBack("战斗中无法使用此物品", null);
 				return;
 			}
 			if (id == 1000) {
-				GameCanvas.gotoAutoHint("云光灵玉只可用来升级守护，不可以使用", null);
+				gc.gotoAutoHintNeedBack("云光灵玉只可用来升级守护，不可以使用", null);
 				return;
 			}
 			// 回到战斗再选目标;GameAttack.targetSelKeyPressed(类型3)确认后douseitem
@@ -461,11 +461,11 @@ public class shopScreen {
 			}
 		} else {
 			if (isCatchItem(id)) {
-				GameCanvas.gotoAutoHint("此物品只能在战斗中使用", null);
+				gc.gotoAutoHintNeedBack("此物品只能在战斗中使用", null);
 				return;
 			}
 			if (!canUse) {
-				GameCanvas.gotoAutoHint("此物品无法直接使用", null);
+				gc.gotoAutoHintNeedBack("此物品无法直接使用", null);
 				return;
 			}
 			// 选择角色 -> 给予使用 (GameCanvas doGiveItemSel -> item.doItem)
@@ -514,7 +514,7 @@ public class shopScreen {
 	private void discard(item it) {
 		int type = item.getItemType(it.itemID, gc);
 		if (isQuest(type)) {
-			GameCanvas.gotoAutoHint("任务物品不能丢弃", null);
+			gc.gotoAutoHintNeedBack("任务物品不能丢弃", null);
 			return;
 		}
 		if (!GameCanvas.isOk) {
@@ -537,7 +537,7 @@ public class shopScreen {
 		int price = item.getItemPrice(id, gc);
 		String name = item.getItemName(null, id, gc);
 		if (GameCanvas.money < price) {
-			GameCanvas.gotoAutoHint("银两不足，无法购买", null);
+			gc.gotoAutoHintNeedBack("银两不足，无法购买", null);
 			return;
 		}
 		if (!GameCanvas.isOk) {
@@ -547,7 +547,7 @@ public class shopScreen {
 		GameCanvas.isOk = false;
 		GameCanvas.money -= price;
 		gc.addItemToBag(gc.createItem(id));
-		GameCanvas.gotoAutoHint("购买 " + name + " 成功", null);
+		gc.gotoAutoHintNeedBack("购买 " + name + " 成功", null);
 	}
 
 	// 半价卖出一个
@@ -556,7 +556,7 @@ public class shopScreen {
 		int price = item.getItemPrice(it.itemID, gc) / 2;
 		String name = item.getItemName(it, it.itemID, gc);
 		if (isQuest(type) || price <= 0) {
-			GameCanvas.gotoAutoHint("此物品不能出售", null);
+			gc.gotoAutoHintNeedBack("此物品不能出售", null);
 			return;
 		}
 		if (!GameCanvas.isOk) {
@@ -567,7 +567,7 @@ public class shopScreen {
 		GameCanvas.money += price;
 		GameCanvas.allmoney += price;
 		useOne(it);
-		GameCanvas.gotoAutoHint("出售 " + name + " 获得 " + price + " 银两", null);
+		gc.gotoAutoHintNeedBack("出售 " + name + " 获得 " + price + " 银两", null);
 	}
 
 	// 声望兑换:声望不减少,用掉的记在USEDSW
@@ -575,7 +575,7 @@ public class shopScreen {
 		int sw = item.getInfo(id).sw;
 		String name = item.getItemName(null, id, gc);
 		if (GameCanvas.shengwang - GameCanvas.USEDSW < sw) {
-			GameCanvas.gotoAutoHint("声望不足，无法兑换", null);
+			gc.gotoAutoHintNeedBack("声望不足，无法兑换", null);
 			return;
 		}
 		if (!GameCanvas.isOk) {
@@ -585,7 +585,7 @@ public class shopScreen {
 		GameCanvas.isOk = false;
 		GameCanvas.USEDSW += sw;
 		gc.addItemToBag(gc.createItem(id));
-		GameCanvas.gotoAutoHint("兑换 " + name + " 成功", null);
+		gc.gotoAutoHintNeedBack("兑换 " + name + " 成功", null);
 	}
 
 	// 把选中的宝石锻造到装备上 (dVec),每件装备一次
@@ -593,7 +593,7 @@ public class shopScreen {
 		item stone = currentSelItem;
 		String name = item.getItemName(eq, eq.itemID, gc);
 		if (eq.dVec.size() > 0) {
-			GameCanvas.gotoAutoHint("此装备已经锻造过", null);
+			gc.gotoAutoHintNeedBack("此装备已经锻造过", null);
 			return;
 		}
 		if (!GameCanvas.isOk) {
@@ -607,7 +607,7 @@ public class shopScreen {
 		weaponBarSel = bagTab;
 		detailSel = bagSel;
 		isW = 1;
-		GameCanvas.gotoAutoHint(name + " 锻造成功", null);
+		gc.gotoAutoHintNeedBack(name + " 锻造成功", null);
 	}
 
 	// ---- 绘制 ----

@@ -41,10 +41,37 @@ public abstract class GameTest {
 		d.until(() -> GameCanvas.currentState == 21, 600);
 	}
 
-	/** Title entry 0, through the loading bar, to the hero on the first map. */
+	/** Title entry 0, the loading bar, then the opening story played through to free walking. */
 	void newGame() {
 		title();
 		d.key(OK);
-		d.until(() -> gc() != null && GameCanvas.currentState == 2 && gc().doingEventVec == null, 1500);
+		d.until(() -> gc() != null && GameCanvas.currentState != 15, 1500);
+		play();
+	}
+
+	/** Plays the running script: confirms each text, presses the key a key lesson asks for. */
+	void play() {
+		for (int i = 0; i < 500 && !idle(); i++) {
+			if (gc().teachstr != null && gc().needkeycode != null) {
+				press(gc().needkeycode[0]);
+			} else if (GameCanvas.currentState == 3 || GameCanvas.currentState == 7) {
+				d.key(OK);
+			} else {
+				d.frames(5);
+			}
+		}
+		d.until(this::idle, 10);
+	}
+
+	/** The hero stands on the map and no script runs. */
+	boolean idle() {
+		return GameCanvas.currentState == 2 && gc().doingEventVec == null;
+	}
+
+	/** Presses the Android key for a game key code (Game.keyPreparse). */
+	void press(int gameKey) {
+		int[] codes = { UP, DOWN, LEFT, RIGHT, OK, SOFT_LEFT, SOFT_RIGHT };
+		d.key(gameKey < 0 ? codes[-gameKey - 1] : gameKey == 10 ? KeyEvent.KEYCODE_STAR
+				: gameKey == 11 ? KeyEvent.KEYCODE_POUND : KeyEvent.KEYCODE_0 + gameKey);
 	}
 }
