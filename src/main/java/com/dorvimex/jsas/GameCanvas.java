@@ -941,6 +941,7 @@ public class GameCanvas implements GameUnit
 		keyStateVec.removeAllElements();
 		initImage();
 		refresh();
+		isload = true;
 		initScene(currentSceneID, currentX, currentY, mainMan.currentDirection);
 		isload = false;
 		mainMan.currentX = currentX;

@@ -110,11 +110,16 @@ class Device implements SurfaceHolder {
 		return this;
 	}
 
-	/** Ends the game's thread as a pause does. */
+	/** Ends the game's thread as a pause does, and waits for it. */
 	void stop() {
 		Game.ispause = true;
 		game.stopthread();
 		go.release(1000);
+		try {
+			game.thread.join(10000);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static void wait(Semaphore s) {

@@ -63,9 +63,9 @@ public abstract class GameTest {
 		d.until(this::idle, 10);
 	}
 
-	/** The hero stands on the map and no script runs. */
+	/** The hero stands on the map, no script runs and no key lesson waits. */
 	boolean idle() {
-		return GameCanvas.currentState == 2 && gc().doingEventVec == null;
+		return GameCanvas.currentState == 2 && gc().doingEventVec == null && gc().teachstr == null;
 	}
 
 	/** Presses the Android key for a game key code (Game.keyPreparse). */
