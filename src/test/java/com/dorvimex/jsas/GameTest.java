@@ -30,6 +30,12 @@ public abstract class GameTest {
 		d.stop();
 	}
 
+	/** Stops this device and starts a new one, as when the app's process starts again. */
+	void newProcess() {
+		d.stop();
+		d = new Device().fast().start();
+	}
+
 	GameCanvas gc() {
 		return GameCanvas.gameCanvas;
 	}

@@ -38,8 +38,7 @@ public class TitleTest extends GameTest {
 		d.key(KeyEvent.KEYCODE_STAR);
 		d.until(() -> GameCanvas.currentState == 8, 10).frames(20).key(OK);
 		assertEquals("自动存档", GameCanvas.savestr[2].substring(0, 4));
-		d.stop();
-		d = new Device().fast().start();
+		newProcess();
 		title();
 		d.key(DOWN).key(OK);
 		assertEquals(122, GameCanvas.currentState);
