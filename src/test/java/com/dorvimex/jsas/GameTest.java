@@ -71,7 +71,40 @@ public abstract class GameTest {
 
 	/** The hero stands on the map, no script runs and no key lesson waits. */
 	boolean idle() {
-		return GameCanvas.currentState == 2 && gc().doingEventVec == null && gc().teachstr == null;
+		return GameCanvas.currentState == 2 && gc().currentEventVec == null && gc().teachstr == null;
+	}
+
+	monster member(int i) {
+		return (monster) gc().allMonsterVec.elementAt(i);
+	}
+
+	/** Presses a key n times. */
+	void walk(int key, int n) {
+		for (int i = 0; i < n; i++) {
+			d.key(key);
+		}
+	}
+
+	/** Opens entry i of the game menu from the map. */
+	void menu(int i) {
+		d.key(SOFT_LEFT);
+		walk(DOWN, i);
+		d.key(OK);
+	}
+
+	/** Confirms the yes/no box once it has faded in. */
+	void yes() {
+		d.until(() -> GameCanvas.currentState == 8 && GameCanvas.isColorChangeOver(), 60);
+		d.key(OK);
+	}
+
+	/** The text of the message box, which is then closed. */
+	String message() {
+		d.until(() -> GameCanvas.currentState == 7 && GameCanvas.hintStr != null, 60);
+		String s = GameCanvas.hintStr;
+		d.frames(15).key(OK);
+		d.until(() -> GameCanvas.currentState != 7, 60);
+		return s;
 	}
 
 	/** Presses the Android key for a game key code (Game.keyPreparse). */
