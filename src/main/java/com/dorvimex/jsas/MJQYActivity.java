@@ -41,7 +41,8 @@ public class MJQYActivity extends Activity {
 
 	public void sendSMS(String temp, String OPId, String Txt,int price ,SMSListener smsLis) {
 		smsLisner = smsLis;
-		AlertDialog.Builder isSure = new AlertDialog.Builder(this);
+		runOnUiThread(new Runnable() { public void run() { // 对话框须在UI线程创建
+		AlertDialog.Builder isSure = new AlertDialog.Builder(MJQYActivity.this);
 		isSure.setMessage(Txt);
 		isSure.setTitle("提示");
 		isSure.setPositiveButton("确认",
@@ -64,6 +65,7 @@ public class MJQYActivity extends Activity {
 					}
 				});
 		isSure.create().show();
+		}});
 	}
 
 	// 用户实现接口，获取初始化状态，业务结束状态和用户退订状态。

@@ -1,0 +1,141 @@
+package com.dorvimex.jsas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** J39 party management (the elder's and 倾雪's scenes, the party events), J40 the game end. */
+public class PartyTest extends GameTest {
+
+	@Test // J39: 上官小仙 joins at the elder's, 倾雪 joins on the hill; back at the elder's 倾雪 leaves for home
+	public void elderSendsXiaoxianAlongAndQingxueHome() {
+		newGame();
+		hold(LEFT, 32);
+		hold(UP, 36);
+		talk(0);
+		assertEquals(2, gc().allMonsterVec.size());
+		assertEquals(1, member(1).monsterID);
+		assertEquals(201, ((NPC) gc().followNpc.elementAt(0)).objID);
+		// east exit to the hill, down to 倾雪
+		hold(RIGHT, 76);
+		hold(DOWN, 20);
+		hold(RIGHT, 40);
+		d.until(() -> gc().currentSceneID == 2 && idle(), 600);
+		hold(RIGHT, 48);
+		hold(DOWN, 28);
+		talk(0);
+		assertEquals(3, gc().allMonsterVec.size());
+		assertEquals(2, gc().followNpc.size());
+		assertTrue(gc().isAllReadyDelMapRole(202, 2));
+		// west exit back to the village, up to the elder
+		hold(UP, 28);
+		hold(LEFT, 60);
+		d.until(() -> gc().currentSceneID == 1 && idle(), 600);
+		hold(UP, 20);
+		hold(LEFT, 76);
+		hold(UP, 1);
+		talk(-1);
+		assertEquals(2, gc().allMonsterVec.size());
+		assertEquals(1, member(1).monsterID);
+		assertEquals(1, gc().followNpc.size());
+		assertFalse(gc().isAllReadyDelMapRole(202, 2));
+	}
+
+	@Test // events 73/74 park a member outside the party: 119 levels the party only; 118 never kills; 40 restores all
+	public void parkedMemberMissesLevelUpAndComesBackAsHeWas() {
+		newGame();
+		monster qing = new monster(gc(), 2);
+		monster.initMonsterAttribute(qing, 5, false);
+		run(new DelEvent(36, qing));
+		monster hero = member(0);
+		int level = hero.level;
+		run(new DelEvent(73, 2), new DelEvent(119, 0));
+		assertEquals(1, gc().allMonsterVec.size());
+		run(new DelEvent(74, 2));
+		assertSame(qing, member(1));
+		assertEquals(level + 1, hero.level);
+		assertEquals(5, qing.level);
+		assertEquals(0, gc().ourTempMonster.size());
+		run(new DelEvent(118, 100));
+		assertTrue(hero.isAlive && hero.currentLife == 1 && qing.currentLife == 1);
+		run(new DelEvent(40, 0));
+		assertEquals(hero.maxLife, hero.currentLife);
+		assertEquals(qing.maxLife, qing.currentLife);
+	}
+
+	@Test // J40: the storyteller's ending: event 106 shows the end picture, any key, then event 33 opens the title
+	public void endingPictureThenAnyKeyReturnsToTitle() {
+		newGame();
+		hold(LEFT, 16);
+		hold(DOWN, 4);
+		while (GameCanvas.currentState != 12) {
+			d.key(OK);
+		}
+		for (int i = 0; i < 5; i++) {
+			d.key(DOWN);
+		}
+		d.key(OK);
+		for (int i = 0; i < 20 && GameCanvas.currentState != 124; i++) {
+			d.key(OK);
+		}
+		assertEquals(124, GameCanvas.currentState);
+		d.frames(5);
+		assertEquals(124, GameCanvas.currentState);
+		d.key(LEFT);
+		d.until(() -> GameCanvas.currentState == 21, 600);
+		assertSame(mainMenu.mMenu, d.game.currentSC);
+	}
+
+	/** Talks to the one in front, picks an option of the question (-1: none asked), plays the scene and its achievement out. */
+	private void talk(int option) {
+		d.key(OK);
+		if (option >= 0) {
+			for (int i = 0; i < 20 && GameCanvas.currentState != 12; i++) {
+				d.key(OK);
+			}
+			for (int i = 0; i < option; i++) {
+				d.key(DOWN);
+			}
+			d.key(OK);
+		}
+		for (int i = 0; i < 200 && (GameCanvas.currentState != 2 || gc().currentEventVec != null || gc().inachiev >= 0); i++) {
+			if (GameCanvas.currentState == 3 || GameCanvas.currentState == 7) {
+				d.key(OK);
+			} else {
+				d.frames(5);
+			}
+		}
+		assertEquals(2, GameCanvas.currentState);
+	}
+
+	/** Runs events one after another as a script runs them (one group each). */
+	private void run(GameEvent... events) {
+		Vector script = new Vector();
+		for (String s : new String[] { "999", "0", "0", "0" }) {
+			script.addElement(s);
+		}
+		for (GameEvent e : events) {
+			Vector group = new Vector();
+			group.addElement(e);
+			script.addElement(group);
+		}
+		gc().doingEventVec = script;
+		gc().startEvent();
+		play();
+	}
+
+	/** Holds an Android key down for n frames (one step a frame while walking). */
+	private void hold(int key, int n) {
+		d.activity.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		d.frames(n);
+		d.activity.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
+		d.frames(1);
+	}
+}
