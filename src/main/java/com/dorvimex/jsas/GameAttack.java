@@ -1518,6 +1518,8 @@ public class GameAttack {
 		if (gameCanvas.attackMenuStr != null)
 			gameCanvas.attackMenuStr[gameCanvas.attackMenuSel] = "";
 		daoguangAni = new Ani("/magic/mie.ani");
+		GameCanvas.backVec.addElement(GameCanvas.currentState + "@" + 0);
+		GameCanvas.currentState = 103;
 		for (byte i = 0; i < gameCanvas.enemyMonsterArray.length; i++) {
 			if (gameCanvas.enemyMonsterArray[i] != null
 					&& gameCanvas.enemyMonsterArray[i].isAlive) {

@@ -14940,7 +14940,7 @@ Image getManHead(int manID){
       allkill += size;
       // Battle silver is 10 to 59 before the isHaveJuBao bonus; it also feeds the lifetime total
       // allmoney.
-      int mm = Tool.GetRndNum(rnd, 40) + 10;
+      int mm = Tool.GetRndNum(rnd, 50) + 10;
       if (isHaveJuBao >= 0) {
          addExp_exp = (isHaveJuBao * mm) / 10;
 
