@@ -239,7 +239,9 @@ public class SpriteDo {
 					group(new DelEvent(117, 0, 1, 1, 0)),
 					group(new SpeakEvent(123, "方玉城学会了横扫", null)),
 					group(ev(119, 0)),
-					group(new DelEvent(131, 1, 3, 0))));
+					group(new DelEvent(131, 1, 3, 0)),
+					group(ev(15, 30, man)),
+					group(ev(131, 0))));
 			box(1, 432, 112, new int[] { 1, 100 }, new int[] { 3, 1 }, 200, 0, 0, 0);
 			//东边出口 -> 后山
 			add(area(464, 224, 32, 48, "all"), script(2, true, false, 3,

@@ -113,7 +113,6 @@ public class BagTest extends GameTest {
 		assertEquals("声望不足，无法兑换", message());
 		assertEquals(1, gc().Get_Item_Count(400));
 		assertEquals(3, GameCanvas.shengwang);
-		GameCanvas.shengwang = 0; // a new game does not reset it, and statics outlive the device
 	}
 
 	/** From the map: bag tab, item n, 使用, the first member, 给予使用. */

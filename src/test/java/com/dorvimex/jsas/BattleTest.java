@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 
 import java.util.Random;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,13 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
  * rules battles rest on: hits, states, levels, win rewards and the loss penalty.
  */
 public class BattleTest extends GameTest {
-
-	@After
-	public void restore() {
-		Game.IsPinShen = false; // statics the next game would keep
-		GameCanvas.rnd = new Random();
-		monster.isKai = false;
-	}
 
 	@Test // J31: walking into a roaming wolf on the hill opens the battle through the sword-light screen
 	public void roamingWolfStartsABattle() {
@@ -308,18 +300,18 @@ public class BattleTest extends GameTest {
 	/** Walks east onto the hill (map 2), then down into the wolf below the road. */
 	private void wolfFight() {
 		newGame();
-		hold(RIGHT, 48);
-		hold(UP, 16);
-		hold(RIGHT, 10);
+		walkInto(RIGHT, 48);
+		walkInto(UP, 16);
+		walkInto(RIGHT, 10);
 		d.until(() -> gc().currentSceneID == 2 && GameCanvas.currentState == 2, 300);
-		hold(RIGHT, 88);
-		hold(DOWN, 120);
+		walkInto(RIGHT, 88);
+		walkInto(DOWN, 120);
 		assertEquals(33, GameCanvas.currentState);
 		turn();
 	}
 
 	/** Holds a direction until the hero has walked n steps or something else takes the screen. */
-	private void hold(int key, int n) {
+	private void walkInto(int key, int n) {
 		d.activity.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
 		for (int i = 0; i < n && GameCanvas.currentState == 2; i++) {
 			d.frames(1);
@@ -360,13 +352,5 @@ public class BattleTest extends GameTest {
 		rolls(0);
 		d.key(OK);
 		GameCanvas.rnd = rnd;
-	}
-
-	private int count(int id) {
-		int n = 0;
-		for (Object o : gc().getItemVec(item.getItemType(id, gc()))) {
-			n += ((item) o).itemID == id ? ((item) o).useCount : 0;
-		}
-		return n;
 	}
 }

@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -46,6 +47,16 @@ class Device implements SurfaceHolder {
 		mainMenu.mMenu = null;
 		GameCanvas.gameCanvas = null;
 		Game.ispause = false;
+		Game.IsPinShen = false;
+		mainMenu.IsCanOpen = false;
+		GameCanvas.isMusic = 0;
+		GameCanvas.allmoney = 0;
+		GameCanvas.shengwang = 0;
+		GameCanvas.isKey = false;
+		GameCanvas.isCannotouch = false;
+		GameCanvas.isnight = 0;
+		GameCanvas.rnd = new Random();
+		monster.isKai = false;
 		// the device plays any sound file the game opens
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		activity = Robolectric.buildActivity(MJQYActivity.class).setup().get();

@@ -2,6 +2,9 @@ package com.dorvimex.jsas;
 
 import android.view.KeyEvent;
 
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,24 +52,34 @@ public abstract class GameTest {
 
 	/** Title entry 0, the loading bar, then the opening story played through to free walking. */
 	void newGame() {
-		title();
-		d.key(OK);
-		d.until(() -> gc() != null && GameCanvas.currentState != 15, 1500);
+		startGame();
 		play();
 	}
 
-	/** Plays the running script: confirms each text, presses the key a key lesson asks for. */
+	/** Title entry 0, through the loading bar. */
+	void startGame() {
+		title();
+		d.key(OK);
+		d.until(() -> gc() != null && GameCanvas.currentState != 15, 1500);
+	}
+
+	/** Plays the running script until the hero is idle. */
 	void play() {
-		for (int i = 0; i < 500 && !idle(); i++) {
+		play(this::idle);
+	}
+
+	/** Plays the running script until done: confirms each text, presses the key a key lesson asks for. */
+	void play(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			if (gc().teachstr != null && gc().needkeycode != null) {
 				press(gc().needkeycode[0]);
-			} else if (GameCanvas.currentState == 3 || GameCanvas.currentState == 7) {
+			} else if (GameCanvas.currentState == 3 || GameCanvas.currentState == 7 || GameCanvas.currentState == 98) {
 				d.key(OK);
 			} else {
 				d.frames(5);
 			}
 		}
-		d.until(this::idle, 10);
+		d.until(done, 10);
 	}
 
 	/** The hero stands on the map, no script runs and no key lesson waits. */
@@ -105,6 +118,35 @@ public abstract class GameTest {
 		d.frames(15).key(OK);
 		d.until(() -> GameCanvas.currentState != 7, 60);
 		return s;
+	}
+
+	/** Holds an Android key down for n frames (a step a frame while walking). */
+	void hold(int key, int n) {
+		d.activity.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		d.frames(n);
+		d.activity.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
+		d.frames(1);
+	}
+
+	/** Talks to the one at hand and picks option n of his question. */
+	void choose(int n) {
+		d.key(OK);
+		for (int i = 0; i < 20 && GameCanvas.currentState != 12; i++) {
+			d.key(OK);
+		}
+		walk(DOWN, n);
+		d.key(OK);
+	}
+
+	/** How many of an item the bag holds (stacks and single pieces). */
+	int count(int id) {
+		int n = 0;
+		Vector bag = gc().getItemVec(item.getItemType(id, gc()));
+		for (int i = 0; i < bag.size(); i++) {
+			item it = (item) bag.elementAt(i);
+			n += it.itemID == id ? it.useCount : 0;
+		}
+		return n;
 	}
 
 	/** Presses the Android key for a game key code (Game.keyPreparse). */

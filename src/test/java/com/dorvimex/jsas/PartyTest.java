@@ -130,12 +130,4 @@ public class PartyTest extends GameTest {
 		gc().startEvent();
 		play();
 	}
-
-	/** Holds an Android key down for n frames (one step a frame while walking). */
-	private void hold(int key, int n) {
-		d.activity.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
-		d.frames(n);
-		d.activity.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
-		d.frames(1);
-	}
 }

@@ -24,7 +24,6 @@ public class PurchaseTest extends GameTest {
 	@After
 	public void unpay() {
 		Purchase.paidForTest = false;
-		GameCanvas.isKey = false; // a static the next game would keep
 	}
 
 	@Test // J37: SOFT_RIGHT opens the shop, its list wraps, a paid 兑换银两 adds silver and saves, SOFT_RIGHT closes
@@ -70,7 +69,7 @@ public class PurchaseTest extends GameTest {
 		long money = GameCanvas.money;
 		d.key(SOFT_RIGHT);
 		for (int entry : new int[] { 0, 2, 3, 4, 5 }) {
-			choose(entry);
+			buy(entry);
 			order(3);
 			assertEquals(FAILED, hint());
 			close(84);
@@ -93,12 +92,12 @@ public class PurchaseTest extends GameTest {
 		Purchase.paidForTest = true;
 		d.key(SOFT_RIGHT);
 		for (int entry : new int[] { 0, 2, 3, 5 }) {
-			choose(entry);
+			buy(entry);
 			order(3);
 			assertTrue(hint(), hint().endsWith(entry == 5 ? "您成功学习到妙手空空技能" : "自动保存完毕"));
 			close(84);
 		}
-		choose(4);
+		buy(4);
 		order(3); // flying needs no hint: the hero takes the flying form
 		assertEquals(84, GameCanvas.currentState);
 		assertEquals(3, GameCanvas.isDouble);
@@ -106,19 +105,19 @@ public class PurchaseTest extends GameTest {
 		assertEquals(level + 10, hero.level);
 		assertTrue(GameCanvas.isCannotouch && GameCanvas.isKey);
 		for (int i = 0; i < 6 && hero.level < monster.maxLevel; i++) {
-			choose(3);
+			buy(3);
 			order(3);
 			close(84);
 		}
 		assertEquals(monster.maxLevel, hero.level);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		choose(3);
+		buy(3);
 		assertEquals("队伍中所有成员等级达到" + monster.maxLevel, hint());
 		close(84);
-		choose(0);
+		buy(0);
 		assertEquals("已开通过奖励翻倍，无需开通", hint());
 		close(84);
-		choose(5);
+		buy(5);
 		assertEquals("妙手空空技能已学到", hint());
 		assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
 		// the next run of the app: a new game restores what was bought
@@ -133,7 +132,7 @@ public class PurchaseTest extends GameTest {
 	}
 
 	/** Moves the shop's selection to an entry and confirms it. */
-	private void choose(int entry) {
+	private void buy(int entry) {
 		while (msgApp.cCount != entry) {
 			d.key(DOWN);
 		}

@@ -100,8 +100,6 @@ public class ShellTest extends GameTest {
 
 	@Test // J43: volume keys step the music by 20, only once the prompt (here -7, off) is answered
 	public void volumeKeysStepMusic() {
-		mainMenu.IsCanOpen = false; // as a new process starts
-		GameCanvas.isMusic = 0;
 		d.key(KeyEvent.KEYCODE_VOLUME_UP);
 		assertEquals(0, GameCanvas.isMusic);
 		title();
