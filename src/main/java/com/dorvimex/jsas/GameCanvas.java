@@ -5185,7 +5185,7 @@ public String currentDate()
         if (ms < 8 && ms > -1) {
             Tool.drawRegion(g, word[0], 0, ms * 12, 67, 12, 0, (startx + 15), starty + 4, 0);
         } else if (ms == 8) {
-            Tool.drawRegion(g, word[0], 33, 36, 34, 12, 0, (startx + 31), (starty + 4), 0);
+            Tool.drawRegion(g, word[0], 33, 48, 34, 12, 0, (startx + 31), (starty + 4), 0);
         } else if (ms < 12) {
             Tool.drawRegion(g, word[6], 0, ((ms == 11) ? 3 : ms - 9) * 12, 66, 12, 0, (startx + 15), starty + 4, 0);
         } else if (ms < 14) {
