@@ -493,6 +493,7 @@ public class GameCanvas implements GameUnit
 	int count = 0;
 
 	Ani shanGuangAni = null;
+	Ani yingAni = null;
 	Ani daoguangAni = null;
 	int daoguangFrame = -1;
 
@@ -712,9 +713,8 @@ public class GameCanvas implements GameUnit
 
 	public Ani getShanGuangAni(int t)
 	{
-		// The animation is loaded only once; whichever of 12 or 10 is requested first decides
-		// which file is cached, and later calls with the other type get that same cached
-		// animation. Any other t returns the cached value, which may be null.
+		// Each animation is loaded once and kept: 12 the smoke (yanwu), 10 the shadow (ying). Any
+		// other t returns the smoke, which may still be null.
 		if (t == 12)
 		{
 			if (shanGuangAni == null)
@@ -724,10 +724,11 @@ public class GameCanvas implements GameUnit
 		}
 		else if (t == 10)
 		{
-			if (shanGuangAni == null)
+			if (yingAni == null)
 			{
-				shanGuangAni = new Ani("/ying.ani");
+				yingAni = new Ani("/ying.ani");
 			}
+			return yingAni;
 		}
 
 		return shanGuangAni;
@@ -11199,7 +11200,7 @@ boolean isEventOff(Vector v)
                 item it = (item) vec.elementAt(i);
                 if (it.itemID == itemID) {
                     if (item.isItemCanUse(it.itemID, gameCanvas)
-                            || item.getItemTypeName(item.getItemType(itemID, this)).indexOf("任务道具") != -1) {
+                            || item.getItemTypeName(item.getItemType(itemID, this)).indexOf("任务物品") != -1) {
                         // The first matching entry decides for usable items and items of this
                         // type: its useCount must reach the needed amount, and later entries are
                         // not checked.

@@ -77,7 +77,7 @@ public final class mapMaster {
 
                 for(int i=0;i<imgrgb.length;i++){
                     int a=imgrgb[i]>>>24;
-                    r=(int)((double)(imgrgb[i]>>>16)*0.3+(double)(imgrgb[i]>>>8)*0.59+(double)(imgrgb[i])*0.11+0.5);
+                    r=(int)((double)(imgrgb[i]>>>16&0xff)*0.3+(double)(imgrgb[i]>>>8&0xff)*0.59+(double)(imgrgb[i]&0xff)*0.11+0.5);
                     imgrgb[i]=((a&0xff)<<24)|((r&0xff)<<16)|((r&0xff)<<8)|(r&0xff);
                 }
 
@@ -187,7 +187,7 @@ public final class mapMaster {
 
                 for(int i=0;i<imgrgb.length;i++){
                     int a=imgrgb[i]>>>24;
-                    r=(int)((double)(imgrgb[i]>>>16)*0.3+(double)(imgrgb[i]>>>8)*0.59+(double)(imgrgb[i])*0.11+0.5);
+                    r=(int)((double)(imgrgb[i]>>>16&0xff)*0.3+(double)(imgrgb[i]>>>8&0xff)*0.59+(double)(imgrgb[i]&0xff)*0.11+0.5);
                     imgrgb[i]=((a&0xff)<<24)|((r&0xff)<<16)|((r&0xff)<<8)|(r&0xff);
                 }
 

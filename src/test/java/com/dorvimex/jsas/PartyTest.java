@@ -70,6 +70,15 @@ public class PartyTest extends GameTest {
 		assertEquals(qing.maxLife, qing.currentLife);
 	}
 
+	@Test // J39 check 79: two letters make one stack, which passes a check for two (yes: script 37 rain, no: 38 snow)
+	public void itemCheckCountsAQuestItemStack() {
+		newGame();
+		run(new DelEvent(20, 600, 2));
+		assertEquals(2, count(600));
+		run(new DelEvent(79, new int[] { 600 }, new int[] { 2 }, 37, 38));
+		assertEquals(0, gc().wType);
+	}
+
 	@Test // J40: the storyteller's ending: event 106 shows the end picture, any key, then event 33 opens the title
 	public void endingPictureThenAnyKeyReturnsToTitle() {
 		newGame();

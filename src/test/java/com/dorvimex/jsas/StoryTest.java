@@ -131,6 +131,18 @@ public class StoryTest extends GameTest {
 		assertFalse(gc().isblack);
 	}
 
+	@Test // J15: in the show he vanishes in smoke (event 94), then flashes back in with his shadow (event 59)
+	public void storytellerVanishesInSmokeAndReappearsInHisShadow() {
+		newGame();
+		toTeller();
+		choose(4);
+		baseObj teller = gc().npcArray[3];
+		d.until(() -> teller.currentState == ConstValue.MAN_TELEPORT, 600);
+		assertEquals("yanwu_ani.png", gc().getShanGuangAni(teller.currentState).imgPath);
+		d.until(() -> teller.currentState == ConstValue.MAN_SHANGUANG, 100);
+		assertEquals("ying_ani.png", gc().getShanGuangAni(teller.currentState).imgPath);
+	}
+
 	@Test
 	public void travellersChatLevelsTheHeroTeachesHengsaoAndItsFlashesEnd() {
 		newGame();
@@ -204,6 +216,25 @@ public class StoryTest extends GameTest {
 		weather(3);
 		assertEquals(-1, gc().wType);
 		assertEquals(0, GameCanvas.isnight);
+	}
+
+	@Test
+	public void greyNightShowsTheHillInItsOwnGreys() {
+		newGame();
+		GameCanvas.isnight = 2; // as event 97 sets it; tiles loaded from now on are greyed
+		hold(RIGHT, 48);
+		hold(UP, 16);
+		hold(RIGHT, 4);
+		d.until(() -> gc().currentSceneID == 2 && GameCanvas.currentState == 2, 600);
+		PicObj p = gc().mapM.picArr[0];
+		int w = p.img.getWidth(), h = p.img.getHeight();
+		int[] grey = new int[w * h], orig = new int[w * h];
+		p.img.getRGB(grey, 0, w, 0, 0, w, h);
+		Tool.createImage(null, p.path).getRGB(orig, 0, w, 0, 0, w, h);
+		for (int i = 0; i < orig.length; i += 97) {
+			int c = orig[i], v = (int) (((c >> 16) & 0xff) * 0.3 + ((c >> 8) & 0xff) * 0.59 + (c & 0xff) * 0.11 + 0.5);
+			assertEquals(c & 0xff000000 | v * 0x10101, grey[i]);
+		}
 	}
 
 	@Test
