@@ -2368,9 +2368,7 @@ public class GameAttack {
 									gameCanvas.magicAttackMonster[i].currentMag = 1;
 							} else if (state == 5) {
 								attackValue[0] = 1;
-								// The state 5 value always uses the first target's maxLife, not
-								// target i.
-								attackValue[1] = gameCanvas.magicAttackMonster[0].maxLife
+								attackValue[1] = gameCanvas.magicAttackMonster[i].maxLife
 										* magic.getMagicAV(
 												gameCanvas.enemyMonster.magicArray[magicID][0],
 												gameCanvas, 1) / 100;

@@ -219,6 +219,27 @@ public class BattleTest extends GameTest {
 		assertFalse(monster.havestate(hero, 6));
 	}
 
+	@Test // an enemy skill on all of us (use 1) that takes a percent of life (state 5) takes each one's own share
+	public void groupLifeSkillTakesEachTargetsPercent() {
+		travellerFight();
+		monster hero = gc().ourMonsterArray[1], friend = gc().getOneMonster(3, 5, null, -1);
+		gc().ourMonsterArray[0] = friend;
+		magic m = new magic();
+		m.id = 99;
+		m.useType = 1;
+		m.app = 5;
+		m.av = new int[] { 10 };
+		magic.magics = java.util.Arrays.copyOf(magic.magics, magic.magics.length + 1);
+		magic.magics[magic.magics.length - 1] = m;
+		monster bandit = gc().enemyMonster = gc().enemyMonsterArray[0];
+		bandit.magicArray = new int[][] { { 99, 1 } };
+		bandit.currentMagicCount = 1;
+		gc().ourMonster = hero;
+		rolls(0); // no flight at full life, the skill rather than a hit
+		attackObj ao = gc().getGameAttack().doEnemyAction(0, 0, 0, 0, 0, 0);
+		assertArrayEquals(new int[] { -friend.maxLife / 10, -hero.maxLife / 10 }, ao.attackValueArray);
+	}
+
 	@Test // drops by each enemy's percent on one roll, silver 10-59, 30% of the enemies' life as exp, shared
 	public void winningGivesDropsSilverAndSharedExp() {
 		travellerFight();
