@@ -469,27 +469,18 @@ public class monster {
 		m.isAlive = false;
 		m.currentLife = 0;
 		m.isdefend = false;
-		m.state = 0;
-		m.actionID = 0;
-		m.frameID = 0;
-		m.step = 0;
+		enter(m, 0, 0);
 	}
 
 	static void gotoNormalState(monster m) {
 		m.isdefend = false;
 		m.isshan = 0;
-		m.state = 0;
-		m.actionID = 0;
-		m.frameID = 0;
-		m.step = 0;
+		enter(m, 0, 0);
 	}
 
 	// 新上场,从所在一侧的initX滑到0;n不用
 	static void gotoAppearState(monster m, int n) {
-		m.state = 12;
-		m.actionID = 0;
-		m.frameID = 0;
-		m.step = 0;
+		enter(m, 12, 0);
 	}
 
 	static void gotowinState(monster[] ours) {
@@ -504,18 +495,12 @@ public class monster {
 	}
 
 	static void gotorunawaystate(monster m) {
-		m.state = 13;
-		m.actionID = 0;
-		m.frameID = 0;
-		m.step = 0;
+		enter(m, 13, 0);
 	}
 
 	static void gotodefState(monster m, int side) {
 		m.isdefend = true;
-		m.state = 10;
-		m.actionID = 0;
-		m.frameID = 0;
-		m.step = 0;
+		enter(m, 10, 0);
 	}
 
 	static void gotoDisAppearState(monster m, int side) {
@@ -534,10 +519,7 @@ public class monster {
 		m.dx = Math.abs(baseX(t) - baseX(m)) - 40;
 		if (m.dx < 0)
 			m.dx = 0;
-		m.state = 1;
-		m.actionID = 0;
-		m.frameID = 0;
-		m.step = 0;
+		enter(m, 1, 0);
 	}
 
 	// 技能: 每个目标的数值取states[i].aV,states[i].isAttack且有回合数时附加状态
@@ -554,10 +536,7 @@ public class monster {
 		m.mg.ani = new Ani("/magic/" + magicID + ".ani");
 		m.mg.tg = targets;
 		m.mg.mirror = slot(m, m.gc.ourMonsterArray) >= 0;
-		m.state = 6;
-		m.actionID = act(m, 3);
-		m.frameID = 0;
-		m.step = 0;
+		enter(m, 6, act(m, 3));
 	}
 
 	// 使用物品: values为item.doItem2给出的气血值,动作结束时加到gameCanvas.magicAttackMonster上
@@ -567,10 +546,7 @@ public class monster {
 		m.tv = values;
 		m.ts = null;
 		m.tb = isBomb;
-		m.state = 11;
-		m.actionID = act(m, 3);
-		m.frameID = 0;
-		m.step = 0;
+		enter(m, 11, act(m, 3));
 	}
 
 	static void update(monster m) {
@@ -751,13 +727,15 @@ public class monster {
 
 	// 动作结束: 倒下的敌人消失,其余回到待机
 	private static void finish(monster m) {
-		m.step = 0;
-		m.actionID = 0;
+		enter(m, !m.isAlive && slot(m, m.gc.enemyMonsterArray) >= 0 ? 7 : 0, 0);
+	}
+
+	// 进入一个动作状态,从第一帧开始
+	private static void enter(monster m, int state, int actionID) {
+		m.state = state;
+		m.actionID = actionID;
 		m.frameID = 0;
-		if (!m.isAlive && slot(m, m.gc.enemyMonsterArray) >= 0)
-			m.state = 7;
-		else
-			m.state = 0;
+		m.step = 0;
 	}
 
 	// 把当前动作的数值落到目标上
