@@ -1175,6 +1175,8 @@ public class GameCanvas implements GameUnit
 
 		isDouble = 1;
 		USEDSW = 0;
+		shengwang = 0;
+		allmoney = 0;
 		getMoney = 1;
 		getShengwang = 1;
 		initMoney();
@@ -8505,9 +8507,12 @@ private void drawachiev(Graphics g) {
 		}
 
 		if (npcArray != null) {
-			// NPCs and sprites are merged and ordered by currentY, so lower objects are painted
-			// later and appear in front.
+			// NPCs, followers and sprites are merged and ordered by currentY, so lower objects are
+			// painted later and appear in front.
 			baseObj[] twoToOne = twoBaseObjToOne(npcArray, spriteArray);
+			baseObj[] temp = new baseObj[followNpc.size()];
+			followNpc.copyInto(temp);
+			twoToOne = twoBaseObjToOne(temp, twoToOne);
 			twoToOne = sortObjArray(twoToOne);
 			for (int i = 0; i < twoToOne.length; i++) {
 				baseObj npc = twoToOne[i];

@@ -12,7 +12,7 @@ public class SoundPlay {
 	Game game;
 	MediaPlayer player; // 当前播放器, null when none
 	int playingTrack = -1; // track loaded in player
-	int track = -1; // track chosen by startSound
+	int track = 0; // track chosen by startSound, the map's until another is chosen
 	int volume = 100; // 0..100
 
 	public SoundPlay(Game game) {

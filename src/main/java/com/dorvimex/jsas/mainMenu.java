@@ -955,6 +955,7 @@ public class mainMenu implements GameUnit {
 		switch (KeyCode) {
 		case -5:
 		case 5:{
+			MJQYActivity.intanse.platformRequest(gotoUrl);
 			try {
 				game.stopthread();
 			} catch (Exception e) {
@@ -962,6 +963,7 @@ public class mainMenu implements GameUnit {
 		}
 		break;
 		case -6:
+			MJQYActivity.intanse.platformRequest(gotoUrl);
 			try {
 				game.stopthread();
 			} catch (Exception e) {

@@ -277,6 +277,17 @@ public class BattleTest extends GameTest {
 		}
 	}
 
+	@Test // losing the traveller's fight: his line, then his lose script revives everyone to full life
+	public void losingTheTravellersFightEndsRevived() {
+		travellerFight();
+		monster hero = gc().ourMonsterArray[1];
+		hero.currentLife = 1;
+		command();
+		d.key(OK);
+		play();
+		assertEquals(hero.maxLife, hero.currentLife);
+	}
+
 	// Our normal hit as doOurNormalAction computes it, with the attacker's luck set.
 	private static int[] ours(GameAttack ga, monster m, int luck, monster t) {
 		return ga.getNormalAttackValue(m.currentPower, m.currentDefend, m.currentSpeed, luck, 0, t.currentPower,

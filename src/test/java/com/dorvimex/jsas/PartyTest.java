@@ -2,6 +2,7 @@ package com.dorvimex.jsas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,17 @@ public class PartyTest extends GameTest {
 		assertEquals(1, member(1).monsterID);
 		assertEquals(1, gc().followNpc.size());
 		assertFalse(gc().isAllReadyDelMapRole(202, 2));
+	}
+
+	@Test // J39: a member who joins (event 87) is drawn where he walks behind the hero, unless hidden
+	public void followerIsDrawnOnTheMap() {
+		newGame();
+		run(new DelEvent(87, 201));
+		hold(DOWN, 12);
+		NPC n = (NPC) gc().followNpc.elementAt(0);
+		int shown = body(n);
+		n.isCanSee = false;
+		assertNotEquals(shown, body(n));
 	}
 
 	@Test // events 73/74 park a member outside the party: 119 levels the party only; 118 never kills; 40 restores all
@@ -122,6 +134,15 @@ public class PartyTest extends GameTest {
 			}
 		}
 		assertEquals(2, GameCanvas.currentState);
+	}
+
+	/** After a frame, the screen's pixel 14 px above where n stands. */
+	private int body(NPC n) {
+		d.frames(1);
+		int s = Device.W / Game.screenw;
+		int x = n.currentX - gc().currentScreenXPix - (gc().mapInScreenX * mapMaster.mapTileWidth - Game.screenw) / 2;
+		int y = n.currentY - 14 - gc().currentScreenYPix - (gc().mapInScreenY * mapMaster.mapTileHeight - Game.screenh) / 2;
+		return MJQYActivity.canvasBmp.getPixel(x * s, y * s);
 	}
 
 	/** Runs events one after another as a script runs them (one group each). */

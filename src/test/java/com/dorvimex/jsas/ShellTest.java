@@ -98,6 +98,24 @@ public class ShellTest extends GameTest {
 		Game.ispause = true; // the thread ends as after a pause, not in System.exit
 	}
 
+	@Test // J42: 去看看 on the promotion screen opens its entry's address (option/exiturl.txt)
+	public void promotionOpensItsAddress() {
+		title();
+		d.key(UP).key(OK);
+		assertEquals(93, GameCanvas.currentState);
+		d.frames(3);
+		d.activity.onKeyDown(SOFT_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, SOFT_LEFT));
+		assertEquals("https://example.com", shadowOf(d.activity).getNextStartedActivity().getDataString());
+		Game.ispause = true; // the thread ends as after a pause, not in System.exit
+	}
+
+	@Test // J43: with sound off at the prompt, raising the volume in the game plays the map's track
+	public void volumeUpInGamePlaysMapMusic() {
+		newGame();
+		d.key(KeyEvent.KEYCODE_VOLUME_UP);
+		assertTrue(playing(0));
+	}
+
 	@Test // J43: volume keys step the music by 20, only once the prompt (here -7, off) is answered
 	public void volumeKeysStepMusic() {
 		d.key(KeyEvent.KEYCODE_VOLUME_UP);

@@ -28,6 +28,17 @@ public class TitleTest extends GameTest {
 		assertEquals(1, gc().currentSceneID);
 	}
 
+	@Test // J06: a new game starts without the reputation and silver earned of a game before
+	public void newGameClearsReputationAndSilverEarned() {
+		title();
+		GameCanvas.shengwang = 10;
+		GameCanvas.allmoney = 5000;
+		d.key(OK);
+		d.until(() -> gc() != null && GameCanvas.currentState != 15, 1500);
+		assertEquals(0, GameCanvas.shengwang);
+		assertEquals(0, GameCanvas.allmoney);
+	}
+
 	@Test // J07: quick save (slot 3), a new device, continue from slot 3 to the same place
 	public void continueLoadsSavedGameOnNewDevice() {
 		newGame();
