@@ -81,9 +81,8 @@ public final class DataReader {
 				returnBytes = bos.toByteArray();
 			} else {
 				returnBytes = new byte[fileLen];
-				// A single read() may return fewer bytes than requested, in which case the tail of
-				// the array stays zero.
-				is.read(returnBytes);
+				// A single read() may return fewer bytes than requested, so read until full.
+				new DataInputStream(is).readFully(returnBytes);
 			}
 			is.close();
 		} catch (IOException e) {

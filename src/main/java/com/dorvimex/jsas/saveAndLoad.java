@@ -289,12 +289,13 @@ GameCanvas gameCanvas;Game game;
 		// Restores the save in the same order saveGame wrote it: game info, tasks, one block per
 		// item vector, then two monster lists. Any change to the order or count here breaks
 		// loading of every older save.
+		RecordStore pRecord=null;
 		try{
 			is=true;
 			refresh();
 			// Passing true creates an empty store if none exists. In that case getRecord(1) throws
-			// and the load stops without touching any game state.
-			RecordStore pRecord=RecordStore.openRecordStore(Game.gameName+"Game"+GameCanvas.savesel, true);
+			// and the load stops without touching any game state; the store is closed again.
+			pRecord=RecordStore.openRecordStore(Game.gameName+"Game"+GameCanvas.savesel, true);
 			refresh();
 			pRecord.getNumRecords();
 			
@@ -323,6 +324,7 @@ GameCanvas gameCanvas;Game game;
 			refresh();
 			pRecord.closeRecordStore();
 		}catch(Exception e){
+			if(pRecord!=null)pRecord.closeRecordStore();
 			System.out.println(e.toString()+"loadmain");
 		}
 	
