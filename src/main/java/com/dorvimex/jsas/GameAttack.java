@@ -2228,7 +2228,7 @@ public class GameAttack {
 					// isBomb reflects only the last target computed in the loop.
 					ao.isBomb = (attackValue[0] == 0);
 					ao.magicbehit = new monster[1];
-					ao.magicbehit[0] = gameCanvas.ourMonster;
+					ao.magicbehit = gameCanvas.magicAttackMonster;
 					ao.state = 6;
 					ao.side = 1;
 					ao.attackValueArray = attackValueArray;
@@ -2521,6 +2521,7 @@ public class GameAttack {
 				ao = new attackObj();
 				ao.magicbehit = new monster[1];
 				ao.magicbehit[0] = gameCanvas.enemyMonster;
+				gameCanvas.magicAttackMonster = ao.magicbehit;
 				ao.attackValueArray = attackValueArray;
 				ao.magicStateArray = mg;
 				ao.state = 6;
@@ -3430,7 +3431,7 @@ public class GameAttack {
 	monster getWeakestMonster(monster[] monsterArray) {
 		monster m = null;
 		for (int i = 0; i < monsterArray.length; i++) {
-			if (monsterArray[i] != null) {
+			if (monsterArray[i] != null && monsterArray[i].isAlive) {
 				if (m == null)
 					m = monsterArray[i];
 				else

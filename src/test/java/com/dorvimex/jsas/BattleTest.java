@@ -219,7 +219,8 @@ public class BattleTest extends GameTest {
 		assertFalse(monster.havestate(hero, 6));
 	}
 
-	@Test // an enemy skill on all of us (use 1) that takes a percent of life (state 5) takes each one's own share
+	@Test // an enemy skill on all of us (use 1) that takes a percent of life (state 5) takes each one's own share,
+	// one that hits (state 0) aims at each of us; a revive (state 9) fills its side at the caster's life
 	public void groupLifeSkillTakesEachTargetsPercent() {
 		travellerFight();
 		monster hero = gc().ourMonsterArray[1], friend = gc().getOneMonster(3, 5, null, -1);
@@ -238,6 +239,19 @@ public class BattleTest extends GameTest {
 		rolls(0); // no flight at full life, the skill rather than a hit
 		attackObj ao = gc().getGameAttack().doEnemyAction(0, 0, 0, 0, 0, 0);
 		assertArrayEquals(new int[] { -friend.maxLife / 10, -hero.maxLife / 10 }, ao.attackValueArray);
+		bandit.magicArray = new int[][] { { 1, 1 } }; // 横扫
+		ao = gc().getGameAttack().doEnemyAction(0, 0, 0, 0, 0, 0);
+		assertArrayEquals(new monster[] { friend, hero }, ao.magicbehit);
+		monster other = gc().enemyMonsterArray[1]; // the first bandit has acted
+		other.magicArray = new int[][] { { 99, 1 } };
+		other.currentMagicCount = 1;
+		m.app = 9;
+		bandit.currentLife = 1;
+		gc().magicAttackMonster = null; // as after each action
+		rolls(1, 0); // the hero is aimed at, the skill rather than a hit
+		gc().getGameAttack().enemyAI();
+		assertEquals(bandit.maxLife, bandit.currentLife);
+		assertEquals(0, other.currentLife);
 	}
 
 	@Test // drops by each enemy's percent on one roll, silver 10-59, 30% of the enemies' life as exp, shared
