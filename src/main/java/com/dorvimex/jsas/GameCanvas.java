@@ -614,10 +614,8 @@ public class GameCanvas implements GameUnit
 			switch (wType)
 			{
 				case 0:
-					// Type 0 starts objects 20 pixels apart, but updateWeather respawns them 10
-					// pixels apart, so after the first pass they bunch into the left half of the
-					// screen.
-					wObj[i].x = i * 20 + Tool.GetRndNum(rnd, 5);
+					// Type 0 starts objects 10 pixels apart, as updateWeather respawns them.
+					wObj[i].x = i * 10 + Tool.GetRndNum(rnd, 10);
 					// A negative y places each object up to 49 pixels above the top edge, so the
 					// objects enter at staggered times instead of as one row.
 					wObj[i].y = Tool.GetRndNum(rnd, 50) * -1;
@@ -1763,7 +1761,6 @@ public class GameCanvas implements GameUnit
 		mu = null;
 		state1 = null;
 		System.gc();
-		xiaoshi = null;
 		if (xiaoshi != null)
 			Ani.release(xiaoshi);
 		xiaoshi = null;
@@ -3927,7 +3924,7 @@ public String currentDate()
 				// allMonsterVec.
 				curmontor = (monster) allMonsterVec.elementAt(cs1);
 
-			} else if (cs == 1) {
+			} else if (cs == 1 && curmontor.mtreeid < mtree.length) {
 				cs2++;
 				if (cs2 >= mtree[curmontor.mtreeid].length) {
 					cs2 = mtree[curmontor.mtreeid].length - 1;
@@ -4041,7 +4038,7 @@ public String currentDate()
 				}
 				curmontor = (monster) allMonsterVec.elementAt(cs1);
 
-			} else if (cs == 1) {
+			} else if (cs == 1 && curmontor.mtreeid < mtree.length) {
 				// Up and down in the tree move by 3 entries and left and right by 1, clamped to
 				// the ends of this monster's tree row.
 				cs2 += 3;
@@ -6108,7 +6105,7 @@ public String currentDate()
 		g.fillRect(0, 0, w, h);
 		Ani.draw(showendani, g, w / 2, 100, 1, 
 				Ani.getActionFrames(showendani, 1) - 1, false);
-		g.drawImage(showend[0], (w - showend[0].getWidth()) >> 2, 0, 0);
+		g.drawImage(showend[0], (w - showend[0].getWidth()) >> 1, 0, 0);
 		int y = (h -135 - 30) / 2;
 		for (byte i = 0; i < 3; i++) {
 			Tool.drawRegion(g, showend[1], showend[1].getWidth() * i / 3, 0,
@@ -6721,8 +6718,7 @@ private void drawachiev(Graphics g) {
             case 0:
                 // The frame counter becomes the alpha byte of an ARGB fill: 0 is fully
                 // transparent, 180 darkens the screen; shifting by 24 leaves RGB at black.
-                col = effectFrame + 0 << 24;
-                fillRect(g, 0, 0, Game.screenw, Game.screenh, col);
+                fillRect(g, 0, 0, Game.screenw, Game.screenh, effectFrame + 0 << 24);
                 effectFrame += 10;
                 // Fade in steps of 10, so reaching above 180 takes 19 frames and stops the alpha
                 // at 190 at most.
@@ -6769,8 +6765,7 @@ private void drawachiev(Graphics g) {
                 }
                 break;
             case 3:
-                col = effectFrame + 0 << 24;
-                fillRect(g, 0, 0, Game.screenw, Game.screenh, col);
+                fillRect(g, 0, 0, Game.screenw, Game.screenh, effectFrame + 0 << 24);
                 effectFrame -= 10;
                 if (effectFrame < 0) {
                     effectFrame = 0;
@@ -7152,7 +7147,7 @@ private void drawachiev(Graphics g) {
         int strh = Game.font.getHeight();
         int namex = sx + 32, namey = sy + 80;
         int onew = 25;
-        if (mtree != null) {
+        if (mtree != null && curmontor.mtreeid < mtree.length) {
             for (i = 0; i < mtree[curmontor.mtreeid].length; i++) {
                 if (i == cs2 && cs == 1) {
                     g.setColor(0x78ffcb);
@@ -7240,8 +7235,8 @@ private void drawachiev(Graphics g) {
                 g.drawRect(5, y + 5, w - 10, 68);
             }
             // Tapping a row selects it; tapping the already selected row acts as a confirm key
-            // press (-5). The pointer is cleared so one tap is handled only once.
-            if (Game.PointerY >= y && Game.PointerY <= y + 75 && Game.NowKeyCt == 32) {
+            // press (-5). The pointer is cleared to 0,0 so one tap is handled only once.
+            if (Game.PointerX > 0 && Game.PointerY >= y && Game.PointerY <= y + 75 && Game.NowKeyCt == 32) {
                 Game.PointerX = 0;
                 Game.PointerY = 0;
                 if (i != cs) {
@@ -7308,11 +7303,10 @@ private void drawachiev(Graphics g) {
 			} else if (xiaoguo == 6) {
 				feng = new Ani("/tao.ani");
 			}
-			// One particle for every 5000 square pixels of map area. The loop counter is a byte,
-			// so a count above 127 makes the loop never end.
+			// One particle for every 5000 square pixels of map area.
 			int t = (mapM.mapMaxX * mapMaster.mapTileWidth * mapM.mapMaxY
 					* mapMaster.mapTileWidth) / 5000;
-			for (byte i = 0; i < t; i++) {
+			for (int i = 0; i < t; i++) {
 				fall f = new fall();
 				f.x = Tool.GetRndNum(rnd,
 						mapM.mapMaxX * mapMaster.mapTileWidth - 10) + 5;
@@ -8213,7 +8207,7 @@ private void drawachiev(Graphics g) {
 				{ fall.x=-60-Tool.GetRndNum(rnd,20);fall.y=Tool.GetRndNum(rnd,mapM.mapMaxY*mapMaster.mapTileWidth);
 				}
 				if (fall.x-offsetX-currentScreenXPix>-10-clouds.getWidth()
-						&&(fall.x-offsetX-currentScreenXPix)<h+10+clouds.getWidth()
+						&&(fall.x-offsetX-currentScreenXPix)<Game.screenw+10+clouds.getWidth()
 						&&fall.y-offsetY-currentScreenYPix>-10-clouds.getWidth()
 						&&(fall.y-offsetY-currentScreenYPix<h+10+clouds.getHeight())){
 					g.drawImage(clouds,fall.x-offsetX-currentScreenXPix,fall.y-offsetY-currentScreenYPix,0);
@@ -8222,7 +8216,7 @@ private void drawachiev(Graphics g) {
 			if (feng!=null)
 			{
 				int h=Game.screenh;
-				for (byte i=0;i<fengvec.size();i++){
+				for (int i=0;i<fengvec.size();i++){
 					fall f=(fall)fengvec.elementAt(i);
 					f.update1();
 					if (f.x>mapM.mapMaxX*mapMaster.mapTileWidth
@@ -8239,7 +8233,7 @@ private void drawachiev(Graphics g) {
 								}
 						}
 					if (f.x-offsetX-currentScreenXPix>-10
-							&&(f.x-offsetX-currentScreenXPix)<h+10
+							&&(f.x-offsetX-currentScreenXPix)<Game.screenw+10
 							&&f.y-offsetY-currentScreenYPix>-10
 							&&f.y-offsetY-currentScreenYPix<h+10){
 						Ani.draw(feng,g,f.x-offsetX-currentScreenXPix,f.y-offsetY-currentScreenYPix,0,f.frame,false);
@@ -8362,8 +8356,8 @@ private void drawachiev(Graphics g) {
 				n.setNPCEventVec(vec);
 				if (vec!=null&&vec.size()>4){
 					// Element 2 equal to "1" marks an NPC that triggers by sight. Its collision
-					// box is pushed 20 px in its facing direction (-1 left, 0 up, 1 right, 2
-					// down).
+					// box is pushed and widened 20 px in its facing direction (-1 left, 0 up, 1
+					// right, 2 down).
 					String str=(String)vec.elementAt(2);
 					if (str.equals("1")) {
 						int direction=n.currentDirection;
@@ -8385,7 +8379,7 @@ private void drawachiev(Graphics g) {
 							break;
 					}
 						if (isCollision(currentX+r.startX,currentY+r.startY,r.width,r.height,
-								n.currentX+x+r2.startX, n.currentY+y+r2.startY, r2.width+x, r2.height+y)
+								n.currentX+x+r2.startX, n.currentY+y+r2.startY, r2.width+Math.abs(x), r2.height+Math.abs(y))
 								&&n.gameEventVec!=null&&n.gameEventVec.size()>0){
 							doingEventVec=n.gameEventVec;
 							n.gameEventVec=null;
@@ -9858,7 +9852,7 @@ boolean isEventOff(Vector v)
 		gotoAutoHint(_hintStr, e);
 		nback=true;
 	}
-	// unlock every achievement whose requirements are now met
+	// unlock the first achievement whose requirements are now met; the next waits for its banner
 	void isachiev()
 	{
 		// inachiev >= 0 means an unlock is already being shown, so no new ones fire until it is
@@ -9881,6 +9875,7 @@ boolean isEventOff(Vector v)
 						&&achiev[i].needpay==achiev[i].havepay)
 				{
 					doachiev(i);
+					break;
 				}
 			}
 		}

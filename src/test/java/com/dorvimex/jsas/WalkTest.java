@@ -142,6 +142,22 @@ public class WalkTest extends GameTest {
 		assertEquals(256, man().currentY);
 	}
 
+	@Test
+	public void npcFacingUpSeesTheHeroComingDown() {
+		newGame();
+		NPC teller = null;
+		for (Object o : gc().npcArray) {
+			teller = ((NPC) o).objID == 12 ? (NPC) o : teller;
+		}
+		((Vector) teller.allVec.elementAt(0)).setElementAt("1", 2); // his greeting fires by sight
+		teller.gameEventVec = null;
+		teller.currentDirection = 0;
+		hold(LEFT, 16); // above him at 192,320, out of sight
+		assertEquals(2, GameCanvas.currentState);
+		hold(DOWN, 2); // 20 px in front of him he sees the hero
+		d.until(() -> GameCanvas.currentState == 3, 30);
+	}
+
 	private NPC man() {
 		return gc().mainMan;
 	}
