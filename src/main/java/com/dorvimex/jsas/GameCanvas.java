@@ -10156,9 +10156,7 @@ boolean isEventOff(Vector v)
 			imgMapBuffer1=Image.createImage(mapMaster.mapTileWidth*bufferMaxX,mapMaster.mapTileHeight*bufferMaxY);
 			if(cx==-99)
 			{
-				// The centre X is shifted right by one extra tile width, unlike the Y centre
-				// below.
-				currentX=mapM.mapMaxX*mapMaster.mapTileWidth/2+mapMaster.mapTileWidth;
+				currentX=mapM.mapMaxX*mapMaster.mapTileWidth/2;
 				if(mapM.mapMaxX%2!=0)
 					currentX+=mapMaster.mapTileWidth/2;
 			}else
@@ -11420,7 +11418,9 @@ boolean isEventOff(Vector v)
                         break;
                     }
                 }
-                allMonsterVec.removeElementAt(i1);
+                if (i1 < size) {
+                    allMonsterVec.removeElementAt(i1);
+                }
             }
         }
         return i;
@@ -11449,7 +11449,9 @@ boolean isEventOff(Vector v)
                 break;
             }
         }
-        vec.removeElementAt(i);
+        if (i < size) {
+            vec.removeElementAt(i);
+        }
     }
 
     void doLoseItem(DelEvent e) {
@@ -11844,7 +11846,7 @@ boolean isEventOff(Vector v)
         // On screens wider than 224, the bars cover the margins beside the band.
         if (w > 224) {
             g.fillRect(0, (h - 122) * 3 / 7, (w - 224) >> 1, 122);
-            g.fillRect(w - ((w - 248 + 4) >> 1), (h - 122) * 3 / 7, (w - 224) >> 1, 122);
+            g.fillRect(w - ((w - 224) >> 1), (h - 122) * 3 / 7, (w - 224) >> 1, 122);
         }
     }
 
@@ -12624,13 +12626,14 @@ boolean isEventOff(Vector v)
 
 	private void domagic(DelEvent e) {
 		monster m = null;
-		// The loop stops at the first monster whose monsterID equals x. tlevel 0 adds the magic
-		// and any other value removes it.
+		// The loop stops at the first monster whose monsterID equals x; with none, m stays null.
+		// tlevel 0 adds the magic and any other value removes it.
 		for (byte i = 0; i < allMonsterVec.size(); i++) {
 			m = (monster)allMonsterVec.elementAt(i);
 			if (m.monsterID == e.x) {
 				break;
 			}
+			m = null;
 		}
 		if (m!=null) {
 			if (e.tlevel == 0) {
@@ -13071,8 +13074,8 @@ void doshowendEvent(GameEvent e){
 }
 
 void dospeedEvent(DelEvent e){
-	// Speed multiplier is eventID/4 with integer division, so eventID 0..3 gives 0 and 8 gives 2.
-	isFaster = e.eventID / 4;
+	// Speed multiplier is eventID/4 with integer division, at least 1: eventID 0..7 gives 1 and 8 gives 2.
+	isFaster = Math.max(1, e.eventID / 4);
 	setEventEnd(e);
 	updateNextEventVec();
 }
@@ -13265,8 +13268,8 @@ void gotoDaoGuangScreen(GameEvent e){
 	}else{
 		currentEvent = e;
 	}
-	// The cast here means a null e would fail, although the branch above allows it.
-	daoguangAni = new Ani("/"+((DelEvent)e).aniPath);
+	// Without an event there is no animation to load, so the screen goes straight back.
+	daoguangAni = e == null ? null : new Ani("/"+((DelEvent)e).aniPath);
 	daoguangFrame = 0;
 	currentState = 95;
 }
@@ -13734,9 +13737,9 @@ Image getManHead(int manID){
 		int oldColor = g.getColor();
 		int i = allHeight + 34;
 		int strHeight = Game.font.getHeight();
-		// This is the number of rows that fit. For example, allHeight 100 with a 16 px font gives
-		// 134/16 = 8 rows.
-		int onePageCount = i / strHeight;
+		// This is the number of rows that fit below the 15 px top, each strHeight + 4 apart. For
+		// example, allHeight 100 with a 16 px font gives 119/20 = 5 rows.
+		int onePageCount = (i - 15) / (strHeight + 4);
 
 		int maxSize = str.length;
 		int startCount, stopCount;
@@ -14066,9 +14069,6 @@ Image getManHead(int manID){
 	// weighted pick by each entry's rate; falls back to the first entry
 	monsterAppearAtt getRandomInitEnemyID(int rndValue)
 	{
-		monsterAppearAtt aaa = new monsterAppearAtt();
-		appearMonsterVec.addElement(aaa);
-
 		monsterAppearAtt m;
 		final int size = appearMonsterVec.size();
 		int rateSum = 0;
@@ -15671,8 +15671,8 @@ Image getManHead(int manID){
                     }
                     else if (id < 5) {
                         // Steps the tab highlight toward row id-2. The bound on stateItems.length
-                        // stops the loop when there are fewer tabs than rows.
-                        while (topsel != id - 2 && topsel < sc.stateItems.length - 1) {
+                        // stops a downward move when there are fewer tabs than rows.
+                        while (topsel != id - 2 && (id - 2 < topsel || topsel < sc.stateItems.length - 1)) {
                             if (id - 2 > topsel) {
                                 topsel++;
                                 if (topsel > 2) {
@@ -15765,7 +15765,7 @@ Image getManHead(int manID){
                         return;
                     }
                     else if (id < 5) {
-                        while (topsel != id - 2 && topsel < sc.stateItems.length - 1) {
+                        while (topsel != id - 2 && (id - 2 < topsel || topsel < sc.stateItems.length - 1)) {
                             if (id - 2 > topsel) {
                                 topsel++;
                                 if (topsel > 2) {

@@ -115,6 +115,29 @@ public class BagTest extends GameTest {
 		assertEquals(3, GameCanvas.shengwang);
 	}
 
+	@Test // the exchange has two tabs (灵玉, 宝物): a tap on the first takes it back, from the tabs or from the list
+	public void tappingAnEarlierTabSelectsIt() {
+		newGame();
+		menu(4);
+		d.key(DOWN).key(DOWN).key(OK); // 声望兑换
+		d.key(RIGHT);
+		assertEquals(1, gc().sc.weaponBarSel);
+		tapTab(0);
+		assertEquals(0, gc().sc.weaponBarSel);
+		d.key(RIGHT).key(OK); // 宝物, into its list
+		assertEquals(1, gc().sc.isW);
+		tapTab(0);
+		assertEquals(0, gc().sc.weaponBarSel);
+		assertEquals(0, gc().sc.isW);
+	}
+
+	/** Taps the shop's tab row n (key layout 15, device pixels). */
+	private void tapTab(int n) {
+		int s = Device.W / Game.screenw;
+		int sx = (Game.screenw - 176) >> 1, sy = (Game.screenh - 208) >> 1;
+		d.tap((sx + 18 + n * 47 + 23) * s, (sy + 46) * s);
+	}
+
 	/** From the map: bag tab, item n, 使用, the first member, 给予使用. */
 	private void useFromBag(int tab, int n) {
 		menu(1);

@@ -31,6 +31,8 @@ public class BattleTest extends GameTest {
 			assertTrue(m == null || (m.monsterID == 3 || m.monsterID == 4) && m.level == 1 && m.isAlive);
 		}
 		assertTrue(gc().enemyMonsterVec.size() >= 2);
+		// picking them leaves the hill's two kinds as they were
+		assertEquals(2, gc().appearMonsterVec.size());
 	}
 
 	@Test // J32: attack, skill and item each act on the target the player picks

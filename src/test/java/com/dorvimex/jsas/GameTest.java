@@ -155,4 +155,20 @@ public abstract class GameTest {
 		d.key(gameKey < 0 ? codes[-gameKey - 1] : gameKey == 10 ? KeyEvent.KEYCODE_STAR
 				: gameKey == 11 ? KeyEvent.KEYCODE_POUND : KeyEvent.KEYCODE_0 + gameKey);
 	}
+
+	/** Runs events one after another as a script runs them (one group each). */
+	void run(GameEvent... events) {
+		Vector script = new Vector();
+		for (String s : new String[] { "999", "0", "0", "0" }) {
+			script.addElement(s);
+		}
+		for (GameEvent e : events) {
+			Vector group = new Vector();
+			group.addElement(e);
+			script.addElement(group);
+		}
+		gc().doingEventVec = script;
+		gc().startEvent();
+		play();
+	}
 }

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import java.util.Vector;
-
 import org.junit.Test;
 
 /** J39 party management (the elder's and 倾雪's scenes, the party events), J40 the game end. */
@@ -82,6 +80,18 @@ public class PartyTest extends GameTest {
 		assertEquals(qing.maxLife, qing.currentLife);
 	}
 
+	@Test // events naming what the party lacks change nothing: 43 keeps both members, 117 teaches no one, 55 takes nothing
+	public void eventsNamingWhatThePartyLacksChangeNothing() {
+		newGame();
+		run(new DelEvent(36, new monster(gc(), 1)));
+		run(new DelEvent(43, 2));
+		assertEquals(2, gc().allMonsterVec.size());
+		run(new DelEvent(117, 2, 1, 1, 0));
+		assertFalse(monster.isHaveMagic(member(1), 1));
+		run(new DelEvent(55, 600));
+		assertEquals(0, count(600));
+	}
+
 	@Test // J39 check 79: two letters make one stack, which passes a check for two (yes: script 37 rain, no: 38 snow)
 	public void itemCheckCountsAQuestItemStack() {
 		newGame();
@@ -143,21 +153,5 @@ public class PartyTest extends GameTest {
 		int x = n.currentX - gc().currentScreenXPix - (gc().mapInScreenX * mapMaster.mapTileWidth - Game.screenw) / 2;
 		int y = n.currentY - 14 - gc().currentScreenYPix - (gc().mapInScreenY * mapMaster.mapTileHeight - Game.screenh) / 2;
 		return MJQYActivity.canvasBmp.getPixel(x * s, y * s);
-	}
-
-	/** Runs events one after another as a script runs them (one group each). */
-	private void run(GameEvent... events) {
-		Vector script = new Vector();
-		for (String s : new String[] { "999", "0", "0", "0" }) {
-			script.addElement(s);
-		}
-		for (GameEvent e : events) {
-			Vector group = new Vector();
-			group.addElement(e);
-			script.addElement(group);
-		}
-		gc().doingEventVec = script;
-		gc().startEvent();
-		play();
 	}
 }

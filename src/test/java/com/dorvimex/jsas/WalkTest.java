@@ -33,6 +33,14 @@ public class WalkTest extends GameTest {
 		assertEquals(132, man().currentY);
 	}
 
+	@Test // speed event 96 takes eventID/4 as the pace, at least 1: id 2 leaves him walking 4 px a step
+	public void slowSpeedEventStillLetsTheHeroWalk() {
+		newGame();
+		run(new DelEvent(96, 2));
+		hold(RIGHT, 24);
+		assertEquals(352, man().currentX);
+	}
+
 	@Test
 	public void tapWalksTheHeroThereAndAHouseStopsHim() {
 		newGame();
