@@ -783,6 +783,8 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 			keyActual = -6;
 		} else if (code == 2) {
 			keyActual = -7;
+		} else {
+			keyActual = -100; // not a game key
 		}
 	}
 
@@ -804,6 +806,8 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		synchronized (mSurfaceHolder) {
 			keyPreparse(keyCode, event);
+			if (keyActual == -100)
+				return false;
 			keyPressed(keyActual);
 			return true;
 		}
@@ -813,6 +817,8 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		synchronized (mSurfaceHolder) {
 			keyPreparse(keyCode, event);
+			if (keyActual == -100)
+				return false;
 			keyReleased(keyActual);
 			return true;
 		}
@@ -993,6 +999,10 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 	public void surfaceDestroyed(SurfaceHolder arg0) {
 		gotoPauseScreen();
 		stopthread();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+		}
 		LogOut("----surfaceDestroyed---");
 	}
 }

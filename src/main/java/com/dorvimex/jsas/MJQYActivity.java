@@ -299,6 +299,9 @@ public class MJQYActivity extends Activity {
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		// BACK and the volume keys are taken in onKeyDown; so is their release
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == 24 || keyCode == 25)
+			return true;
 		if (game != null)
 			return game.onKeyUp(keyCode, event);
 		else

@@ -621,7 +621,7 @@ public class mainMenu implements GameUnit {
 			}
 			g.setColor(0x7e553a);
 			if(GameCanvas.savestr[i]!=null&&!GameCanvas.savestr[i].equals("")){
-				String[] ss = Tool.getStringArray(GameCanvas.savestr[i], w-50, GameCanvas.game, Game.font.stringWidth("一"));
+				String[] ss = Tool.getStringArray(GameCanvas.savestr[i], allWidth-50, GameCanvas.game, Game.font.stringWidth("一"));
 				g.setClip(sx+23, sy+45+i*46, 130, 39);
 				g.setColor(0x2d1555);
 				for (byte j = 0; j < ss.length; j++) {
@@ -635,7 +635,7 @@ public class mainMenu implements GameUnit {
 
 				// Once all lines have scrolled out, the text restarts 41 px below its start (the
 				// slot box height) and scrolls back in from the bottom.
-				if (currentFrame>ss.length*strh) {
+				if (i==GameCanvas.savesel && currentFrame>ss.length*strh) {
 					currentFrame=-41;
 				}
 				g.setClip(0, 0, w, h);

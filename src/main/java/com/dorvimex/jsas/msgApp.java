@@ -149,13 +149,14 @@ public class msgApp {
 
 		//随机类型的道具列表
 	int[] tarray = item.getAllTypeItems(type[Tool.GetRndNum(GameCanvas.rnd,type.length)]);
-	// The search starts from the last ID in the chosen type's list.
-	int itemID = tarray[tarray.length - 1];
-	// The loop keeps replacing itemID with the value returned by getItemPrice until that value
-	// reaches 3500. It ends only if that sequence eventually returns 3500 or more.
-	while(item.getItemPrice(itemID,_gameCanvas) < 3500)//寻找最大价格
+	// The search walks back from the last ID in the chosen type's list, keeping the priciest,
+	// and stops early at an item of 3500 or more.
+	int i = tarray.length - 1;
+	int itemID = tarray[i];
+	while(item.getItemPrice(itemID,_gameCanvas) < 3500 && --i >= 0)//寻找最大价格
 	{
-	    itemID = item.getItemPrice(itemID,_gameCanvas);
+	    if(item.getItemPrice(tarray[i],_gameCanvas) > item.getItemPrice(itemID,_gameCanvas))
+		itemID = tarray[i];
 	}
 	item it = _gameCanvas.createItem(itemID,item.getItemUseCount(itemID,_gameCanvas));
 	return it;

@@ -131,6 +131,19 @@ public class PurchaseTest extends GameTest {
 		assertTrue(GameCanvas.isCannotouch && GameCanvas.isKey);
 	}
 
+	@Test // getTopItem: the priciest item of the type it draws (the shipped items all cost under 3500)
+	public void topItemIsThePriciestOfItsType() {
+		startGame();
+		for (int n = 0; n < 12; n++) {
+			item it = msgApp.getTopItem(gc());
+			int best = 0;
+			for (int id : item.getAllTypeItems(item.getItemType(it.itemID, gc()))) {
+				best = Math.max(best, item.getItemPrice(id, gc()));
+			}
+			assertEquals(best, item.getItemPrice(it.itemID, gc()));
+		}
+	}
+
 	/** Moves the shop's selection to an entry and confirms it. */
 	private void buy(int entry) {
 		while (msgApp.cCount != entry) {

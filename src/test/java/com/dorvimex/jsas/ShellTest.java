@@ -109,6 +109,16 @@ public class ShellTest extends GameTest {
 		Game.ispause = true; // the thread ends as after a pause, not in System.exit
 	}
 
+	@Test // Reference A: a key the game doesn't map (MENU) repeats no earlier key and is left to the system
+	public void unmappedKeyIsLeftToTheSystem() {
+		title();
+		d.key(DOWN);
+		d.key(KeyEvent.KEYCODE_MENU);
+		assertEquals(1, mainMenu.mMenu.currentSelect);
+		assertFalse(d.activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+		assertFalse(d.activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)));
+	}
+
 	@Test // J43: with sound off at the prompt, raising the volume in the game plays the map's track
 	public void volumeUpInGamePlaysMapMusic() {
 		newGame();
