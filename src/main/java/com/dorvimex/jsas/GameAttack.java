@@ -2227,7 +2227,6 @@ public class GameAttack {
 					ao = new attackObj();
 					// isBomb reflects only the last target computed in the loop.
 					ao.isBomb = (attackValue[0] == 0);
-					ao.magicbehit = new monster[1];
 					ao.magicbehit = gameCanvas.magicAttackMonster;
 					ao.state = 6;
 					ao.side = 1;
