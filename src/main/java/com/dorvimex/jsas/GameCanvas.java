@@ -583,22 +583,22 @@ public class GameCanvas implements GameUnit
 	 */
 	void gotoWeather(int wType, GameEvent e)
 	{
-		int t = Game.screenw;
+		int screenW = Game.screenw;
 		// Drops the previous weather array first, so switching weather never holds two arrays at
 		// once.
 		wObj = null;
 		this.wType = (byte) wType;
 		// Default flake count is one per 10 pixels of screen width; types 0 and 1 double it. A
 		// 240-pixel screen gives 24 objects by default and 48 for types 0 and 1.
-		int count = (t / 10);
+		int count = (screenW / 10);
 		switch (wType)
 		{
 			case 0:
-				count = t * 2 / 10;
+				count = screenW * 2 / 10;
 				break;
 
 			case 1:
-				count = t * 2 / 10;
+				count = screenW * 2 / 10;
 				break;
 		}
 
@@ -627,7 +627,7 @@ public class GameCanvas implements GameUnit
 					// Type 1 starts half a screen to the left of the view, so objects drifting
 					// sideways (key picks the direction as +1 or -1) still cover the left edge.
 					// With 48 objects on a 240 screen, x runs from -120 to about 354.
-					wObj[i].x = t / 2 * -1 + i * 10 + Tool.GetRndNum(rnd, 5);
+					wObj[i].x = screenW / 2 * -1 + i * 10 + Tool.GetRndNum(rnd, 5);
 					wObj[i].y = Tool.GetRndNum(rnd, 50) * -1;
 					wObj[i].length = Tool.GetRndNum(rnd, 2) + 3;
 					wObj[i].speed = Tool.GetRndNum(rnd, 2) + 2;
@@ -709,18 +709,18 @@ public class GameCanvas implements GameUnit
 		return itemVectors[itemType];
 	}
 
-	public Ani getShanGuangAni(int t)
+	public Ani getShanGuangAni(int aniType)
 	{
 		// Each animation is loaded once and kept: 12 the smoke (yanwu), 10 the shadow (ying). Any
-		// other t returns the smoke, which may still be null.
-		if (t == 12)
+		// other aniType returns the smoke, which may still be null.
+		if (aniType == 12)
 		{
 			if (shanGuangAni == null)
 			{
 				shanGuangAni = new Ani("/yanwu.ani");
 			}
 		}
-		else if (t == 10)
+		else if (aniType == 10)
 		{
 			if (yingAni == null)
 			{
@@ -1025,8 +1025,8 @@ public class GameCanvas implements GameUnit
 		int index = str.indexOf("@spikerate=", 0);
 		index = str.indexOf("=", index);
 		int end = str.indexOf("\r\n", index);
-		String allAttackMaxManStr = str.substring(index + 1, end);
-		rates[0] = (byte) Integer.parseInt(allAttackMaxManStr);
+		String spikeRateStr = str.substring(index + 1, end);
+		rates[0] = (byte) Integer.parseInt(spikeRateStr);
 
 		index = str.indexOf("@runaway_life=", 0);
 		index = str.indexOf("=", index);
@@ -1184,11 +1184,11 @@ public class GameCanvas implements GameUnit
 		mainMan = new NPC(this, currentX, currentY, 0, i1, 1, 1, 2);
 		followNpc.removeAllElements();
 		bigTaskID.removeAllElements();
-			monster t=new monster(this, 0);
+			monster m=new monster(this, 0);
 		refresh2();
-		monster.initMonsterAttribute(t, 1, false);
-		monster.addMagic(t, 0, 1);
-		allMonsterVec.addElement(t);
+		monster.initMonsterAttribute(m, 1, false);
+		monster.addMagic(m, 0, 1);
+		allMonsterVec.addElement(m);
 		refresh2();
 		allReadyDelBox = "";
 		currentSceneID = getInitScence(str);
@@ -1477,12 +1477,12 @@ public class GameCanvas implements GameUnit
 	}
 
 	@Override
-	public void keypressed(int KeyCode) {
+	public void keypressed(int keyCode) {
 		ef = 1;
 		ef1 = 0;
-		keyState = KeyCode;
+		keyState = keyCode;
 		int[] key = new int[2];
-		key[0] = KeyCode;
+		key[0] = keyCode;
 		key[1] = 0;
 		keyStateVec.addElement(key);
 	}
@@ -1492,8 +1492,8 @@ public class GameCanvas implements GameUnit
 	 * confirm keys (-6, -5, 5) run the event mapped to the chosen option. The key is always
 	 * released afterwards.
 	 */
-	void selectScreenKeyCode(int KeyCode) {
-		switch (KeyCode) {
+	void selectScreenKeyCode(int keyCode) {
+		switch (keyCode) {
 		case -2:
 		case 8:
 			selected++;
@@ -1512,7 +1512,7 @@ public class GameCanvas implements GameUnit
 		case -5:
 		case 5:
 			if (currentEvent != null) {
-				baseObj obj = (baseObj) ((SelectEvent) currentEvent).obj;
+				baseObj obj = ((SelectEvent) currentEvent).obj;
 				int eventID = ((SelectEvent) currentEvent).select[selected];
 				Vector vec = obj.getEvent(eventID);
 				// The current select event is ended and the queue advanced before doingEventVec is
@@ -1524,7 +1524,7 @@ public class GameCanvas implements GameUnit
 			}
 			break;
 		}
-		keyreleased(KeyCode);
+		keyreleased(keyCode);
 	}
 
 	static boolean isadd = false;// 保存上一个hint的状态
@@ -1669,34 +1669,34 @@ public class GameCanvas implements GameUnit
 
 	// 攻击所得经验：按实际造成的伤害计算，受攻击者等级每高出攻击者10级翻一倍，至少10点
 	int getExp(monster our, int attackValue, monster target) {
-		int a, k, t;
+		int exp, k, levelGap;
 		// The experience base is the damage actually dealt, capped at the target's remaining life,
 		// so overkill earns nothing extra.
 		if (Math.abs(attackValue) > target.currentLife) {
-			a = target.currentLife;
+			exp = target.currentLife;
 		} else
-			a = Math.abs(attackValue);
-		t = target.level - our.level;
+			exp = Math.abs(attackValue);
+		levelGap = target.level - our.level;
 		// The multiplier is the level gap divided by 10 with integer division; gaps under 10 or
 		// negative give 1. A gap of 25 gives k = 2.
-		if (t / 10 <= 0) {
+		if (levelGap / 10 <= 0) {
 			k = 1;
 		} else {
-			k = t / 10;
+			k = levelGap / 10;
 		}
-		a = a * k;
+		exp = exp * k;
 		// The floor of 10 is applied before the isDouble multiplier, so a minimal hit yields 10 *
 		// isDouble.
-		if (a < 10) {
-			a = 10;
+		if (exp < 10) {
+			exp = 10;
 		}
-		a = a * isDouble;
+		exp = exp * isDouble;
 		// When isDouble is above 2 the result is cut to about 70%, dividing first so integer
 		// truncation happens before the multiply: 105 becomes 10 * 7 = 70.
 		if (isDouble > 2) {
-			a = a / 10 * 7;
+			exp = exp / 10 * 7;
 		}
-		return a;
+		return exp;
 	}
 
 	int getMonsterID(monster m, boolean isOur) {
@@ -1922,8 +1922,8 @@ public class GameCanvas implements GameUnit
 		return -1;
 	}
 
-	void mainMenuKeyPressed(int KeyCode) {
-		switch (KeyCode) {
+	void mainMenuKeyPressed(int keyCode) {
+		switch (keyCode) {
 		case -7:// 右软键
 			isadd = false;
 			break;
@@ -2086,8 +2086,8 @@ public class GameCanvas implements GameUnit
 		vec.removeAllElements();
 	}
 
-	Ani getMapManAni(int ObjId) { // 通过NPC的ID获得NPC的Ani
-		int id = getManNameToManID(ObjId);
+	Ani getMapManAni(int objId) { // 通过NPC的ID获得NPC的Ani
+		int id = getManNameToManID(objId);
 		mapManType temp = getMapManTypeByID(id);
 		return temp.aniObj;
 	}// 实例化对象
@@ -2099,12 +2099,12 @@ public class GameCanvas implements GameUnit
 
 	monster tempMonster=null;
 
-	 void stateKeyPressed(int arm){
+	 void stateKeyPressed(int keyCode){
 		mainMenu.itemIntroArray =null;
 		// Looks up the portrait by the cs1 position, so this table must have at least as many
 		// entries as allMonsterVec.
-		int [] tttt=new int[]{1,201,202};
-		switch (arm) {
+		int [] portraitIds=new int[]{1,201,202};
+		switch (keyCode) {
 		// Leaving the status screen from level 0 releases its images and all character animations,
 		// and clears curmontor.
 		case -7:			
@@ -2205,7 +2205,7 @@ public class GameCanvas implements GameUnit
 						break;
 					} else {
 						//检测其他组的套装里是否有
-						boolean ttt=false;
+						boolean isOtherSet=false;
 						// Checks both rows of GameAttack.eqId (three entries each); if the chosen
 						// item appears in a row whose index differs from this character's
 						// monsterID, it belongs to another character's set and is refused. The
@@ -2215,12 +2215,12 @@ public class GameCanvas implements GameUnit
 							for (byte j = 0; j < 3; j++) {
 								if(currentItem.itemID == GameAttack.eqId[i][j]
 										&&curmontor.monsterID !=i){
-									ttt=true;
+									isOtherSet=true;
 									break;
 								}
 							}
 						}
-						if(ttt){
+						if(isOtherSet){
 							gotoAutoHint(item.getItemName(currentItem,currentItem.itemID, gameCanvas)+" 不是 "+getMonsterName(curmontor, true)+" 的套装之一", null);
 							break;
 						}
@@ -2361,7 +2361,7 @@ public class GameCanvas implements GameUnit
 				// 人员切换
 				curmontor = (monster) allMonsterVec.elementAt(cs1);
 				//头像转换
-				curmontorani =getMapManAni(tttt[cs1]);		
+				curmontorani =getMapManAni(portraitIds[cs1]);		
 			}else if (cs==1) {
 				if (game.havebaowu) {
 					if (cs2==0||cs2==2||cs2==4||cs2==5) {
@@ -2404,7 +2404,7 @@ public class GameCanvas implements GameUnit
 				// /人员切换
 				curmontor = (monster) allMonsterVec.elementAt(cs1);
 				//头像转换
-				curmontorani =getMapManAni(tttt[cs1]);
+				curmontorani =getMapManAni(portraitIds[cs1]);
 			}else if (cs==1) {
 				if (game.havebaowu) {
 					if (cs2==0||cs2==2) {
@@ -2490,7 +2490,7 @@ public class GameCanvas implements GameUnit
 				// /人员切换
 				curmontor = (monster) allMonsterVec.elementAt(cs1);
 				//头像转换
-				curmontorani =getMapManAni(tttt[cs1]);
+				curmontorani =getMapManAni(portraitIds[cs1]);
 			}else if (cs==1) {
 				if (game.havebaowu) {
 					if (cs2==0||cs2==1) {
@@ -2729,9 +2729,9 @@ public class GameCanvas implements GameUnit
     if (str.equals("\u72b6\u6001\u5c5e\u6027")) {
       // cs is read before gotostate runs and written into cs1 afterward, so the selection survives
       // whatever gotostate sets.
-      int t = cs;
+      int monsterSel = cs;
       gotostate();
-      cs1 = t;
+      cs1 = monsterSel;
       return;
     } else if (str.equals("\u53d6\u6d88")) {
       exitMonsterGiveEquipItemSel();
@@ -2764,9 +2764,9 @@ public class GameCanvas implements GameUnit
             }
 
           } else {
-            monster[] ttt = new monster[1];
-            ttt[0] = tempMonster;
-            item.doItem(sc.currentSelItem, this, ttt);
+            monster[] targets = new monster[1];
+            targets[0] = tempMonster;
+            item.doItem(sc.currentSelItem, this, targets);
 
             // The list position is only adjusted when minusItem returns true. When the category
             // becomes empty, the selection resets to 0; otherwise it moves back one, clamped at 0.
@@ -2855,8 +2855,8 @@ public class GameCanvas implements GameUnit
     menuStr2 = null;
   }
 
-  void autoHintKeyPressed(int KeyCode) {
-    switch (KeyCode) {
+  void autoHintKeyPressed(int keyCode) {
+    switch (keyCode) {
       case -7:
       case -6:
       case -5:
@@ -3050,7 +3050,7 @@ public class GameCanvas implements GameUnit
     }
   }
 
-  void effectPoetKeyPressed(int KeyCode) {
+  void effectPoetKeyPressed(int keyCode) {
     // A 320-wide poem image scrolls until effectFrame reaches 330 minus the screen width. For
     // example, a 240-wide screen stops at 90.
     if (imgPoet != null && imgPoet.getWidth() == 320) {
@@ -3081,14 +3081,14 @@ public class GameCanvas implements GameUnit
         FontHangnow = Poet_str.length - FontHangshow;
       }
     }
-    keyreleased(KeyCode);
+    keyreleased(keyCode);
   }
 
-  public void keyPressedsave(int KeyCode) {
+  public void keyPressedsave(int keyCode) {
     // There are three save slots and savesel wraps between 0 and 2. Slot 2 is the automatic save.
     int size = 3;
     mainMenu.currentFrame = 0;
-    switch (KeyCode) {
+    switch (keyCode) {
       case -2:
       case -4:
       case 6:
@@ -3115,7 +3115,7 @@ public class GameCanvas implements GameUnit
           isOk = false;
           // currentState is kept across saveGame and restored afterward, so saving does not change
           // the screen.
-          int temp = currentState;
+          int oldState = currentState;
           String str = "";
           if (savesel == 0)
             str = str + "存档一:/";
@@ -3130,7 +3130,7 @@ public class GameCanvas implements GameUnit
           savestr[savesel] = str;
           saveAndLoad sl = new saveAndLoad(this, game);
           sl.saveGame(true);
-          currentState = temp;
+          currentState = oldState;
           gotoAutoHint("存储完毕!", null);
         }break;
       case -7:
@@ -3140,11 +3140,11 @@ public class GameCanvas implements GameUnit
     }
   }
 
-  public void keyPressedgameview(int KeyCode)
+  public void keyPressedgameview(int keyCode)
   {
     // cs is a 3x3 grid index from 0 to 8. Down and up wrap within the column, so down from 7 gives
     // 1 and up from 1 gives 7.
-    switch (KeyCode) {
+    switch (keyCode) {
       case -2:
       case 8:
         if (cs <= 5)
@@ -3212,44 +3212,44 @@ public class GameCanvas implements GameUnit
 
   // Draws one random reward; returns false when an already owned unique item was drawn, so the draw is repeated.
   boolean dolittlegame() {
-    int tt = ((DelEvent)currentEvent).eventID;
-    byte t = (byte)Tool.GetRndNum(rnd, 100);
+    int eventID = ((DelEvent)currentEvent).eventID;
+    byte roll = (byte)Tool.GetRndNum(rnd, 100);
 
-    short temp = LittleGame[tt][0][2];
+    short rollRange = LittleGame[eventID][0][2];
 
     // The scaled roll is stored in a byte, so the reward tables are indexed only by values that
     // fit in a byte.
-    t = (byte)(t * temp / 100);
+    roll = (byte)(roll * rollRange / 100);
 
     // When [0][1] is non-zero, slot 0 is kept for the full restore and the later ranges shift up
     // by one.
-    byte ttt = (byte)(LittleGame[tt][0][1] == 0 ? 0 : 1);
+    byte shift = (byte)(LittleGame[eventID][0][1] == 0 ? 0 : 1);
 
-    if ((t == 0) && (LittleGame[tt][0][1] != 0)) {
+    if ((roll == 0) && (LittleGame[eventID][0][1] != 0)) {
       allAlive();
       addmovestring("恭喜您所有战斗成员状态全满");
-    } else if ((t < LittleGame[tt][1].length + ttt) && (LittleGame[tt][1].length > 0)) {
-      int item_id = LittleGame[tt][1][(t - ttt)];
+    } else if ((roll < LittleGame[eventID][1].length + shift) && (LittleGame[eventID][1].length > 0)) {
+      int item_id = LittleGame[eventID][1][(roll - shift)];
 
       // Ids listed in row [4] are never given twice. Drawing an owned one rejects this draw.
-      if ((isHaveItem(item_id, 1)) && (LittleGame[tt][4] != null)) {
-        for (byte i = 0; i < LittleGame[tt][4].length; i += 1) {
-          if (item_id == LittleGame[tt][4][i]) {
+      if ((isHaveItem(item_id, 1)) && (LittleGame[eventID][4] != null)) {
+        for (byte i = 0; i < LittleGame[eventID][4].length; i += 1) {
+          if (item_id == LittleGame[eventID][4][i]) {
             return false;
           }
         }
      }
-     item tem = new item(this, item_id, item.getItemUseCount(item_id, this));
+     item it = new item(this, item_id, item.getItemUseCount(item_id, this));
 
-     addItemToBag(tem);
-     addmovestring("恭喜您获得" + item.getItemName(tem, item_id, this));
-   } else if ((t < LittleGame[tt][1].length + ttt + LittleGame[tt][2].length) && (LittleGame[tt][2].length > 0)) {
-     int tem = LittleGame[tt][2][(t - LittleGame[tt][1].length - ttt)];
+     addItemToBag(it);
+     addmovestring("恭喜您获得" + item.getItemName(it, item_id, this));
+   } else if ((roll < LittleGame[eventID][1].length + shift + LittleGame[eventID][2].length) && (LittleGame[eventID][2].length > 0)) {
+     int addMoney = LittleGame[eventID][2][(roll - LittleGame[eventID][1].length - shift)];
 
-     money += tem;
-     addmovestring("恭喜您获得" + tem + "银两");
-   } else if ((t < LittleGame[tt][1].length + ttt + LittleGame[tt][2].length + LittleGame[tt][3].length) && (LittleGame[tt][3].length > 0)) {
-     int addexp = LittleGame[tt][3][(t - LittleGame[tt][2].length - LittleGame[tt][1].length - ttt)];
+     money += addMoney;
+     addmovestring("恭喜您获得" + addMoney + "银两");
+   } else if ((roll < LittleGame[eventID][1].length + shift + LittleGame[eventID][2].length + LittleGame[eventID][3].length) && (LittleGame[eventID][3].length > 0)) {
+     int addexp = LittleGame[eventID][3][(roll - LittleGame[eventID][2].length - LittleGame[eventID][1].length - shift)];
 
      doAddExpEvent(addexp, false);
 
@@ -3264,10 +3264,10 @@ public class GameCanvas implements GameUnit
    return true;
  }
 
- public void keyPressedachiev(int KeyCode)
+ public void keyPressedachiev(int keyCode)
  {
    mainMenu.itemIntroArray = null;
-   switch (KeyCode) {
+   switch (keyCode) {
      case -5:
      case -6:
      case 5:
@@ -3331,9 +3331,9 @@ public class GameCanvas implements GameUnit
 public String currentDate()
   {
     Calendar calendar = Calendar.getInstance();
-    // Calendar.MONTH is zero-based, so 1 is added. Field 5 is the day of the month.
-    int month = calendar.get(2) + 1;
-    int day = calendar.get(5);
+    // Calendar.MONTH is zero-based, so 1 is added.
+    int month = calendar.get(Calendar.MONTH) + 1;
+    int day = calendar.get(Calendar.DAY_OF_MONTH);
 
     StringBuffer sb = new StringBuffer();
     sb.append(month).append("-").append(day);
@@ -3345,10 +3345,10 @@ public String currentDate()
     Calendar calendar = Calendar.getInstance();
     // HOUR runs from 0 to 11. When AM_PM is 1, meaning PM, 12 is added, giving 0 to 23. For
     // example, 3 PM gives 15.
-    int hour = calendar.get(10);
-    int min = calendar.get(12);
-    int sec = calendar.get(13);
-    if (calendar.get(9) == 1) {
+    int hour = calendar.get(Calendar.HOUR);
+    int min = calendar.get(Calendar.MINUTE);
+    int sec = calendar.get(Calendar.SECOND);
+    if (calendar.get(Calendar.AM_PM) == 1) {
       hour += 12;
     }
     StringBuffer sb = new StringBuffer();
@@ -3367,7 +3367,7 @@ public String currentDate()
 	 */
 
 
-	void rollTxtKeyCode(int KeyCode) {
+	void rollTxtKeyCode(int keyCode) {
 		// The first press only moves the head portrait onto its resting spot. Later presses set
 		// waitFrame to 75 while the text is still rolling, or to 99 once currentTextIndex reaches
 		// the end of the line.
@@ -3387,7 +3387,7 @@ public String currentDate()
 	}
 
 	void moveLeft(int speed) {
-		int t1 = mapMaster.mapTileWidth;
+		int tileW = mapMaster.mapTileWidth;
 		currentX -= speed;
 		// A move that would leave the map, or push the collision box past the margin next to the
 		// screen edge, is undone. Otherwise the map offset scrolls, and the tile buffer shifts by
@@ -3397,20 +3397,20 @@ public String currentDate()
 		} else {
 			Ani ani = getMapManAni(mainMan);
 			Rect r = Ani.getCollision(ani, mainMan.actionID, mainMan.frameID);
-			if (currentX + r.startX < ((mapInScreenX * t1 - Game.screenw) >> 1) + t1) {
+			if (currentX + r.startX < ((mapInScreenX * tileW - Game.screenw) >> 1) + tileW) {
 				currentX += speed;
 			} else {
 				acculateCurrentScreenXYPix();
-				int t = currentX - mapInScreenX * t1 / 2;
-				if (t >= t1 && t < mapM.mapMaxX * t1 - mapInScreenX * t1 - t1) {
+				int t = currentX - mapInScreenX * tileW / 2;
+				if (t >= tileW && t < mapM.mapMaxX * tileW - mapInScreenX * tileW - tileW) {
 					int mapTemp = mapX + speed;
-					if (mapTemp > (Game.screenw - mapInScreenX * t1) / 2) {
+					if (mapTemp > (Game.screenw - mapInScreenX * tileW) / 2) {
 						int tempX = currentMapBufferX - 1;
 						if (tempX >= 0) {
 							reMapBufferLeft(tempX);
 							// After the buffer shifts one column, the offset is moved back by one
 							// tile width so the picture stays in place.
-							mapX = mapTemp - t1;
+							mapX = mapTemp - tileW;
 						}
 					} else {
 						mapX = mapTemp;
@@ -3454,30 +3454,30 @@ public String currentDate()
 	}
 
 	void moveRight(int speed) {
-		int t1 = mapMaster.mapTileWidth;
+		int tileW = mapMaster.mapTileWidth;
 		currentX += speed;
 		// The right and bottom limits are one tile short of the map size, mapMaxX * tile - tile.
-		if (currentX > mapM.mapMaxX * t1 - t1) {
+		if (currentX > mapM.mapMaxX * tileW - tileW) {
 			currentX -= speed;
 		} else {
 
 			Ani ani = getMapManAni(mainMan);
 			Rect r = Ani.getCollision(ani, mainMan.actionID, mainMan.frameID);
-			if (currentX + r.startX + r.width > (mapM.mapMaxX * t1 - t1)
-					- ((mapInScreenX * t1 - Game.screenw) >> 1)) {
+			if (currentX + r.startX + r.width > (mapM.mapMaxX * tileW - tileW)
+					- ((mapInScreenX * tileW - Game.screenw) >> 1)) {
 				currentX -= speed;
 			} else {
 				acculateCurrentScreenXYPix();
-				int t = currentX - mapInScreenX * t1 / 2;
-				if (t > t1 && t <= mapM.mapMaxX * t1 - mapInScreenX * t1 - t1) {
+				int t = currentX - mapInScreenX * tileW / 2;
+				if (t > tileW && t <= mapM.mapMaxX * tileW - mapInScreenX * tileW - tileW) {
 					int mapTemp = mapX - speed;
-					if (bufferMaxX * t1 + mapTemp < Game.screenw - (Game.screenw - mapInScreenX * t1)
+					if (bufferMaxX * tileW + mapTemp < Game.screenw - (Game.screenw - mapInScreenX * tileW)
 							/ 2) {
 						int tempX = currentMapBufferX + 1;
 						// The buffer only shifts while its window still fits inside the map.
 						if (bufferMaxX + tempX <= mapM.mapMaxX) {
 							reMapBufferRight(tempX);
-							mapX = mapTemp + t1;
+							mapX = mapTemp + tileW;
 						}
 					} else {
 						mapX = mapTemp;
@@ -3590,15 +3590,15 @@ public String currentDate()
 	void keyPressed2(int KeyCode) {
 		// 教学提示时只响应指定的按键
 		if (teachstr != null) {
-			boolean ttt = true;
+			boolean ignoreKey = true;
 			for (byte i = 0; i < needkeycode.length; i++) {
 				if (needkeycode[i] == KeyCode) {
-					ttt = false;
+					ignoreKey = false;
 					needkeycode = null;
 					break;
 				}
 			}
-			if (ttt) {
+			if (ignoreKey) {
 				return;
 			}
 			exitdrawstring();
