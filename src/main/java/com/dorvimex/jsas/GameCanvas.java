@@ -1016,8 +1016,7 @@ public class GameCanvas implements GameUnit
 		index = str.indexOf("=", index);
 		int end = str.indexOf("\r\n", index);
 		String allAttackMaxManStr = str.substring(index + 1, end);
-		int allAttackMaxMan = Integer.parseInt(allAttackMaxManStr);
-		return allAttackMaxMan;
+		return Integer.parseInt(allAttackMaxManStr);
 	}
 
 	byte[] getattrate(String str) {
@@ -1070,8 +1069,7 @@ public class GameCanvas implements GameUnit
 		index = str.indexOf("=", index);
 		int end = str.indexOf("\r\n", index);
 		String mStr = str.substring(index + 1, end);
-		int ms = Integer.parseInt(mStr);
-		return ms;
+		return Integer.parseInt(mStr);
 	}
 
 	int getInitScence(String str) {
@@ -1079,8 +1077,7 @@ public class GameCanvas implements GameUnit
 		index = str.indexOf("=", index);
 		int end = str.indexOf("\r\n", index);
 		String initScenceStr = str.substring(index + 1, end);
-		int s = Integer.parseInt(initScenceStr);
-		return s;
+		return Integer.parseInt(initScenceStr);
 	}
 
 	/**
@@ -1178,10 +1175,7 @@ public class GameCanvas implements GameUnit
 		getMoney = 1;
 		getShengwang = 1;
 		initMoney();
-		int currentX=this.currentX;
-			int currentY=this.currentY;
-		int i1 = moveSpeed * isFaster;
-		mainMan = new NPC(this, currentX, currentY, 0, i1, 1, 1, 2);
+		mainMan = new NPC(this, currentX, currentY, 0, moveSpeed * isFaster, 1, 1, 2);
 		followNpc.removeAllElements();
 		bigTaskID.removeAllElements();
 			monster m=new monster(this, 0);
@@ -1202,7 +1196,6 @@ public class GameCanvas implements GameUnit
 		int x = GameCanvas.acculateX(xy[0]);
 		int y = GameCanvas.acculateY(xy[1]);
 		xy = null;
-		int[] is = null;
 		int dir = getInitDir(str);
 		refresh2();
 		initScene(currentSceneID, x, y, dir);
@@ -1370,8 +1363,7 @@ public class GameCanvas implements GameUnit
 					}
 					// A nonzero result is taken to mean the step is blocked. Each move uses
 					// moveSpeed * isFaster, so spawn adjustments scale with the speed setting.
-					int temp = ckManMove(1, moveSpeed * isFaster, currentX, currentY, mainMan);
-					if (temp != 0) {
+					if (ckManMove(1, moveSpeed * isFaster, currentX, currentY, mainMan) != 0) {
 						moveRight(moveSpeed * isFaster);
 						ckManMove(1, moveSpeed * isFaster, currentX, currentY, mainMan);
 						if (ckManMove(0, moveSpeed * isFaster, currentX, currentY, mainMan) != 0) {
@@ -2088,8 +2080,7 @@ public class GameCanvas implements GameUnit
 
 	Ani getMapManAni(int objId) { // 通过NPC的ID获得NPC的Ani
 		int id = getManNameToManID(objId);
-		mapManType temp = getMapManTypeByID(id);
-		return temp.aniObj;
+		return getMapManTypeByID(id).aniObj;
 	}// 实例化对象
 // 实例化对象
 	
