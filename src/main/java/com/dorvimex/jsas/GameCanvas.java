@@ -4087,7 +4087,7 @@ public String currentDate()
 	 * @return true 状态一致,false 不一致或没有该任务
 	 */
 	boolean isTaskFinish(int taskID, boolean finish, boolean allFinish) {
-		boolean used = false;
+		boolean matched = false;
 		Vector vec = bigTaskID;
 		int size = vec.size();
 		int i = 0;
@@ -4097,12 +4097,12 @@ public String currentDate()
 			task ts = (task) vec.elementAt(i);
 			if (ts.taskID == taskID) {
 				if (ts.isFinish == finish && ts.isAllFinish == allFinish)
-					used = true;
+					matched = true;
 				break;
 			}
 			i++;
 		}
-		return used;
+		return matched;
 	}
 
 	/**
@@ -4115,7 +4115,7 @@ public String currentDate()
 	 * @return true 状态一致,false 不一致或没有该任务
 	 */
 	boolean isTaskFinish(int taskID, boolean finish) {
-		boolean used = false;
+		boolean matched = false;
 		Vector vec = bigTaskID;
 		int size = vec.size();
 		int i = 0;
@@ -4123,12 +4123,12 @@ public String currentDate()
 			task ts = (task) vec.elementAt(i);
 			if (ts.taskID == taskID) {
 				if (ts.isFinish == finish)
-					used = true;
+					matched = true;
 				break;
 			}
 			i++;
 		}
-		return used;
+		return matched;
 	}
 
 	/***
@@ -4261,48 +4261,48 @@ public String currentDate()
     this.mainMan.currentX = this.currentX;
     this.mainMan.currentY = this.currentY;
   }
-  void normalStateKeyCode(int KeyCode, NPC mainMan) {
+  void normalStateKeyCode(int keyCode, NPC mainMan) {
     // While inachiev is 0 or more, every key is just released and has no other effect.
     if (inachiev >= 0) {
-      keyreleased(KeyCode);
+      keyreleased(keyCode);
       return;
     }
-    if (KeyCode == -7) {
+    if (keyCode == -7) {
       if (Game.IsPinShen) {
         return;
       }
       // Scene 30 is where gotostagechange lands, through initScene(30, ...). Menu, shop, stage
       // change and save keys are swallowed there.
       if (currentSceneID == 30) {
-        keyreleased(KeyCode);
+        keyreleased(keyCode);
         keyStateVec.removeAllElements();
         return;
       }
       if (!rightopen) {
         addmovestring("右键功能尚未开启");
-        keyreleased(KeyCode);
+        keyreleased(keyCode);
         return;
       }
       msgApp.gotoSMSShop(this);
-      keyreleased(KeyCode);
+      keyreleased(keyCode);
       keyStateVec.removeAllElements();
-    } else if (KeyCode == -6) {
+    } else if (keyCode == -6) {
       if (currentSceneID == 30) {
-        keyreleased(KeyCode);
+        keyreleased(keyCode);
         keyStateVec.removeAllElements();
         return;
       }
       gotoMainMenu();
-      keyreleased(KeyCode);
+      keyreleased(keyCode);
       keyStateVec.removeAllElements();
-    } else if (KeyCode == 1) {
+    } else if (keyCode == 1) {
       if (currentSceneID == 30) {
-        keyreleased(KeyCode);
+        keyreleased(keyCode);
         keyStateVec.removeAllElements();
         return;
       }
       isstagechange = true;
-    } else if (KeyCode == 3) {
+    } else if (keyCode == 3) {
       if (!rightopen || Game.IsPinShen) {
         return;
       }
@@ -4341,24 +4341,24 @@ public String currentDate()
         }
 
       }
-    } else if (KeyCode == 0) {
+    } else if (keyCode == 0) {
       this.textcount = 0;
 
       gotoTxtRoll(tasktip, mainMan, true);
-      keyreleased(KeyCode);
-    } else if (KeyCode == -5 || KeyCode == 5) {
+      keyreleased(keyCode);
+    } else if (keyCode == -5 || keyCode == 5) {
       if (doingEventVec != null) {
         startEvent();
-        keyreleased(KeyCode);
+        keyreleased(keyCode);
         return;
       }
       // 拾宝箱
       if (currentBox != null) {
         openBox(currentBox);
-        keyreleased(KeyCode);
+        keyreleased(keyCode);
       }
 
-    } else if (KeyCode == -3 || KeyCode == 4) {
+    } else if (keyCode == -3 || keyCode == 4) {
       this.attackWaitFrame++;
       mainMan.currentDirection = -1;
       NPC.setMove(mainMan);
@@ -4366,14 +4366,14 @@ public String currentDate()
 
       int x = 0;
       int y = 0;
-      int temp = ckManMove(-1, isFaster * moveSpeed, mainMan.currentX,
+      int moveResult = ckManMove(-1, isFaster * moveSpeed, mainMan.currentX,
         mainMan.currentY, mainMan);
       int oldX;
       int oldY;
       // ckManMove only returns 0 or 1 here, so this branch is never taken.
-      if (temp == 99) {
+      if (moveResult == 99) {
         // 不移动
-      } else if (temp != 0) {
+      } else if (moveResult != 0) {
         Ani ani = getMapManAni(mainMan);
         Rect r = Ani.getCollision(ani, mainMan.actionID, mainMan.frameID);
         // When blocked, the move is retried with the collision top snapped to its tile row. With
@@ -4407,20 +4407,20 @@ public String currentDate()
       }
       mainMan.currentX += x;
       mainMan.currentY += y;
-    } else if (KeyCode == -4 || KeyCode == 6) {
+    } else if (keyCode == -4 || keyCode == 6) {
       this.attackWaitFrame++;
       mainMan.currentDirection = 1;
       NPC.setMove(mainMan);
       NPC.updateFrame(mainMan);
       int x = 0;
       int y = 0;
-      int temp = ckManMove(1, isFaster * moveSpeed, mainMan.currentX,
+      int moveResult = ckManMove(1, isFaster * moveSpeed, mainMan.currentX,
         mainMan.currentY, mainMan);
       int oldX;
       int oldY;
-      if (temp == 99) {
+      if (moveResult == 99) {
         // 不移动
-      } else if (temp != 0) {
+      } else if (moveResult != 0) {
         Ani ani = getMapManAni(mainMan);
         Rect r = Ani.getCollision(ani, mainMan.actionID, mainMan.frameID);
         if (ckManMove(1, isFaster * moveSpeed, mainMan.currentX,
@@ -4449,7 +4449,7 @@ public String currentDate()
       }
       mainMan.currentX += x;
       mainMan.currentY += y;
-    } else if (KeyCode == -1 || KeyCode == 2) {
+    } else if (keyCode == -1 || keyCode == 2) {
       this.attackWaitFrame++;
       mainMan.currentDirection = 0;
       NPC.setMove(mainMan);
@@ -4457,13 +4457,13 @@ public String currentDate()
 
       int x = 0;
       int y = 0;
-      int temp = ckManMove(0, isFaster * moveSpeed, mainMan.currentX,
+      int moveResult = ckManMove(0, isFaster * moveSpeed, mainMan.currentX,
         mainMan.currentY, mainMan);
       int oldX;
       int oldY;
-      if (temp == 99) {
+      if (moveResult == 99) {
         // 不移动
-      } else if (temp != 0) {
+      } else if (moveResult != 0) {
         Ani ani = getMapManAni(mainMan);
         Rect r = Ani.getCollision(ani, mainMan.actionID, mainMan.frameID);
         // Vertical moves snap the collision box to tile columns instead: left edge first, then
@@ -4493,7 +4493,7 @@ public String currentDate()
       }
       mainMan.currentX += x;
       mainMan.currentY += y;
-    } else if (KeyCode == -2 || KeyCode == 8) {
+    } else if (keyCode == -2 || keyCode == 8) {
       this.attackWaitFrame++;
       mainMan.currentDirection = 2;
       NPC.setMove(mainMan);
@@ -4501,13 +4501,13 @@ public String currentDate()
 
       int x = 0;
       int y = 0;
-      int temp = ckManMove(2, isFaster * moveSpeed, mainMan.currentX,
+      int moveResult = ckManMove(2, isFaster * moveSpeed, mainMan.currentX,
         mainMan.currentY, mainMan);
       int oldX;
       int oldY;
-      if (temp == 99) {
+      if (moveResult == 99) {
         // 不移动
-      } else if (temp != 0) {
+      } else if (moveResult != 0) {
         Ani ani = getMapManAni(mainMan);
         Rect r = Ani.getCollision(ani, mainMan.actionID, mainMan.frameID);
         if (ckManMove(2, isFaster * moveSpeed, (mainMan.currentX + r.startX)
@@ -4537,9 +4537,9 @@ public String currentDate()
       }
       mainMan.currentX += x;
       mainMan.currentY += y;
-    } else if (KeyCode == 10) {
+    } else if (keyCode == 10) {
       if (currentSceneID == 30) {
-        keyreleased(KeyCode);
+        keyreleased(keyCode);
         keyStateVec.removeAllElements();
         return;
       }
@@ -4554,7 +4554,7 @@ public String currentDate()
         saveAndLoad handler;
         String strstr = "";
         // currentState is kept and restored because saveGame may change it.
-        int temp = GameCanvas.currentState;
+        int oldState = GameCanvas.currentState;
         if (GameCanvas.savesel == 0) {
           strstr += "存档一:/";
         } else if (GameCanvas.savesel == 1) {
@@ -4568,11 +4568,11 @@ public String currentDate()
 
         handler = new saveAndLoad(this, game);
         handler.saveGame(true);
-        GameCanvas.currentState = temp;
+        GameCanvas.currentState = oldState;
         gotoAutoHint("存储完毕!", null);
         savesel = 0;
       }
-      keyreleased(KeyCode);
+      keyreleased(keyCode);
     }
   }
 
@@ -4822,10 +4822,10 @@ public String currentDate()
     }
 
     static void drawSMSTextButton(Graphics g) {
-        String LslStr = "点播";
-        String RslStr = "返回";
+        String leftStr = "点播";
+        String rightStr = "返回";
         g.setClip(0, 0, Game.screenw, Game.screenh);
-        int btnWidth = Game.font.stringWidth(LslStr);
+        int btnWidth = Game.font.stringWidth(leftStr);
         int btnHeight = Game.font.getHeight();
 
         int uiRectW = btnWidth + 6;
@@ -4838,13 +4838,13 @@ public String currentDate()
         int uiStartX = uiRectX + 3;
         int uiStartY = uiRectY + 3;
         g.setColor(255, 0, 0);//红色
-        g.drawString(LslStr, uiStartX, uiStartY, 0);
+        g.drawString(leftStr, uiStartX, uiStartY, 0);
 
 
         int uiRectX1 = Game.screenw - uiRectW;
         int uiStartX1 = uiRectX1 + 3;
         g.setColor(255, 255, 255);//白色
-        g.drawString(RslStr, uiStartX1, uiStartY, 0);
+        g.drawString(rightStr, uiStartX1, uiStartY, 0);
     }
 
 
@@ -5052,15 +5052,15 @@ public String currentDate()
     /*
      判断这个怪物是否可以更换：不在 ourMonsterArray 中才可以更换
      */
-    boolean isCanChange(monster temp) {
+    boolean isCanChange(monster candidate) {
         // Returns false for null and for a monster already in ourMonsterArray (compared by
         // reference); otherwise true.
         boolean isCan = false;
-        if (temp != null) {
+        if (candidate != null) {
             int lens = ourMonsterArray.length;
             for (int i = 0; i < lens; ++i) {
                 monster m = ourMonsterArray[i];
-                if (m == temp) {
+                if (m == candidate) {
                     return isCan;
                 }
             }
@@ -5069,23 +5069,23 @@ public String currentDate()
         return isCan;
     }
 
-    int getMagicCount(monster temp) {
+    int getMagicCount(monster m) {
         int mag = 0;
-        for (int i = 0; i < temp.magicArray.length; ++i) {
+        for (int i = 0; i < m.magicArray.length; ++i) {
             // A first entry of -1 marks an empty magic slot.
-            if (temp.magicArray[i][0] != -1) {
+            if (m.magicArray[i][0] != -1) {
                 mag++;
             }
         }
         return mag;
     }
 
-    void gotoAssTaskView(int taskid) {
+    void gotoAssTaskView(int state) {
         // The current state is pushed as "state@0" so the back handler can return to it; both roll
         // steps are reset so the new view opens from its smallest size.
         String idd = currentState + "@" + (0);
         backVec.addElement(idd);
-        currentState = taskid;
+        currentState = state;
         cT = 0;
         rollStep = 1;
         rollStep1 = 1;
@@ -5245,9 +5245,9 @@ public String currentDate()
         g.setColor(oldcolor);
     }
 
-    void drawnavigation(Graphics g, int x, int y, int cs, int i, int w) {
-        // A count of 0 or 1 is raised to 2 so the divisor i - 1 below is never zero.
-        i = i <= 1 ? 2 : i;
+    void drawnavigation(Graphics g, int x, int y, int cs, int count, int w) {
+        // A count of 0 or 1 is raised to 2 so the divisor count - 1 below is never zero.
+        count = count <= 1 ? 2 : count;
 
         g.setColor(0x4e3c6b);
         g.drawRect(x, y, 7, w - 1);
@@ -5257,9 +5257,9 @@ public String currentDate()
         g.fillRect(x + 2, y + 2, 4, w - 4);
 
 
-        // The marker offset spreads cs over w - 11 pixels in i - 1 steps; for w = 111, i = 6 and
-        // cs = 5 it is 100 * 5 / 5 = 100, the bottom of the track.
-        int t = (w - 11) * cs / (i - 1);
+        // The marker offset spreads cs over w - 11 pixels in count - 1 steps; for w = 111,
+        // count = 6 and cs = 5 it is 100 * 5 / 5 = 100, the bottom of the track.
+        int t = (w - 11) * cs / (count - 1);
         g.drawImage(imgui[9], x - 1, y + t, 0);
     }
 
@@ -5267,22 +5267,22 @@ public String currentDate()
         boolean isputOn = false;
         if (item.isItemCanEquip(im.itemID, this)) {
             int tp = item.getItemType(im.itemID, this);
-            int itemid = monster.getItemArrayID(im, tp);
+            int slot = monster.getItemArrayID(im, tp);
             // A result of -2 means the slot is not fixed by the item type, so the slot chosen in
             // cs2 is used.
-            if (itemid == -2) {
-                itemid = cs2;
+            if (slot == -2) {
+                slot = cs2;
             }
 
             // The item already in the slot is swapped back into the same type list after the new
             // one is removed, and stats are recalculated after the slot changes.
-            item tmp = m.dfdItem[itemid];
-            m.dfdItem[itemid] = im;
+            item oldItem = m.dfdItem[slot];
+            m.dfdItem[slot] = im;
             monster.acculateCurrentAttribute(m);
             Vector v = getItemVec(tp);
             v.removeElement(im);
-            if (tmp != null) {
-                v.addElement(tmp);
+            if (oldItem != null) {
+                v.addElement(oldItem);
             }
             isputOn = true;
         }
@@ -5306,7 +5306,7 @@ public String currentDate()
         // Ids below 6 and ids 191 to 215 are never recorded.
         if (idd >= 6 && !((idd >= 191) && (idd <= 215))) {
             String instr = "&" + idd + "&" + mapid + "," + x + "," + y;
-            boolean t = false;
+            boolean found = false;
             for (int i = 0; i < changedmanpos.size(); i++) {
                 String str = (String) (changedmanpos.elementAt(i));
                 // Entries are matched by the "&id&map," prefix so each character keeps at most one
@@ -5318,11 +5318,11 @@ public String currentDate()
                     if (x != -1 || y != -1) {
                         changedmanpos.addElement(instr);
                     }
-                    t = true;
+                    found = true;
                     break;
                 }
             }
-            if (!t) {
+            if (!found) {
                 changedmanpos.addElement(instr);
             }
         }
@@ -5676,8 +5676,8 @@ public String currentDate()
      * With an event, that event is kept as currentEvent. Without one, "state@0" is pushed on
      * backVec so the current screen can be returned to. The screen then switches to state 104.
      */
-    void gotoShowMonsterScreen(int css, GameEvent e) {
-		showMonsterID = css;
+    void gotoShowMonsterScreen(int monsterID, GameEvent e) {
+		showMonsterID = monsterID;
 		if (e != null) {
 			currentEvent = e;
 		} else {
@@ -6012,21 +6012,21 @@ public String currentDate()
 			lev = "" + t;
 		}
 		str += "装备等级：#" + lev+"/&";
-		// temp1 comes from it2 and temp from it1. After the loop temp holds it1 minus it2 per
-		// stat, indexed like zh and temp2. temp2 holds m's current values.
-		int[] temp1 = item.getItemAttribute(it2, it2.itemID, this);
-		int[] temp = item.getItemAttribute(it1, it1.itemID, GameCanvas.gameCanvas);
-		int[] temp2 = {m.maxLife,m.maxMag,m.currentPower,m.currentTec,
+		// wornAttr comes from it2 and diff from it1. After the loop diff holds it1 minus it2 per
+		// stat, indexed like zh and curValue. curValue holds m's current values.
+		int[] wornAttr = item.getItemAttribute(it2, it2.itemID, this);
+		int[] diff = item.getItemAttribute(it1, it1.itemID, GameCanvas.gameCanvas);
+		int[] curValue = {m.maxLife,m.maxMag,m.currentPower,m.currentTec,
 				m.currentDefend,m.currentMagicDefend,m.currentSpeed,m.currentLuck};
 		String[] zh = {"气血","内力","攻击","内攻","防御","内防","躲闪率","暴击率"};
 		// Builds a tooltip: the item's name, then its stats compared with it2, then its intro.
 		// Returns after the name and intro alone when it2 is null, or when both items share an ID
 		// and have the same dVec contents.
-		for (byte i = 0; i < temp.length; i++) {
+		for (byte i = 0; i < diff.length; i++) {
 			// Index 5 is skipped, so its difference is never shown.
 			if (i != 5) {
-				temp[i] -= temp1[i];
-				int tt = Math.abs(temp[i]);
+				diff[i] -= wornAttr[i];
+				int tt = Math.abs(diff[i]);
 				String shuzi;
 				String sss;
 				// Indices above 5 are stored in tenths of a percent. For example, 37 prints as
@@ -6037,20 +6037,20 @@ public String currentDate()
 					} else {
 						shuzi = tt / 10 + "." + (tt % 10) + "%";
 					}
-					if(temp2[i]<10){
-						sss = "0." +temp2[i]+ "%";
+					if(curValue[i]<10){
+						sss = "0." +curValue[i]+ "%";
 					}else{
-						sss = temp2[i]/10 + "." +(temp2[i]%10)+ "%";
+						sss = curValue[i]/10 + "." +(curValue[i]%10)+ "%";
 					}
 				} else {
 					shuzi = "" + tt;
-					sss= ""+temp2[i];
+					sss= ""+curValue[i];
 				}
 				// A zero difference adds no line. A negative one is marked with '#' and a positive
 				// one with '$'.
-				if (temp[i] < 0) {
+				if (diff[i] < 0) {
 					str += "*"+zh[i]+"/"+sss+" #-" + shuzi + "/&";
-				}else if(temp[i]>0){
+				}else if(diff[i]>0){
 					str += "*"+zh[i]+"/"+sss+" $+" + shuzi + "/&";
 				}
 			}
@@ -6700,10 +6700,10 @@ private void drawachiev(Graphics g) {
             g.fillRect(0, 0, w, h);
             g.drawImage(imgPoet, w - imgPoet.getWidth() >> 1, h - imgPoet.getHeight() >> 1, 0);
         }
-        int temp = mainMenu.itemIntroArray.length;
+        int lineCount = mainMenu.itemIntroArray.length;
         int x, y;
         x = w - 176 >> 1;
-        y = h - temp * strh >> 1;
+        y = h - lineCount * strh >> 1;
         boolean isend = false;
         switch (gotoattstate) {
             case 0:
@@ -6721,7 +6721,7 @@ private void drawachiev(Graphics g) {
             case 1:
                 fillRect(g, 0, 0, Game.screenw, Game.screenh, 0xB4000000);
                 g.setColor(0xffffff);
-                for (byte i = 0; i < temp; i++) {
+                for (byte i = 0; i < lineCount; i++) {
                     // Typewriter reveal: every line is treated as 176 pixels wide, so effectFrame
                     // / 176 is the line being revealed and effectFrame % 176 is how much of it
                     // shows. With effectFrame 400, lines 0 and 1 are full and 48 pixels of line 2
@@ -6735,9 +6735,9 @@ private void drawachiev(Graphics g) {
                     }
                 }
                 effectFrame += 6;
-                // All temp lines are fully shown once effectFrame reaches temp * 176; with 3 lines
+                // All lines are fully shown once effectFrame reaches lineCount * 176; with 3 lines
                 // at 6 pixels per frame that is 88 frames.
-                if (effectFrame >= temp * 176) {
+                if (effectFrame >= lineCount * 176) {
                     effectFrame = 0;
                     gotoattstate = 2;
                 }
@@ -6745,7 +6745,7 @@ private void drawachiev(Graphics g) {
             case 2:
                 fillRect(g, 0, 0, Game.screenw, Game.screenh, 0xB4000000);
                 g.setColor(0xffffff);
-                for (byte i = 0; i < temp; i++) {
+                for (byte i = 0; i < lineCount; i++) {
                     Tool.drawCustomStr1(game, g, mainMenu.itemIntroArray[i], x, y + i * strh, 0, Game.font);
                 }
                 effectFrame++;
@@ -6785,7 +6785,7 @@ private void drawachiev(Graphics g) {
         int h = Game.screenh;
         int strh = Game.font.getHeight();
         int col = g.getColor();
-        int temp = mainMenu.itemIntroArray.length;
+        int lineCount = mainMenu.itemIntroArray.length;
         int all = 20;
         // The current event must be a DelEvent whose itemIDArray holds at least x, y, width and
         // height of the focus rectangle.
@@ -6804,7 +6804,7 @@ private void drawachiev(Graphics g) {
                 g.setColor(0);
                 drawfocus(g, canshu[0], canshu[1], canshu[2], canshu[3]);
                 g.setColor(0xffffff);
-                for (byte i = 0; i < temp; i++) {
+                for (byte i = 0; i < lineCount; i++) {
                     if (i < effectFrame / 176) {
                         Tool.drawCustomStr1(game, g, mainMenu.itemIntroArray[i], x, y + i * strh, 0, Game.font);
                     } else if (i == effectFrame / 176) {
@@ -6815,7 +6815,7 @@ private void drawachiev(Graphics g) {
                 }
                 // Reveal one full-width character per frame.
                 effectFrame += Game.font.stringWidth("一");
-                if (effectFrame >= temp * 176) {
+                if (effectFrame >= lineCount * 176) {
                     effectFrame = 0;
                     gotoattstate = 1;
                 }
@@ -6824,7 +6824,7 @@ private void drawachiev(Graphics g) {
                 g.setColor(0);
                 drawfocus(g, canshu[0], canshu[1], canshu[2], canshu[3]);
                 g.setColor(0xffffff);
-                for (byte i = 0; i < temp; i++) {
+                for (byte i = 0; i < lineCount; i++) {
                     Tool.drawCustomStr1(game, g, mainMenu.itemIntroArray[i], x, y + i * strh, 0, Game.font);
                 }
                 effectFrame++;
@@ -7051,21 +7051,21 @@ private void drawachiev(Graphics g) {
         String[] s = {"套装", "宝物"};
         drawtop(g, sx + 18, sy + 40, cs1, s);
 
-        String[][] Tujian = new String[2][];
+        String[][] tujian = new String[2][];
         // Image names line up by index with BaoWu_Id rows: 13 entries for row 0 and 9 for row 1.
         // cs1 selects the row and cs2 the entry, so cs2 must stay below that row's length.
-        Tujian[0] = new String[]{"longyinjian", "jinshejian", "bianzi", "shanzi", "maozi", "maozi", "maozi", "kaijia",
+        tujian[0] = new String[]{"longyinjian", "jinshejian", "bianzi", "shanzi", "maozi", "maozi", "maozi", "kaijia",
                 "kaijia", "kaijia", "xuezi1", "xuezi1", "xuezi1"};
-        Tujian[1] = new String[]{"shixue", "ta", "jingang", "wugu", "guiqi", "hunyuan", "jubao", "jinjia", "qingxin"};
+        tujian[1] = new String[]{"shixue", "ta", "jingang", "wugu", "guiqi", "hunyuan", "jubao", "jinjia", "qingxin"};
         // The item image is loaded once and cached; whatever changes cs1 or cs2 must null
         // baowu_tujian, or the previous image stays.
         if (baowu_tujian == null) {
-            baowu_tujian = Tool.createImage(baowu_tujian, "/mans/" + Tujian[cs1][cs2] + ".png");
+            baowu_tujian = Tool.createImage(baowu_tujian, "/mans/" + tujian[cs1][cs2] + ".png");
         }
         g.drawImage(baowu_tujian, sx + 90 + (68 - baowu_tujian.getWidth() >> 1),
                 sy + 54 + (97 - baowu_tujian.getHeight() >> 1), 0);
         int strh = Game.font.getHeight();
-        int allSize = Tujian[cs1].length;
+        int allSize = tujian[cs1].length;
         // Visible list rows inside the 97-pixel box. If the cursor is past the first page, the
         // window scrolls so the cursor is the last visible row; with 16-pixel font, 6 rows show
         // and cs2 = 8 shows entries 3 to 8.
@@ -7652,7 +7652,7 @@ private void drawachiev(Graphics g) {
 		if (hintStrInGameFrame < 0) {
 			// While sliding, only the frame is drawn, growing by the part already revealed; text
 			// appears only once the frame value is 0 or more.
-			int nowHeight = (int) (allHeight - Math.abs(hintStrInGameFrame));
+			int nowHeight = allHeight - Math.abs(hintStrInGameFrame);
 			if (y != 0) {
 				y -= nowHeight;
 			}
@@ -7682,12 +7682,12 @@ private void drawachiev(Graphics g) {
 
 	// 判断是否能前移
 	boolean isCanMove(int x, int y) {
-		boolean z = true;
+		boolean canMove = true;
 		// Points exactly on the far map edge pass this range test but then fail the tile check
 		// below, since their tile index equals mapMaxX or mapMaxY.
 		if (x < 0 || x > mapMaster.mapTileWidth * mapM.mapMaxX || y < 0
 				|| y > mapM.mapMaxY * mapMaster.mapTileHeight) {
-			z = false;
+			canMove = false;
 		} else {
 			int x1 = x / mapMaster.mapTileWidth;
 			int y1 = y / mapMaster.mapTileHeight;
@@ -7714,23 +7714,23 @@ private void drawachiev(Graphics g) {
 			// column 3.
 			if ((x1 != -999 || y1 != -999)
 					&& (x1 < 0 || x1 >= mapM.mapMaxX || y1 < 0 || y1 >= mapM.mapMaxY)) {
-				z = false;
+				canMove = false;
 			}
 			if ((x2 != -999 || y2 != -999)
 					&& (x2 < 0 || x2 >= mapM.mapMaxX || y2 < 0 || y2 >= mapM.mapMaxY)) {
-				z = false;
+				canMove = false;
 			}
 			if ((x3 != -999 || y3 != -999)
 					&& (x3 < 0 || x3 >= mapM.mapMaxX || y3 < 0 || y3 >= mapM.mapMaxY)) {
-				z = false;
+				canMove = false;
 			}
 			if ((x4 != -999 || y4 != -999)
 					&& (x4 < 0 || x4 >= mapM.mapMaxX || y4 < 0 || y4 >= mapM.mapMaxY)) {
-				z = false;
+				canMove = false;
 			}
 		}
 
-		return z;
+		return canMove;
 	}
 
 	int[][] getCurrentXYOnMap(int x, int y, int width, int height) {
