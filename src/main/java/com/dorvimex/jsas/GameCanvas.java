@@ -7964,10 +7964,10 @@ private void drawachiev(Graphics g) {
 	void drawMapScreen(Graphics g){
 		int w=Game.screenw;
 		int h=Game.screenh;
-	int e=g.getColor();
+	int oldColor=g.getColor();
 	g.setColor(0,0,0);
 	g.fillRect(0,0,w,h);
-	g.setColor(e);
+	g.setColor(oldColor);
 		if (!isblack){
 			drawBufferMap(g);
 		}else{
@@ -7976,10 +7976,10 @@ private void drawachiev(Graphics g) {
 		}
 
 		if (currentState==3){
-			Game.NowKeyCt=10;
+			Game.NowKeyCt=ConstValue.speak;
 		}else{
 			if (currentState==2){
-				Game.NowKeyCt=7;
+				Game.NowKeyCt=ConstValue.normal;
 				drawEventPressHint(g);
 			}
 		}
@@ -8030,25 +8030,25 @@ private void drawachiev(Graphics g) {
 						// achievement.
 						if (yueliframe[1]==30)
 						{
-							gotoAutoHint("获得阅历【"+((Achiev)achiev[inachiev]).name+"】",null);
+							gotoAutoHint("获得阅历【"+achiev[inachiev].name+"】",null);
 							yueliframe=null;
-							((Achiev)achiev[inachiev]).isget=true;
+							achiev[inachiev].isget=true;
 							String str="";
-							if (((Achiev)achiev[inachiev]).addmoney>0){
-								money+=((Achiev)achiev[inachiev]).addmoney;
-								allmoney+=((Achiev)achiev[inachiev]).addmoney;
-								str+="获得银两:"+((Achiev)achiev[inachiev]).addmoney;
+							if (achiev[inachiev].addmoney>0){
+								money+=achiev[inachiev].addmoney;
+								allmoney+=achiev[inachiev].addmoney;
+								str+="获得银两:"+achiev[inachiev].addmoney;
 							}
-							if (((Achiev)achiev[inachiev]).addyin>0){
-								tianfu+=((Achiev)achiev[inachiev]).addyin;
-								str+="获得英雄之印:"+((Achiev)achiev[inachiev]).addyin;
+							if (achiev[inachiev].addyin>0){
+								tianfu+=achiev[inachiev].addyin;
+								str+="获得英雄之印:"+achiev[inachiev].addyin;
 							}
-							if (((Achiev)achiev[inachiev]).additem!=null){
+							if (achiev[inachiev].additem!=null){
 								item it;
-								for (byte i=0;i<((Achiev)achiev[inachiev]).additem.length;i++){
-								it=new item(this,((Achiev)achiev[inachiev]).additem[i][0], ((Achiev)achiev[inachiev]).additem[i][1]);
+								for (byte i=0;i<achiev[inachiev].additem.length;i++){
+								it=new item(this,achiev[inachiev].additem[i][0], achiev[inachiev].additem[i][1]);
 								addItemToBag1(it);
-								str+=",获得"+item.getItemName(null,((Achiev)achiev[inachiev]).additem[i][0],gameCanvas)+"X"+((Achiev)achiev[inachiev]).additem[i][1];
+								str+=",获得"+item.getItemName(null,achiev[inachiev].additem[i][0],gameCanvas)+"X"+achiev[inachiev].additem[i][1];
 								}
 							}
 							addmovestring(str);
@@ -8100,11 +8100,11 @@ private void drawachiev(Graphics g) {
 		isHint=false;
 	}
 	void drawMovieBar(Graphics g){
-		int i=g.getColor();
+		int oldColor=g.getColor();
 		g.setColor(0,0,0);
 		g.fillRect(0,0,Game.screenw,movieFrame);
 		g.fillRect(0,Game.screenh-movieFrame,Game.screenw,movieFrame);
-		g.setColor(i);
+		g.setColor(oldColor);
 	}
 	void drawNPCMotion(Graphics g,NPC npc,int x,int y){
 
@@ -8134,7 +8134,7 @@ private void drawachiev(Graphics g) {
 			twoToOne=twoBaseObjToOne(twoToOne,npcArray);
 			twoToOne=sortObjArray(twoToOne);
 			for (int i=0;i<twoToOne.length;i++){
-				baseObj npc=(baseObj)twoToOne[i];
+				baseObj npc=twoToOne[i];
 				if (isAllReadyDelRoll(npc.objID)) continue;
 				if (isAllReadyDelMapRole(npc.objID,currentSceneID)) continue;
 			
@@ -8381,8 +8381,8 @@ private void drawachiev(Graphics g) {
 				}
 				// NPC talk uses the player box widened by 8 px on each side, so contact is not
 				// needed.
-				int tem=8;
-				if (isCollision(currentX+r.startX-tem,currentY+r.startY-tem,r.width+2*tem,r.height+2*tem,
+				int talkMargin=8;
+				if (isCollision(currentX+r.startX-talkMargin,currentY+r.startY-talkMargin,r.width+2*talkMargin,r.height+2*talkMargin,
 						n.currentX+r2.startX, n.currentY+r2.startY, r2.width, r2.height)){
 					getNeedDirection(mainMan,n);
 					if (n.gameEventVec!=null&&n.gameEventVec.size()>0){
@@ -8531,10 +8531,10 @@ private void drawachiev(Graphics g) {
 	}
 
 	/**
-	 * The offsetX and offsetY parameters here are the NPC's screen position, not the map offset.
+	 * screenX and screenY are the NPC's position on the screen, not the map offset.
 	 * Objects are skipped when both coordinates are negative, or when isDel or isMapDel is set.
 	 */
-	private void drawnpc(Graphics g, baseObj npc, int offsetX, int offsetY) {
+	private void drawnpc(Graphics g, baseObj npc, int screenX, int screenY) {
 		if ((npc.currentX >= 0 || npc.currentY >= 0) && (!(npc.isDel))
 				&& (!npc.isMapDel)) {
 			Ani ani = getMapManAni(npc);
@@ -8544,105 +8544,105 @@ private void drawachiev(Graphics g) {
 
 				// The on-screen test uses the frame's width and height as a margin on both sides,
 				// because the anchor point is not the frame corner.
-				if (li[0] + offsetX > 0 && offsetX - li[0] < Game.screenw
-						&& li[1] + offsetY > 0 && offsetY - li[1] < Game.screenh) {
+				if (li[0] + screenX > 0 && screenX - li[0] < Game.screenw
+						&& li[1] + screenY > 0 && screenY - li[1] < Game.screenh) {
 
 					if (npc.currentState == 10) {
 						if (npc.shanGuangFrame == -1) {
 							npc.shanGuangFrame = 0;
 						}
-						Ani.draw(getShanGuangAni(npc.currentState), g, offsetX,
-								offsetY, 0, npc.shanGuangFrame, false);
+						Ani.draw(getShanGuangAni(npc.currentState), g, screenX,
+								screenY, 0, npc.shanGuangFrame, false);
 
 					} else if (npc.currentState == 12) {
 						if (npc.shanGuangFrame == -1) {
 							npc.shanGuangFrame = 0;
 						}
-						Ani.draw(getShanGuangAni(npc.currentState), g, offsetX,
-								offsetY, 0, npc.shanGuangFrame, false);
+						Ani.draw(getShanGuangAni(npc.currentState), g, screenX,
+								screenY, 0, npc.shanGuangFrame, false);
 					} else if (npc.currentState == 13) {
 						// The horizontal position alternates between -2 and +2 px on successive
 						// frames, which makes the NPC jitter.
-						Ani.draw(ani, g, updateFrame % 2 * 4 + offsetX - 2,
-								offsetY, npc.actionID, npc.frameID, Tool
+						Ani.draw(ani, g, updateFrame % 2 * 4 + screenX - 2,
+								screenY, npc.actionID, npc.frameID, Tool
 										.isHMirror(npc.currentDirection));
 
 					} else {
 						if (npc.isCanSee) {
 
-							int t = 0;
+							int drawAction = 0;
 							int[] id = new int[0];
-							boolean sss = true;
+							boolean drawShadow = true;
 							// The id list is empty, so the shadow is always drawn.
 							for (byte i = 0; i < id.length; i++) {
 								if (npc.objID == id[i]) {
-									sss = false;
+									drawShadow = false;
 									break;
 								}
 							}
-							if (sss) {
-								g.drawImage(imgShandow, offsetX
+							if (drawShadow) {
+								g.drawImage(imgShandow, screenX
 										- imgShandow.getWidth() / 2,
-										offsetY - imgShandow.getHeight() / 2
+										screenY - imgShandow.getHeight() / 2
 												- 3, 0);
 							}
 							switch (npc.md) {
 							case 0:
-								Ani.draw(ani, g, offsetX, offsetY,
+								Ani.draw(ani, g, screenX, screenY,
 										npc.actionID, npc.frameID, Tool
 												.isHMirror(npc.currentDirection));
 								break;
 							// Mode 1 swaps each even/odd action pair (0<->1, 2<->3, and so on).
 							// Modes 2 and 3 map actions 0..3 onto 4..7. An action not listed keeps
-							// t = 0.
+							// drawAction = 0.
 							case 1:
 								if (npc.actionID == 0) {
-									t = 1;
+									drawAction = 1;
 								} else if (npc.actionID == 1) {
-									t = 0;
+									drawAction = 0;
 								} else if (npc.actionID == 2) {
-									t = 3;
+									drawAction = 3;
 								} else if (npc.actionID == 3) {
-									t = 2;
+									drawAction = 2;
 								} else if (npc.actionID == 4) {
-									t = 5;
+									drawAction = 5;
 								} else if (npc.actionID == 5) {
-									t = 4;
+									drawAction = 4;
 								} else if (npc.actionID == 6) {
-									t = 7;
+									drawAction = 7;
 								} else if (npc.actionID == 7) {
-									t = 6;
+									drawAction = 6;
 								}
-								Ani.draw(ani, g, offsetX, offsetY, t,
+								Ani.draw(ani, g, screenX, screenY, drawAction,
 										npc.frameID, Tool
 												.isHMirror(npc.currentDirection));
 								break;
 							case 2:
 								if (npc.actionID == 0) {
-									t = 5;
+									drawAction = 5;
 								} else if (npc.actionID == 1) {
-									t = 4;
+									drawAction = 4;
 								} else if (npc.actionID == 2) {
-									t = 7;
+									drawAction = 7;
 								} else if (npc.actionID == 3) {
-									t = 6;
+									drawAction = 6;
 								}
-								Ani.draw(ani, g, offsetX, offsetY, t,
+								Ani.draw(ani, g, screenX, screenY, drawAction,
 										npc.frameID, Tool
 												.isHMirror(npc.currentDirection));
 
 								break;
 							case 3:
 								if (npc.actionID == 0) {
-									t = 4;
+									drawAction = 4;
 								} else if (npc.actionID == 1) {
-									t = 5;
+									drawAction = 5;
 								} else if (npc.actionID == 2) {
-									t = 6;
+									drawAction = 6;
 								} else if (npc.actionID == 3) {
-									t = 7;
+									drawAction = 7;
 								}
-								Ani.draw(ani, g, offsetX, offsetY, t,
+								Ani.draw(ani, g, screenX, screenY, drawAction,
 										npc.frameID, Tool
 												.isHMirror(npc.currentDirection));
 								break;
@@ -8652,7 +8652,7 @@ private void drawachiev(Graphics g) {
 									if (mobian == null) {
 										mobian = new Ani("/mans/mohuaheiying.ani");
 									}
-									Ani.draw(mobian, g, offsetX - 1, offsetY,
+									Ani.draw(mobian, g, screenX - 1, screenY,
 											0, updateFrame / 2
 													% Ani.getActionFrames(
 															mobian, 0), false);
@@ -8679,19 +8679,19 @@ private void drawachiev(Graphics g) {
 								if (npc.currentX
 										+ w[0]
 										+ 10 > gameCanvas.currentScreenXPix
-										+ offsetX
+										+ screenX
 										&& npc.currentX
 												- w[0]
 												- 10 < gameCanvas.currentScreenXPix
-												+ offsetX + Game.screenw
+												+ screenX + Game.screenw
 										&& npc.currentY
 												+ w[1]
 												+ 16 > gameCanvas.currentScreenYPix
-												+ offsetY
+												+ screenY
 										&& npc.currentY
 												- w[1]
 												- 16 < gameCanvas.currentScreenYPix
-												+ offsetY + Game.screenh) {
+												+ screenY + Game.screenh) {
 									int hintID = 0;
 									// Hint values 5 and 10 select cell 0 of imgFuhao, and 6 and 11
 									// select cell 1. The icon floats 27 px above a frame height
@@ -8710,8 +8710,8 @@ private void drawachiev(Graphics g) {
 														game,
 														g,
 														imgFuhao,
-														offsetX - 6,
-														offsetY
+														screenX - 6,
+														screenY
 																- 27
 																- (w[1] <= 40 ? w[1]
 																		: 40)
@@ -8729,7 +8729,7 @@ private void drawachiev(Graphics g) {
 					// trigger must reload it.
 					if (isyanwu) {
 						if (npc.objID == mainMan.objID) {
-							Ani.draw(yanwu, g, offsetX, offsetY, 0, currentcgy,
+							Ani.draw(yanwu, g, screenX, screenY, 0, currentcgy,
 									false);
 							if (updateFrame % 2 == 0) {
 								currentcgy++;
@@ -8768,21 +8768,21 @@ private void drawachiev(Graphics g) {
 			Vector newVec = new Vector();
 			int k, i, j;
 			baseObj t;
-			boolean ck;
+			boolean inserted;
 			for (i = 0; i < objs.length; i++) {
-				baseObj e = objs[i];
+				baseObj obj = objs[i];
 				k = newVec.size();
-				ck = false;
+				inserted = false;
 				for (j = 0; j < k; j++) {
 					t = (baseObj) newVec.elementAt(j);
-					if (e.currentY <= t.currentY) {
-						newVec.insertElementAt(e, j);
-						ck = true;
+					if (obj.currentY <= t.currentY) {
+						newVec.insertElementAt(obj, j);
+						inserted = true;
 						break;
 					}
 				}
-				if (!ck) {
-					newVec.addElement(e);
+				if (!inserted) {
+					newVec.addElement(obj);
 				}
 			}
 			baseObj[] newArray = new baseObj[newVec.size()];
@@ -9763,10 +9763,10 @@ boolean isEventOff(Vector v)
 		}
 		mapM.releaseImg();
 		currentState=1;
-		int temp=bigMapWorld.getCurrentPlace(currentSceneName);
+		int scenePlace=bigMapWorld.getCurrentPlace(currentSceneName);
 
 		bigMapWorld.gotoBigMap(this,
-       temp==-1?placeID:temp,currentSceneID,1, -1, currentState);
+       scenePlace==-1?placeID:scenePlace,currentSceneID,1, -1, currentState);
 	}
 	void gotoWorldBigMapView(GameEvent e,int placeID)
 	{
@@ -9778,7 +9778,7 @@ boolean isEventOff(Vector v)
 		}else {
 			currentEvent=e;
 			// Event-driven views pass 60 as the frame value; manual views pass -1.
-			frame=(byte)60;;
+			frame=60;
 		}
 		mapM.releaseImg();
 		currentState=1;
@@ -9810,10 +9810,10 @@ boolean isEventOff(Vector v)
 		if(e!=null)
 		{
 			currentEvent=e;
-			String ss=((SpeakEvent)e).path;
-			if(!ss.equals(""))
+			String imgPath=((SpeakEvent)e).path;
+			if(!imgPath.equals(""))
 			{
-				autoimg=Tool.createImage(autoimg,ss);
+				autoimg=Tool.createImage(autoimg,imgPath);
 			}
 		}
 		nback=false;
@@ -9850,19 +9850,19 @@ boolean isEventOff(Vector v)
 		// reset.
 		if(inachiev<0)
 		{
-			// Requirement t is the sum of all monster levels, for example levels 5, 7 and 3 give
+			// levelSum is the sum of all monster levels, for example levels 5, 7 and 3 give
 			// 15.
-			int t=0;
+			int levelSum=0;
 			byte i;
 			for(i=0;i<allMonsterVec.size();i++)
 			{
 				monster m=(monster)allMonsterVec.elementAt(i);
-				t+=m.level;
+				levelSum+=m.level;
 			}
 			for(i=0;i<achiev.length;i++)
 			{
 				if(!achiev[i].isopen&&!achiev[i].isjuqing&&achiev[i].needmoney<=allmoney
-						&&achiev[i].needlev<=t&&achiev[i].needguai<=allkill
+						&&achiev[i].needlev<=levelSum&&achiev[i].needguai<=allkill
 						&&achiev[i].needpay==achiev[i].havepay)
 				{
 					doachiev(i);
@@ -10190,17 +10190,17 @@ boolean isEventOff(Vector v)
 			// Must run after the buffer origin is clamped, because it redraws every tile from
 			// currentMapBufferX/Y and resets firstX/firstY to 0.
 			reInitBuffer();
-			// t and k are the pixel left and top edges of the visible area; they pick how the
+			// viewLeft and viewTop are the pixel left and top edges of the visible area; they pick how the
 			// buffer is offset on screen near the map edges.
-			int t=currentX-mapInScreenX*mapMaster.mapTileWidth/2;
-			int k=currentY-mapInScreenY*mapMaster.mapTileHeight/2;
-			if(t<=mapMaster.mapTileWidth)
+			int viewLeft=currentX-mapInScreenX*mapMaster.mapTileWidth/2;
+			int viewTop=currentY-mapInScreenY*mapMaster.mapTileHeight/2;
+			if(viewLeft<=mapMaster.mapTileWidth)
 			{
 				if(currentMapBufferX==0)
 					mapX=Game.screenw-mapM.mapMaxX*mapMaster.mapTileWidth>>1;
 				else
 					mapX=(mapInScreenX*mapMaster.mapTileWidth-Game.screenw)*-1/2;
-			}else if(t>=mapM.mapMaxX*mapMaster.mapTileWidth-mapInScreenX*mapMaster.mapTileWidth-mapMaster.mapTileWidth)
+			}else if(viewLeft>=mapM.mapMaxX*mapMaster.mapTileWidth-mapInScreenX*mapMaster.mapTileWidth-mapMaster.mapTileWidth)
 			{
 				mapX=(bufferMaxX*mapMaster.mapTileWidth-Game.screenw-(mapInScreenX*mapMaster.mapTileWidth-Game.screenw)/2)*-1;
 			}else
@@ -10211,13 +10211,13 @@ boolean isEventOff(Vector v)
 				if(bufferMaxX%2!=0)
 					mapX+=mapMaster.mapTileWidth/2;
 			}
-			if(k<=mapMaster.mapTileHeight)
+			if(viewTop<=mapMaster.mapTileHeight)
 			{
 				if(currentMapBufferY==0)
 					mapY=Game.screenh-mapM.mapMaxY*mapMaster.mapTileHeight>>1;
 				else
 					mapY=(mapInScreenY*mapMaster.mapTileHeight-Game.screenh)*-1/2;
-			}else if(k>=mapM.mapMaxY*mapMaster.mapTileHeight-mapInScreenY*mapMaster.mapTileHeight-mapMaster.mapTileHeight)
+			}else if(viewTop>=mapM.mapMaxY*mapMaster.mapTileHeight-mapInScreenY*mapMaster.mapTileHeight-mapMaster.mapTileHeight)
 			{
 				mapY=(bufferMaxY*mapMaster.mapTileHeight-Game.screenh-(mapInScreenY*mapMaster.mapTileHeight-Game.screenh)/2)*-1;
 			}else
@@ -10261,11 +10261,11 @@ boolean isEventOff(Vector v)
 	}
 	
 	// redraws the buffer column at firstX with the tiles entering on the right
-	void reMapBufferRight(int tempX)
+	void reMapBufferRight(int newBufferX)
 	{
 		// The buffer is a ring: the column at firstX is the oldest one, so it is overwritten with
 		// the new right-hand column and firstX then moves on, wrapping at bufferMaxX.
-		currentMapBufferX=tempX;
+		currentMapBufferX=newBufferX;
 		Graphics g=imgMapBuffer1.getGraphics();
 		int i;
 		for(i=0;i<1;i++)
@@ -10290,9 +10290,9 @@ boolean isEventOff(Vector v)
 	}
 	
 	// redraws the buffer row at firstY with the tiles entering at the bottom
-	void reMapBufferDown(int tempY)
+	void reMapBufferDown(int newBufferY)
 	{
-		currentMapBufferY=tempY;
+		currentMapBufferY=newBufferY;
 		Graphics g=imgMapBuffer1.getGraphics();
 		int i;
 		// Columns before firstX hold the right part of the map window because of the horizontal
@@ -10317,9 +10317,9 @@ boolean isEventOff(Vector v)
 	}
 	
 	// steps firstX back and redraws that column with the tiles entering on the left
-	void reMapBufferLeft(int tempX)
+	void reMapBufferLeft(int newBufferX)
 	{
-		currentMapBufferX=tempX;
+		currentMapBufferX=newBufferX;
 		// firstX is stepped back before drawing, the reverse of reMapBufferRight, so a left move
 		// followed by a right move reuses the same column.
 		firstX--;
@@ -10344,9 +10344,9 @@ boolean isEventOff(Vector v)
 	}
 	
 	// steps firstY back and redraws that row with the tiles entering at the top
-	void reMapBufferUP(int tempY)
+	void reMapBufferUP(int newBufferY)
 	{
-		currentMapBufferY=tempY;
+		currentMapBufferY=newBufferY;
 		// firstY is stepped back before drawing, the reverse of reMapBufferDown.
 		firstY--;
 		if(firstY<0)
@@ -10523,21 +10523,21 @@ boolean isEventOff(Vector v)
 		
 		// Number of 70-pixel edge pieces needed to fill the span between the corners, plus one to
 		// cover the remainder; the clip cuts off the overrun.
-		int t=(w-www*2)/sww+1;
-		if(t>0)
+		int pieceCount=(w-www*2)/sww+1;
+		if(pieceCount>0)
 		g.setClip(x+www,y,w-www*2,h);
 		byte i;
 		if(w>www*2)
-		for( i=0;i<t;i++)
+		for( i=0;i<pieceCount;i++)
 		{
 			Tool.drawRegion(g,imgui[20],www-sww,0,sww,hh,0,x+www+i*sww,y,0);
 			Tool.drawRegion(g,imgui[20],www-sww,0,sww,hh,3,x+www+i*sww,y+h-hh,0);			
 		}
-		t=(h-hhh*2)/shh+1;
-		if(t>0)
+		pieceCount=(h-hhh*2)/shh+1;
+		if(pieceCount>0)
 		g.setClip(x,y+hhh,w,h-hhh*2);
 		if(h>hhh*2)
-		for(i=0;i<t;i++)
+		for(i=0;i<pieceCount;i++)
 		{
 			Tool.drawRegion(g,imgui[20],0,hhh-shh,ww,shh,0,x,y+hhh+i*shh,0);
 			Tool.drawRegion(g,imgui[20],0,hhh-shh,ww,shh,2,x+w-ww,y+hhh+i*shh,0);			
@@ -10561,7 +10561,7 @@ boolean isEventOff(Vector v)
 			startCount=(byte)(cs-2);
 			stopCount=(byte)((startCount+onePageCount>=maxSize)?maxSize:(startCount+onePageCount));
 		}
-		int onew1=47;
+		int tabWidth=47;
 		int currentx=x;
 		for(byte i=startCount;i<stopCount;i++){
 			if(i==cs){ 				
@@ -10571,7 +10571,7 @@ boolean isEventOff(Vector v)
 			else{
 	     		drawword1(g,s[i],currentx,y,false);
 			}
-		    currentx+=onew1;
+		    currentx+=tabWidth;
    		}
 		// Arrows appear only when tabs are hidden on that side.
 		if(startCount>0){
@@ -10583,11 +10583,11 @@ boolean isEventOff(Vector v)
 		if(isleft)
 		{
 			g.drawImage(pressframe==0?imgui[38]:imgui[39],x-28-18-5,y-14,0);			
-			Tool.drawRegion(g,imgui[38],0,0,28,39,2,x+(onew1)*3+18+5,y-14,0);
+			Tool.drawRegion(g,imgui[38],0,0,28,39,2,x+(tabWidth)*3+18+5,y-14,0);
 		}
 		else
 		{					g.drawImage(imgui[38],x-28-18-5,y-14,0);	
-				Tool.drawRegion(g,pressframe==0?imgui[38]:imgui[39],0,0,28,39,2,x+(onew1)*3+18+5,y-14,0);
+				Tool.drawRegion(g,pressframe==0?imgui[38]:imgui[39],0,0,28,39,2,x+(tabWidth)*3+18+5,y-14,0);
 	
 		}
 		// pressframe counts down once per draw, so the pressed-arrow image lasts that many frames.
@@ -10606,37 +10606,37 @@ boolean isEventOff(Vector v)
 		imgui=new Image[40];
 		// An index listed in the skip table is left unloaded; the empty table means every image
 		// from u0 to u39 is loaded.
-		byte[] temp=new byte[]{};
+		byte[] skipUi=new byte[]{};
 		byte i,j;
-		boolean t;
+		boolean skip;
 		for( i=0;i<imgui.length;i++)
 		{
-			t=false;
-			for( j=0;j<temp.length;j++)
+			skip=false;
+			for( j=0;j<skipUi.length;j++)
 			{
-				if(i==temp[j])
+				if(i==skipUi[j])
 				{
-					t=true;
+					skip=true;
 					break;
 				}
 			}
-			if(!t)
+			if(!skip)
 				imgui[i] = Tool.createImage(imgui[i],"/ui/u" + i + ".png");
 		}
 		word=new Image[11];
-		byte[] temp1=new byte[]{};
+		byte[] skipWord=new byte[]{};
 		for( i=0;i<word.length;i++)
 		{
-			t=false;
-			for( j=0;j<temp1.length;j++)
+			skip=false;
+			for( j=0;j<skipWord.length;j++)
 			{
-				if(i==temp1[j])
+				if(i==skipWord[j])
 				{
-					t=true;
+					skip=true;
 					break;
 				}
 			}
-			if(!t)
+			if(!skip)
 				word[i] = Tool.createImage(word[i],"/ui/w" + i + ".png");
 		}
 		press = new Ani("/ui/sel.ani");
@@ -10704,7 +10704,7 @@ boolean isEventOff(Vector v)
         setEventEnd(e);
         // Instead of advancing the queue straight away, the motion is followed by a waiting event
         // handled by doManWaitingEvent.
-        DelEvent eee = new DelEvent(15, 30, (NPC) o);
+        DelEvent eee = new DelEvent(ConstValue.MAN_WAITING_EVENT, 30, (NPC) o);
         doManWaitingEvent(eee);
     }
 
@@ -10754,8 +10754,8 @@ boolean isEventOff(Vector v)
     }
 
     void doAddSwEvent(DelEvent e) {
-        int mm = e.eventID;
-        shengwang += mm;
+        int change = e.eventID;
+        shengwang += change;
         // Reputation never drops below zero, but the message still shows the full change. From 10,
         // a change of -30 leaves 0 while the hint says 30 was lost.
         if (shengwang < 0) {
@@ -10763,27 +10763,27 @@ boolean isEventOff(Vector v)
         }
         setEventEnd(e);
         SpeakEvent ee;
-        if (mm >= 0) {
-            ee = new SpeakEvent(7, "增加 " + mm + "声望!当前为 " + shengwang + "!", null);
+        if (change >= 0) {
+            ee = new SpeakEvent(7, "增加 " + change + "声望!当前为 " + shengwang + "!", null);
         } else {
-            ee = new SpeakEvent(7, "减少 " + (-mm) + "声望!当前为 " + shengwang + "!", null);
+            ee = new SpeakEvent(7, "减少 " + (-change) + "声望!当前为 " + shengwang + "!", null);
         }
         gotoAutoHint(ee.speakStr, ee);
     }
 
     void doGetMoenyEvent(DelEvent e) {
-        int mm = e.eventID;
+        int amount = e.eventID;
         // The signed amount is applied to both the current and the total money, so a loss also
         // lowers allmoney. Neither is clamped here.
-        money += mm;
-        allmoney += mm;
+        money += amount;
+        allmoney += amount;
         setEventEnd(e);
         String str = null;
-        if (mm < 0) {
-            mm *= -1;
-            str = "失去" + mm + "银两!";
-        } else if (mm > 0) {
-            str = "得到" + mm + "银两!";
+        if (amount < 0) {
+            amount *= -1;
+            str = "失去" + amount + "银两!";
+        } else if (amount > 0) {
+            str = "得到" + amount + "银两!";
         }
         SpeakEvent ee = new SpeakEvent(7, str, null);
         gotoAutoHint(ee.speakStr, ee);
@@ -10905,18 +10905,18 @@ boolean isEventOff(Vector v)
     void delItem(Vector vec, int itemID) {
         if (vec != null) {
             int size = vec.size();
-            // Here count holds the index of the first match, or -1 when there is none. Only that
+            // Here foundIndex holds the index of the first match, or -1 when there is none. Only that
             // one entry is removed.
-            int count = -1;
+            int foundIndex = -1;
             for (int i = 0; i < size; i++) {
                 item it = (item) vec.elementAt(i);
                 if (it.itemID == itemID) {
-                    count = i;
+                    foundIndex = i;
                     break;
                 }
             }
-            if (count != -1) {
-                vec.removeElementAt(count);
+            if (foundIndex != -1) {
+                vec.removeElementAt(foundIndex);
             }
         }
     }
@@ -10947,15 +10947,15 @@ boolean isEventOff(Vector v)
 
     void doGameWinOver(GameEvent e) {
         int id = e.eventType;
-        game.nextCanvasID = 1;
+        game.nextCanvasID = CanvasID.GAME_MENU;
         switch (id) {
             // Both end types lead to the same state. game.nextCanvasID is set before gameupdate
             // reads it.
-            case 33:
-                game.state = 21;
+            case ConstValue.GAME_WIN_EVENT:
+                game.state = ConstValue.MAIN_MENU;
                 break;
-            case 34:
-                game.state = 21;
+            case ConstValue.GAME_OVER_EVENT:
+                game.state = ConstValue.MAIN_MENU;
                 break;
         }
         game.gameupdate();
@@ -10974,15 +10974,15 @@ boolean isEventOff(Vector v)
         for (int i = 0; i < size; i++) {
             monster t = (monster) vec.elementAt(i);
             // Enemies above level 50 get half their maxLife added, using integer halving: maxLife
-            // 301 gives aa = 150 and a new maxLife of 451. This changes the monster object itself,
+            // 301 gives lifeBonus = 150 and a new maxLife of 451. This changes the monster object itself,
             // so the same instance grows again each time it is sent to a fight.
             if (t.level > 50) {
-                int aa = t.maxLife / 2;
-                t.maxLife += aa;
-                t.currentLife += aa;
+                int lifeBonus = t.maxLife / 2;
+                t.maxLife += lifeBonus;
+                t.currentLife += lifeBonus;
             }
             // Life and magic are reset to full after the level boost, so the earlier currentLife
-            // += aa has no effect on the final value.
+            // += lifeBonus has no effect on the final value.
             t.currentLife = t.maxLife;
             t.currentMag = t.maxMag;
             t.isAlive = true;
@@ -11009,14 +11009,14 @@ boolean isEventOff(Vector v)
 
     int getCurrentMaxLevel() {
         int size = allMonsterVec.size();
-        int l = 0;
+        int maxLevel = 0;
         for (int i = 0; i < size; i++) {
             monster m = (monster) allMonsterVec.elementAt(i);
-            if (m.level > l) {
-                l = m.level;
+            if (m.level > maxLevel) {
+                maxLevel = m.level;
             }
         }
-        return l;
+        return maxLevel;
     }
 
     monster getOneMonster(int mID, int level, int[] magicArray, int attackID) {
@@ -11077,7 +11077,7 @@ boolean isEventOff(Vector v)
         currentEventVec = null;
         reInitScene(currentSceneID);
         if (nextEventID >= 0) {
-            DelEvent de = new DelEvent(37, nextEventID);
+            DelEvent de = new DelEvent(ConstValue.GOTO_EVENT, nextEventID);
             doGotoEvent(de);
         } else {
             gotoNormalState();
@@ -11093,7 +11093,7 @@ boolean isEventOff(Vector v)
         // than the current one.
         reInitScene(endno);
         if (nextEventID >= 0) {
-            DelEvent de = new DelEvent(37, nextEventID);
+            DelEvent de = new DelEvent(ConstValue.GOTO_EVENT, nextEventID);
             doGotoEvent(de);
         } else {
             gotoNormalState();
@@ -11101,7 +11101,7 @@ boolean isEventOff(Vector v)
     }
 
     void doGotoItemShopEvent(GameEvent e) {
-        gotoShopScreen(e, 74);
+        gotoShopScreen(e, ConstValue.ITEMSHOP_SCREEN);
     }
 
     boolean isHaveLevelMonster(int level) {
@@ -11128,44 +11128,44 @@ boolean isEventOff(Vector v)
     }
 
     void doIsHaveEnoughSW(DelEvent e) {
-        int mid = e.eventID;
+        int needSW = e.eventID;
         int yesid = e.x;
         int noid = e.y;
         DelEvent e2;
-        if (shengwang >= mid) {
+        if (shengwang >= needSW) {
             // Conditional events are chained by building a type-37 goto for the chosen branch,
             // which doGotoEvent loads as the new doingEventVec.
-            e2 = new DelEvent(37, yesid);
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, yesid);
         } else {
-            e2 = new DelEvent(37, noid);
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, noid);
         }
         setEventEnd(e);
         doGotoEvent(e2);
     }
 
     void doIsHaveEnoughMoney(DelEvent e) {
-        int mid = e.eventID;
+        int needMoney = e.eventID;
         int yesid = e.x;
         int noid = e.y;
         DelEvent e2;
-        if (money >= mid) {
-            e2 = new DelEvent(37, yesid);
+        if (money >= needMoney) {
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, yesid);
         } else {
-            e2 = new DelEvent(37, noid);
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, noid);
         }
         setEventEnd(e);
         doGotoEvent(e2);
     }
 
     void doIsHaveLevelMonsterEvent(DelEvent e) {
-        int mid = e.eventID;
+        int level = e.eventID;
         int yesid = e.x;
         int noid = e.y;
         DelEvent e2;
-        if (isHaveLevelMonster(mid)) {
-            e2 = new DelEvent(37, yesid);
+        if (isHaveLevelMonster(level)) {
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, yesid);
         } else {
-            e2 = new DelEvent(37, noid);
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, noid);
         }
         setEventEnd(e);
         doGotoEvent(e2);
@@ -11266,7 +11266,7 @@ boolean isEventOff(Vector v)
     }
 
     void doIsAllLevelFine(DelEvent e) {
-        int mid = e.eventID;
+        int needLevelSum = e.eventID;
         int yesid = e.x;
         int noid = e.y;
         int currentCount = this.allMonsterVec.size();
@@ -11278,25 +11278,25 @@ boolean isEventOff(Vector v)
             currentLevel += tmpM.level;
         }
         DelEvent e2;
-        if (currentLevel >= mid) {
-            e2 = new DelEvent(37, yesid);
+        if (currentLevel >= needLevelSum) {
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, yesid);
         } else {
-            e2 = new DelEvent(37, noid);
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, noid);
         }
         setEventEnd(e);
         doGotoEvent(e2);
     }
 
     void doIsHaveEnoughMonsterCount(DelEvent e) {
-        int mid = e.eventID;
+        int needCount = e.eventID;
         int yesid = e.x;
         int noid = e.y;
         int currentCount = this.allMonsterVec.size();
         DelEvent e2;
-        if (currentCount >= mid) {
-            e2 = new DelEvent(37, yesid);
+        if (currentCount >= needCount) {
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, yesid);
         } else {
-            e2 = new DelEvent(37, noid);
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, noid);
         }
         setEventEnd(e);
         doGotoEvent(e2);
@@ -11337,38 +11337,38 @@ boolean isEventOff(Vector v)
         int noID = e.y;
         DelEvent e2;
         if (isHaveItem(itemArray, itemCountArray)) {
-            e2 = new DelEvent(37, yesID);
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, yesID);
         } else {
-            e2 = new DelEvent(37, noID);
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, noID);
         }
         setEventEnd(e);
         doGotoEvent(e2);
     }
 
     void doIsHaveCountItem(DelEvent e) {
-        int mID = e.x;
+        int itemID = e.x;
         int count = e.y;
         int yesID = e.tcount;
         int noID = e.tlevel;
         DelEvent e2;
-        if (isHaveItem(mID, count)) {
-            e2 = new DelEvent(37, yesID);
+        if (isHaveItem(itemID, count)) {
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, yesID);
         } else {
-            e2 = new DelEvent(37, noID);
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, noID);
         }
         setEventEnd(e);
         doGotoEvent(e2);
     }
 
     void doIsHaveItem(DelEvent e) {
-        int mid = e.eventID;
+        int itemID = e.eventID;
         int yesid = e.x;
         int noid = e.y;
         DelEvent e2;
-        if (isHaveItem(mid, 1)) {
-            e2 = new DelEvent(37, yesid);
+        if (isHaveItem(itemID, 1)) {
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, yesid);
         } else {
-            e2 = new DelEvent(37, noid);
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, noid);
         }
         setEventEnd(e);
         doGotoEvent(e2);
@@ -11380,27 +11380,27 @@ boolean isEventOff(Vector v)
         int noid = e.y;
         DelEvent e2;
         if (isHaveMonster(mid)) {
-            e2 = new DelEvent(37, yesid);
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, yesid);
         } else {
-            e2 = new DelEvent(37, noid);
+            e2 = new DelEvent(ConstValue.GOTO_EVENT, noid);
         }
         setEventEnd(e);
         doGotoEvent(e2);
     }
 
     int loseMonster(int mid) {
-        int i = 0;
+        int lostID = 0;
         int size = allMonsterVec.size();
         // Nothing is removed when the roster has one member or none, so the last member is always
         // kept.
         if (size > 1) {
             if (mid == -1) {
-                int id = Tool.GetRndNum(rnd, size);
-                monster m = (monster) allMonsterVec.elementAt(id);
-                allMonsterVec.removeElementAt(id);
+                int index = Tool.GetRndNum(rnd, size);
+                monster m = (monster) allMonsterVec.elementAt(index);
+                allMonsterVec.removeElementAt(index);
                 // Only a random loss returns the removed monster's ID. A loss by a given ID
                 // returns 0.
-                i = m.monsterID;
+                lostID = m.monsterID;
             } else {
                 int i1;
                 for (i1 = 0; i1 < size; i1++) {
@@ -11414,18 +11414,18 @@ boolean isEventOff(Vector v)
                 }
             }
         }
-        return i;
+        return lostID;
     }
 
     void doLoseMoney(DelEvent e) {
-        int mid = e.eventID;
-        money -= mid;
+        int amount = e.eventID;
+        money -= amount;
         // Money is clamped at zero, while the hint still reports the full amount asked for.
         if (money < 0) {
             money = 0;
         }
         setEventEnd(e);
-        SpeakEvent ee = new SpeakEvent(5, "失去" + mid + "银两！", null);
+        SpeakEvent ee = new SpeakEvent(5, "失去" + amount + "银两！", null);
         gotoAutoHint(ee.speakStr, ee);
     }
 
@@ -11446,10 +11446,10 @@ boolean isEventOff(Vector v)
     }
 
     void doLoseItem(DelEvent e) {
-        int mid = e.eventID;
-        loseItem(mid);
+        int itemID = e.eventID;
+        loseItem(itemID);
         setEventEnd(e);
-        SpeakEvent ee = new SpeakEvent(5, "失去 " + item.getItemName(null, mid, this), null);
+        SpeakEvent ee = new SpeakEvent(5, "失去 " + item.getItemName(null, itemID, this), null);
         gotoAutoHint(ee.speakStr, ee);
     }
 
@@ -11461,25 +11461,25 @@ boolean isEventOff(Vector v)
         gotoAutoHint(ee.speakStr, ee);
     }
 
-    void doAddExpEvent(int exp, boolean tt) {
+    void doAddExpEvent(int exp, boolean isFlat) {
         int allSize = this.allMonsterVec.size();
-        monster temp;
+        monster m;
         int currentCount = 0;
         int i = 0;
         // members that cannot change are skipped without using up a slot
         for (; i < allAttackMaxMan && currentCount < allSize; i++) {
-            temp = (monster) allMonsterVec.elementAt(currentCount);
+            m = (monster) allMonsterVec.elementAt(currentCount);
             // The magic state is cleared for every member visited, including those skipped for
             // experience.
-            temp.currentMagicState = null;
-            if (isCanChange(temp)) {
-                if (tt == true) {
-                    temp.currentExp += exp;
+            m.currentMagicState = null;
+            if (isCanChange(m)) {
+                if (isFlat == true) {
+                    m.currentExp += exp;
                 } else {
                     // Here exp is a percentage of nextExp. Multiplying before dividing keeps small
                     // results from being cut to zero: nextExp 500 with exp 20 gives 500*20/100 =
                     // 100.
-                    temp.currentExp += temp.nextExp * exp / 100;
+                    m.currentExp += m.nextExp * exp / 100;
                 }
                 currentCount++;
             } else {
@@ -11490,18 +11490,18 @@ boolean isEventOff(Vector v)
     }
 
     void doLoseMonster(DelEvent de) {
-        int index;
+        int monsterID;
         SpeakEvent ee;
-        index = de.eventID;
+        monsterID = de.eventID;
         // loseMonster is always called with the event's ID. When that ID is -1, the name shown
         // comes from the ID loseMonster returns instead.
-        int id = loseMonster(index);
-        if (index == -1)
-            index = id;
+        int lostID = loseMonster(monsterID);
+        if (monsterID == -1)
+            monsterID = lostID;
         // The event is ended before the hint is shown. The hint receives ee, not de, so advancing
         // to the next event happens in the hint flow rather than here.
         setEventEnd(de);
-        ee = new SpeakEvent(5, new StringBuilder(String.valueOf(monster.getMonsterName(index, this))).append("离开队伍").toString(), null);
+        ee = new SpeakEvent(5, new StringBuilder(String.valueOf(monster.getMonsterName(monsterID, this))).append("离开队伍").toString(), null);
         gotoAutoHint(ee.speakStr, ee);
     }
 
