@@ -8005,8 +8005,7 @@ private void drawachiev(Graphics g) {
 					// is handed out.
 					if (yueliframe[1]!=30){
 						g.drawImage(imgui[10],w-70-yueliframe[0]-22,h/2-16,0);
-						int h1=yueliframe[0];
-						Tool.drawRegion(g,word[3],0,achiev[inachiev].imgid*18,69,18,0,h1,h/2-7,0);
+						Tool.drawRegion(g,word[3],0,achiev[inachiev].imgid*18,69,18,0,yueliframe[0],h/2-7,0);
 					}
 					// The achievement banner slides in 20 px per frame and is clamped to w/2-36 so
 					// the equality test below can hold exactly.
@@ -8150,10 +8149,8 @@ private void drawachiev(Graphics g) {
 				if (array[0]+oXPix>currentScreenXPix+offsetX&&oXPix-array[0]<currentScreenXPix+offsetX+Game.screenw
 						&&array[1]+oYPix>currentScreenYPix+offsetY&&oYPix-array[1]<currentScreenYPix+offsetY+Game.screenh){
 				
-				int oX,oY;
-				oX=oY=0;
-				if (npc.isCanSee)	drawNPCMotion(g,(NPC)npc,oXPix-currentScreenXPix-offsetX+oX,
-						oYPix-currentScreenYPix-offsetY+oY-Ani.getFrameWidthHeight(ani,npc.actionID,npc.frameID)[1]);
+				if (npc.isCanSee)	drawNPCMotion(g,(NPC)npc,oXPix-currentScreenXPix-offsetX,
+						oYPix-currentScreenYPix-offsetY-Ani.getFrameWidthHeight(ani,npc.actionID,npc.frameID)[1]);
 				}
 			}
 		}
@@ -10435,8 +10432,7 @@ boolean isEventOff(Vector v)
 		int oneWidth=Game.screenw-26;
 		if(txtArray==null)
 		{
-			String str=txtRollTxt;
-				txtArray=Tool.getStringArray(str,oneWidth*2-Game.font.stringWidth("一"),game,Game.font.stringWidth("一"));			
+				txtArray=Tool.getStringArray(txtRollTxt,oneWidth*2-Game.font.stringWidth("一"),game,Game.font.stringWidth("一"));			
 			currentTxtSelected=0;
 			currentTextIndex=0;
 			txtRollTxt=null;
@@ -10963,8 +10959,7 @@ boolean isEventOff(Vector v)
 
     void doGotoEvent(DelEvent e) {
         int eid = e.eventID;
-        Vector vec = getEvent(eid);
-        doingEventVec = vec;
+        doingEventVec = getEvent(eid);
         startEvent();
     }
 
