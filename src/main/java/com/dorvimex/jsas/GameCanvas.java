@@ -8278,24 +8278,24 @@ private void drawachiev(Graphics g) {
 			if (v!=null&&v.size()>4){
 				int imgHint=Integer.parseInt((String)v.elementAt(3));
 				if (imgHint==1){
-					int mm=(updateFrame/4)%Ani.getActionFrames(chuansong,0);
+					int frame=(updateFrame/4)%Ani.getActionFrames(chuansong,0);
 				Ani.draw(chuansong,g,ea.currentX-currentScreenXPix-offsetX+ea.width/2,
-							ea.currentY-currentScreenYPix-offsetY+ea.height,0,mm,false);
+							ea.currentY-currentScreenYPix-offsetY+ea.height,0,frame,false);
 				}else {
 					if (imgHint==2){
-						int mm=(updateFrame/4)%Ani.getActionFrames(chuansong,1);
+						int frame=(updateFrame/4)%Ani.getActionFrames(chuansong,1);
 			 			Ani.draw(chuansong,g,ea.currentX-currentScreenXPix-offsetX+ea.width/2,
-								ea.currentY-currentScreenYPix-offsetY,1,mm,false);
+								ea.currentY-currentScreenYPix-offsetY,1,frame,false);
 					}else{
 						if (imgHint==3){
-							int mm=(updateFrame/4)%Ani.getActionFrames(chuansong,2);
+							int frame=(updateFrame/4)%Ani.getActionFrames(chuansong,2);
 							Ani.draw(chuansong,g,ea.currentX-currentScreenXPix-offsetX+ea.width,
-									ea.currentY-currentScreenYPix-offsetY+ea.height/2,2,mm,false);
+									ea.currentY-currentScreenYPix-offsetY+ea.height/2,2,frame,false);
 						}else
 							if (imgHint==4){
-								int mm=(updateFrame/4)%Ani.getActionFrames(chuansong,3);
+								int frame=(updateFrame/4)%Ani.getActionFrames(chuansong,3);
 									Ani.draw(chuansong,g,ea.currentX-currentScreenXPix-offsetX,
-										ea.currentY-currentScreenYPix-offsetY+ea.height/2,3,mm,false);
+										ea.currentY-currentScreenYPix-offsetY+ea.height/2,3,frame,false);
 							}
 					}
 				}
@@ -10700,8 +10700,8 @@ boolean isEventOff(Vector v)
         setEventEnd(e);
         // Instead of advancing the queue straight away, the motion is followed by a waiting event
         // handled by doManWaitingEvent.
-        DelEvent eee = new DelEvent(ConstValue.MAN_WAITING_EVENT, 30, (NPC) o);
-        doManWaitingEvent(eee);
+        DelEvent waitEvent = new DelEvent(ConstValue.MAN_WAITING_EVENT, 30, (NPC) o);
+        doManWaitingEvent(waitEvent);
     }
 
     void doManTurnEvent(GameEvent e) {
