@@ -12641,8 +12641,7 @@ boolean isEventOff(Vector v)
 	}
 
 	private void addtianfu(DelEvent e) {
-		int value = e.eventID;
-		addtianfu(value);
+		addtianfu(e.eventID);
 		setEventEnd(e);
 		updateNextEventVec();
 	}
@@ -13014,7 +13013,7 @@ void doStageChangeEvent(StageChangeEvent e){
 }
 
 void doManIsCanSeeEvent(DelEvent e){
-	baseObj o = (baseObj)e.man;
+	baseObj o = e.man;
 	boolean isCanSee;
 	if(e.eventID == 1) 
 		isCanSee = true;
@@ -13033,17 +13032,17 @@ void doManIsCanSeeEvent(DelEvent e){
 	updateNextEventVec();
 }
 void doShineEvent(DelEvent e){
-	baseObj o = (baseObj)e.man;
+	baseObj o = e.man;
 	NPC.setAppear((NPC)o,e);
 	currentState = 94;
 }
 void doTELEPORTEVENT(DelEvent e){
-	baseObj o = (baseObj)e.man;
+	baseObj o = e.man;
 	NPC.setdisAppear((NPC)o,e);
 	currentState = 109;
 }
 void doTrillEvent(DelEvent e){
-	baseObj o = (baseObj)e.man;
+	baseObj o = e.man;
 	NPC.setTrill((NPC)o,e);
 	currentState = 110;
 }
@@ -13109,10 +13108,7 @@ void doNpcMoveEvent(NPCMoveEvent e){
 		String ystr = str.substring(index+1 , str.length());
 		int pixelX = Integer.parseInt(xstr) * mapMaster.mapTileWidth;
 		int pixelY = Integer.parseInt(ystr) * mapMaster.mapTileHeight;
-		boolean isFocusMove = e.isFocusMove ;
-		int md = e.Md;
-		int moveSpeed = this.moveSpeed ;
-		NPC.gotoEventWalk(npc,pixelX,pixelY,e,isFocusMove,md,isFaster * moveSpeed);
+		NPC.gotoEventWalk(npc,pixelX,pixelY,e,e.isFocusMove,e.Md,isFaster * moveSpeed);
 	}else{
 		npc.isnpcFly = false;
 		doaddpos(npc.objID, npc.currentX,npc.currentY,currentSceneID);
@@ -13130,26 +13126,26 @@ int[][] findload(int sx,int sy,int dx,int dy){
 	byte i;
 	if(dx>sx){
 			for(i=0;i<=dx-sx;i++){
-				path[(int)i][0]=(int)sx+i;
-				path[(int)i][1]=(int)sy;
+				path[(int)i][0]=sx+i;
+				path[(int)i][1]=sy;
 			}
 		}else{
 			for(i=0;i<=sx-dx;i++){
-				path[(int)i][0]=(int)sx-i;
-				path[(int)i][1]=(int)sy;
+				path[(int)i][0]=sx-i;
+				path[(int)i][1]=sy;
 			}
 		}
 	// i carries on from the x loop, so the y steps are appended after the x steps.
 	if(dy>sy){
 		for(byte t=0;t<=dy-sy;t++){
-				path[(int)i][0]=(int)dx;
-			    path[(int)i][1]=(int)sy+t;
+				path[(int)i][0]=dx;
+			    path[(int)i][1]=sy+t;
 			    i++;
 			}
 	}else{
 		for(byte t=0;t<=sy-dy;t++){
-			path[(int)i][0]=(int)dx;
-			path[(int)i][1]=(int)sy-t;
+			path[(int)i][0]=dx;
+			path[(int)i][1]=sy-t;
 			i++;
 		}
 	}
@@ -13272,8 +13268,7 @@ void gotoFlashScreen(GameEvent e){
 	currentState = 10;
 }
 item createItem(int itemID,int usecount){
-	item it = new item(this,itemID,usecount);
-	return it;
+	return new item(this,itemID,usecount);
 }
 boolean isAllReadyDelMapRole(int manID,int mapID){
 	String t ="*"+manID +"&"+mapID+"&";
@@ -14861,8 +14856,7 @@ Image getManHead(int manID){
    }
 
    item createItem(int itemID) {
-      item it = new item(this, itemID, item.getItemUseCount(itemID, this));
-      return it;
+      return new item(this, itemID, item.getItemUseCount(itemID, this));
    }
 
    void gotoFightWin() {
