@@ -12790,15 +12790,15 @@ boolean isEventOff(Vector v)
 		if (((monster)allMonsterVec.elementAt(0)).friend[e.x] < 0) {
 			((monster)allMonsterVec.elementAt(0)).friend[e.x] = 0;
 		}
-		String t;
+		String friendName;
 		if (e.x == 0) {
-			t = "赫连卿";
+			friendName = "赫连卿";
 		}else {
-			t = "百里香";
+			friendName = "百里香";
 		}
 		String s = e.y>0?"增加":"减少";
 		setEventEnd(e);
-		SpeakEvent ee = new SpeakEvent(5, "东郭岳与"+t+"好感"+s+"，变为"+
+		SpeakEvent ee = new SpeakEvent(5, "东郭岳与"+friendName+"好感"+s+"，变为"+
 		((monster)allMonsterVec.elementAt(0)).friend[e.x]+"!", null);
 		// The result is reported through a type 5 auto hint. That hint, not this event, continues
 		// the queue.
@@ -13716,11 +13716,11 @@ Image getManHead(int manID){
 	int drawSelectRect(Graphics g, String[] str, int sX, int sY, int allWidth, int allHeight, int cs)
 	{
 		int oldColor = g.getColor();
-		int i = allHeight + 34;
+		int rectHeight = allHeight + 34;
 		int strHeight = Game.font.getHeight();
 		// This is the number of rows that fit below the 15 px top, each strHeight + 4 apart. For
 		// example, allHeight 100 with a 16 px font gives 119/20 = 5 rows.
-		int onePageCount = (i - 15) / (strHeight + 4);
+		int onePageCount = (rectHeight - 15) / (strHeight + 4);
 
 		int maxSize = str.length;
 		int startCount, stopCount;
@@ -13753,9 +13753,9 @@ Image getManHead(int manID){
 		// The frame grows from the centre over five frames, and rows are drawn only once it is
 		// full size.
 		drawBookRect5(g, (allWidth - rollStep1 * allWidth / 5) / 2 + sX,
-				(i - rollStep1 * i / 5) / 2 + sY,
+				(rectHeight - rollStep1 * rectHeight / 5) / 2 + sY,
 				rollStep1 * allWidth / 5,
-				rollStep1 * i / 5);
+				rollStep1 * rectHeight / 5);
 		if (rollStep1 < 5)
 		{
 			rollStep1++;
@@ -13816,13 +13816,13 @@ Image getManHead(int manID){
 			if (stopCount < maxSize)
 			{
 				Tool.drawRegion(g, imgui[21], 0, 0, 6, 10, 6,
-						Game.screenw - 10 >> 1, sY + i - updateFrame / 6 % 2 * 2, 0);
+						Game.screenw - 10 >> 1, sY + rectHeight - updateFrame / 6 % 2 * 2, 0);
 			}
 		}
 
 		g.setColor(oldColor);
 
-		i = i - 20;
+		rectHeight = rectHeight - 20;
 
 		// The return value may differ from the cs passed in if a row was tapped.
 		return cs;
@@ -13830,17 +13830,17 @@ Image getManHead(int manID){
 
 	public static void drawWords(Graphics g, String str, int x, int y, int color, int color1)
 	{
-		int o = g.getColor();
+		int oldColor = g.getColor();
 
 		g.setColor(color);
 		g.drawString(str, x, y, 0);
 
-		g.setColor(o);
+		g.setColor(oldColor);
 	}
 
 	public static void drawWords1(Graphics g, String str, int x, int y, int color, int color1)
 	{
-		int o = g.getColor();
+		int oldColor = g.getColor();
 
 		// The outline comes from drawing in color1 at four 1-pixel offsets before drawing the text
 		// in color on top.
@@ -13852,18 +13852,18 @@ Image getManHead(int manID){
 
 		g.setColor(color);
 		g.drawString(str, x, y, 0);
-		g.setColor(o);
+		g.setColor(oldColor);
 	}
 
-	public static void drawshortWords(Graphics g, String str, int x, int y, int color, int w, boolean b)
+	public static void drawshortWords(Graphics g, String str, int x, int y, int color, int w, boolean canScroll)
 	{
 		int col = g.getColor();
 		// The scroll state is static and shared, so it tracks only one scrolling string at a time.
-		// Text narrower than w, or b false, is drawn still but still clipped to w.
+		// Text narrower than w, or canScroll false, is drawn still but still clipped to w.
 		stroffsetin = Game.font.stringWidth(str) - w;
 		int sy = g.getClipY();
 		int sh = g.getClipHeight();
-		if (stroffsetin >= 0 && b)
+		if (stroffsetin >= 0 && canScroll)
 		{
 			if (strstate == 0)
 			{
@@ -13906,13 +13906,13 @@ Image getManHead(int manID){
 		}
 	}
 
-	public static void drawshortWords1(Graphics g, String str, int x, int y, int color, int w, boolean b)
+	public static void drawshortWords1(Graphics g, String str, int x, int y, int color, int w, boolean canScroll)
 	{
 		int col = g.getColor();
 		stroffsetin = Game.font.stringWidth(str) - w;
 		int sy = g.getClipY();
 		int sh = g.getClipHeight();
-		if (stroffsetin >= 0 && b)
+		if (stroffsetin >= 0 && canScroll)
 		{
 			if (strstate == 0)
 			{
@@ -13953,16 +13953,16 @@ Image getManHead(int manID){
 		}
 	}
 
-	String getMonsterName(monster m, boolean is)
+	String getMonsterName(monster m, boolean withTypeName)
 	{
 		if (m.monsterName != null && !m.monsterName.equals(""))
 		{
-			// With is set, the entry name is shown with the type name in brackets. An empty
-			// nickname gives just the type name, or "" when is is false.
-			return is ? (m.monsterName + "(" + monster.getMonsterName(m.monsterID, this) + ")") : m.monsterName;
+			// With withTypeName set, the entry name is shown with the type name in brackets. An
+			// empty nickname gives just the type name, or "" when withTypeName is false.
+			return withTypeName ? (m.monsterName + "(" + monster.getMonsterName(m.monsterID, this) + ")") : m.monsterName;
 		} else
 		{
-			return is ? (monster.getMonsterName(m.monsterID, this)) : "";
+			return withTypeName ? (monster.getMonsterName(m.monsterID, this)) : "";
 		}
 	}
 
@@ -14011,7 +14011,7 @@ Image getManHead(int manID){
 		{
 			monster m = (monster) _mv.elementAt(i);
 
-			boolean is = true;
+			boolean isFree = true;
 			if (m.isAlive)
 			{
 				//不在攻击的敌人列表中
@@ -14019,7 +14019,7 @@ Image getManHead(int manID){
 				{
 					if (cmArray[j] == m)
 					{
-						is = false;
+						isFree = false;
 						break;
 					}
 				}
@@ -14032,13 +14032,13 @@ Image getManHead(int manID){
 						monster tempM = ((attackObj) attackObjVec.elementAt(k)).changeMonster;
 						if (tempM == m)
 						{
-							is = false;
+							isFree = false;
 							break;
 						}
 					}
 				}
 
-				if (is)
+				if (isFree)
 				{
 					return m;
 				}
@@ -14139,39 +14139,39 @@ Image getManHead(int manID){
         System.gc();
         // The battle background is picked by screen width. Widths not listed fall back to the 320
         // image, and a 480 width whose truew is neither 480 nor 960 also gets the 320 image.
-        String tem = "320";
+        String bgName = "320";
         if (Game.screenw == 427) {
-            tem = "427";
+            bgName = "427";
         } else if (Game.screenw == 400) {
-            tem = "400";
+            bgName = "400";
         } else if (Game.screenw == 320) {
-            tem = "320";
+            bgName = "320";
         } else if (Game.screenw == 480 && Game.truew == 480) {
-            tem = "480";
+            bgName = "480";
         } else if (Game.screenw == 480 && Game.truew == 960) {
-            tem = "480";
+            bgName = "480";
         }
-        imgAttackBg = Tool.createImage(imgAttackBg, "/attack/" + tem + ".png");
+        imgAttackBg = Tool.createImage(imgAttackBg, "/attack/" + bgName + ".png");
         i = 0;
         int currentCount = 0;
         // Fills up to allAttackMaxMan fighters from allMonsterVec in order; a monster that fails
         // isCanChange does not use up a slot, so i is stepped back while currentCount still
         // advances. The loop stops once either the slots or the list run out.
         while ((i < allAttackMaxMan) && (currentCount < allSize)) {
-            monster temp = (monster) allMonsterVec.elementAt(currentCount);
-            temp.currentMagicState = null;
+            monster member = (monster) allMonsterVec.elementAt(currentCount);
+            member.currentMagicState = null;
             System.gc();
-            if (isCanChange(temp)) {
-                if (temp.currentMagicState == null) {
-                    temp.currentMagicState = new Vector();
+            if (isCanChange(member)) {
+                if (member.currentMagicState == null) {
+                    member.currentMagicState = new Vector();
                 }
-                temp.currentMagicState.removeAllElements();
-                if (temp.iswar) {
-                    attackMonsterVec.addElement(temp);
+                member.currentMagicState.removeAllElements();
+                if (member.iswar) {
+                    attackMonsterVec.addElement(member);
                 }
                 // Only members with iswar join the fight list, but every accepted member gets a
                 // fresh, empty state list and has its attributes recalculated.
-                monster.acculateCurrentAttribute(temp);
+                monster.acculateCurrentAttribute(member);
                 currentCount++;
             } else {
                 // Undoes the i++ below so a skipped monster takes no slot, e.g. with 5 slots and
@@ -14513,12 +14513,11 @@ Image getManHead(int manID){
             int oldColor = g.getColor();
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, Game.screenw, Game.screenh);
-            int FontHigehtb = Game.font.getHeight();
-            int FontHigeht = FontHigehtb;
-            int FontHigehtbew = FontHigeht + 5;
-            int FontHangshow;
+            int fontHeight = Game.font.getHeight();
+            int lineHeight = fontHeight + 5;
+            int fontHangshow;
             if (imgPoet == null && aniPlay == null) {
-                FontY = (Game.screenh - Poet_str.length * FontHigehtb) / 2;
+                FontY = (Game.screenh - Poet_str.length * fontHeight) / 2;
                 if (FontY < 10) {
                     FontY = 10;
                 }
@@ -14593,8 +14592,8 @@ Image getManHead(int manID){
             }
             // This is how many lines fit below FontY. Once the reveal goes past this count,
             // FontHangnow scrolls the text up one line at a time.
-            FontHangshow = (Game.screenh - FontY) / FontHigehtbew;
-            int FontXwidth = 0;
+            fontHangshow = (Game.screenh - FontY) / lineHeight;
+            int fontXwidth = 0;
             for (i = 0; i <= Fonti - FontHangnow; i++) {
                 int count;
                 if (i == Fonti - FontHangnow && Fonti != Poet_str.length - 1) {
@@ -14610,11 +14609,11 @@ Image getManHead(int manID){
                 // drawing the first character.
                 FontX = (Game.font.stringWidth("一")) * -1 + (Game.screenw - 176) / 2;
                 for (int j = 0; j <= count; j++) {
-                    FontXwidth = FontXwidth + (Game.font.stringWidth("一"));
+                    fontXwidth = fontXwidth + (Game.font.stringWidth("一"));
                     g.setColor(0xffffff);
-                    g.drawString(Poet_str[FontHangnow + i].substring(j + 0, j + 1), FontX + FontXwidth, FontY + i * (FontHigehtbew), 0);
+                    g.drawString(Poet_str[FontHangnow + i].substring(j + 0, j + 1), FontX + fontXwidth, FontY + i * (lineHeight), 0);
                 }
-                FontXwidth = 0;
+                fontXwidth = 0;
             }
             // A single-line poem stops once its last character has been shown.
             if (Poet_str.length == 1 && Fontj == Poet_str[0].length() - 1) {
@@ -14636,7 +14635,7 @@ Image getManHead(int manID){
                 if (Fonti != Poet_str.length - 1) {
                     Fonti++;
                 }
-                if (Fonti > FontHangshow - 1 && FontHangnow != Poet_str.length - FontHangshow) {
+                if (Fonti > fontHangshow - 1 && FontHangnow != Poet_str.length - fontHangshow) {
                     FontHangnow++;
                 }
             }
@@ -14698,12 +14697,12 @@ Image getManHead(int manID){
      */
     static int drawNumberL(Graphics g, long number, int x, int y, byte tt) {
         int width = 0;
-        String mun = number + "";
-        int len = mun.length();
-        String t = "";
+        String numStr = number + "";
+        int len = numStr.length();
+        String digit = "";
         for (int i = 0; i < len; i++) {
-            t = mun.substring(i, i + (1));
-            Tool.cutImage(game, g, imgui[18], x, y, 5, 7, Integer.parseInt(t) + tt * 11);
+            digit = numStr.substring(i, i + (1));
+            Tool.cutImage(game, g, imgui[18], x, y, 5, 7, Integer.parseInt(digit) + tt * 11);
             width += 5;
             x += 5;
         }
@@ -14716,12 +14715,12 @@ Image getManHead(int manID){
     }
 
     void drawnum(Graphics g, int current, int max, int x, int y) {
-        int i = x;
-        i += drawNumberL(g, current, i, y, (byte) 1);
+        int drawX = x;
+        drawX += drawNumberL(g, current, drawX, y, (byte) 1);
         // Cell 21 is the separator drawn between the current value and the max.
-        Tool.cutImage(game, g, imgui[18], i, y, 5, 7, 21);
-        i += 5;
-        i += drawNumberL(g, max, i, y, (byte) 1);
+        Tool.cutImage(game, g, imgui[18], drawX, y, 5, 7, 21);
+        drawX += 5;
+        drawX += drawNumberL(g, max, drawX, y, (byte) 1);
     }
 
     void drawab(Graphics g, int x, int y, int max, int current) {
@@ -14736,10 +14735,10 @@ Image getManHead(int manID){
     void drawab(Graphics g, int x, int y, int max, int current, int kind) {
         // A max of 0 or less is treated as 1 to avoid dividing by zero. The fill is current*78/max
         // pixels, e.g. 30 of 60 gives 39.
-        int i = max <= 0 ? 1 : max;
+        int safeMax = max <= 0 ? 1 : max;
         Tool.drawRegion(g, bottom[1], 0, kind * 16, 31, 16, 0, x, y, 0);
         Tool.drawRegion(g, bottom[0], 0, 36, 78, 12, 0, x + 34, y, 0);
-        Tool.drawRegion(g, bottom[0], 0, kind * 12, current * 78 / i, 12, 0, x + 34, y, 0);
+        Tool.drawRegion(g, bottom[0], 0, kind * 12, current * 78 / safeMax, 12, 0, x + 34, y, 0);
     }
 
     int drawnum(Graphics g, int x, int y, int a, int b, boolean boo) {
@@ -14755,22 +14754,22 @@ Image getManHead(int manID){
         return ww;
     }
 
-    public static final void fillRect(Graphics g, int RectX, int RectY, int RectWidth, int RectHeight, int ARGBColor) {
+    public static final void fillRect(Graphics g, int rectX, int rectY, int rectWidth, int rectHeight, int argbColor) {
         int old = g.getColor();
         // Empty or negative sizes draw nothing. The colour was read before this check, but it is
         // only restored when something is drawn.
-        if (RectWidth <= 0 || RectHeight <= 0) {
+        if (rectWidth <= 0 || rectHeight <= 0) {
             return;
         }
-        g.setARGBColor(ARGBColor);
-        g.fillRect(RectX, RectY, RectWidth, RectHeight);
+        g.setARGBColor(argbColor);
+        g.fillRect(rectX, rectY, rectWidth, rectHeight);
         g.setColor(old);
     }
 
    void gotoMainMenu() {
       // Pushes "state@0" so the back action can return to the state that opened the menu.
-      String _backSTr = currentState + "@" + 0;
-      backVec.addElement(_backSTr);
+      String backStr = currentState + "@" + 0;
+      backVec.addElement(backStr);
       Vector tempVec = new Vector();
       tempVec.addElement("\u72b6\u6001");
       tempVec.addElement("\u7269\u54c1");
@@ -14779,9 +14778,9 @@ Image getManHead(int manID){
       tempVec.addElement("\u5546\u5e97");
       tempVec.addElement("\u4efb\u52a1");
       tempVec.addElement("\u7cfb\u7edf");
-      int tempi = tempVec.size();
-      menuStr = new String[tempi];
-      for (int i = 0; i < tempi; i++) {
+      int count = tempVec.size();
+      menuStr = new String[count];
+      for (int i = 0; i < count; i++) {
          menuStr[i] = tempVec.elementAt(i).toString();
       }
       tempVec.removeAllElements();
@@ -14803,11 +14802,11 @@ Image getManHead(int manID){
          int veci = vec.size();
 
          for (int i = 0; i < veci; i++) {
-            item tempi = (item) vec.elementAt(i);
-            if (tempi.itemID == it.itemID) {
+            item bagItem = (item) vec.elementAt(i);
+            if (bagItem.itemID == it.itemID) {
                // Stacks by the default use count for the ID, not the count carried by the incoming
                // item. addItemToBag1 adds it.useCount instead.
-               tempi.useCount += item.getItemUseCount(it.itemID, this);
+               bagItem.useCount += item.getItemUseCount(it.itemID, this);
                return;
             }
          }
@@ -14823,9 +14822,9 @@ Image getManHead(int manID){
          int veci = vec.size();
 
          for (int i = 0; i < veci; i++) {
-            item tempi = (item) vec.elementAt(i);
-            if (tempi.itemID == it.itemID) {
-               tempi.useCount += it.useCount;
+            item bagItem = (item) vec.elementAt(i);
+            if (bagItem.itemID == it.itemID) {
+               bagItem.useCount += it.useCount;
                return;
             }
          }
@@ -14844,10 +14843,10 @@ Image getManHead(int manID){
          int veci = vec.size();
 
          for (int i = 0; i < veci; i++) {
-            item tempi = (item) vec.elementAt(i);
+            item bagItem = (item) vec.elementAt(i);
 
-            if (tempi.itemID == _id) {
-               return tempi.useCount;
+            if (bagItem.itemID == _id) {
+               return bagItem.useCount;
             }
          }
       }
@@ -14868,13 +14867,13 @@ Image getManHead(int manID){
       String str = "";
       int xueliang = 0;
       for (int i = 0; i < enemyMonsterVec.size(); i++) {
-         monster tt = (monster) enemyMonsterVec.elementAt(i);
+         monster enemy = (monster) enemyMonsterVec.elementAt(i);
 
-         if (tt != null) {
-            xueliang += (tt.maxLife);
+         if (enemy != null) {
+            xueliang += (enemy.maxLife);
          }
-         // tt is dereferenced here even when null, so enemyMonsterVec must hold no null entries.
-         int[] itemID = getMonsterItem(tt.monsterID);
+         // enemy is dereferenced here even when null, so enemyMonsterVec must hold no null entries.
+         int[] itemID = getMonsterItem(enemy.monsterID);
 
          for (byte j = 0; j < itemID.length; j++) {
             if (itemID[j] != -1) {
@@ -14894,12 +14893,12 @@ Image getManHead(int manID){
       // divide by zero. Example: enemies with 40 and 60 max life, isDouble 1, give allExp 30; two
       // party members get 15 each.
       int addExp = allExp / getallwar().size();
-      int addExp_exp = 0;
+      int bonus = 0;
 
       if (isHaveJuBao >= 0) {
          // Each point of isHaveJuBao adds 10% to the shared experience; at 3 and addExp 15 the
          // bonus is 4 by integer division. A negative value means no bonus.
-         addExp_exp = (isHaveJuBao * addExp) / 10;
+         bonus = (isHaveJuBao * addExp) / 10;
 
       }
       for (int i = 0; i < size; i++) {
@@ -14909,30 +14908,30 @@ Image getManHead(int manID){
          if (m.level < monster.maxLevel) {
 
             str += getMonsterName(m, true) + ((i == size - 1) ? "" : ",");
-            addExp(m, addExp + addExp_exp, true);
+            addExp(m, addExp + bonus, true);
          }
 
       }
 
 
-      str += "\u5404\u83b7\u5f97\u7ecf\u9a8c" + addExp + ((addExp_exp > 0) ? (("#+" + addExp_exp) + "/") : "");
+      str += "\u5404\u83b7\u5f97\u7ecf\u9a8c" + addExp + ((bonus > 0) ? (("#+" + bonus) + "/") : "");
 
       size = enemyMonsterVec.size();
       allkill += size;
       // Battle silver is 10 to 59 before the isHaveJuBao bonus; it also feeds the lifetime total
       // allmoney.
-      int mm = Tool.GetRndNum(rnd, 50) + 10;
+      int silver = Tool.GetRndNum(rnd, 50) + 10;
       if (isHaveJuBao >= 0) {
-         addExp_exp = (isHaveJuBao * mm) / 10;
+         bonus = (isHaveJuBao * silver) / 10;
 
       } else {
-         addExp_exp = 0;
+         bonus = 0;
       }
-      money += (mm + addExp_exp);
+      money += (silver + bonus);
 
-      allmoney += (mm + addExp_exp);
+      allmoney += (silver + bonus);
 
-      str += "&\u83b7\u5f97\u94f6\u4e24" + mm + ((addExp_exp > 0) ? (("#+" + addExp_exp) + "/") : "");
+      str += "&\u83b7\u5f97\u94f6\u4e24" + silver + ((bonus > 0) ? (("#+" + bonus) + "/") : "");
       // About a 0.5% chance per win of 1 to 3 copies of item 400. The same item object is added
       // each time, so stacking goes through useCount.
       if (Tool.GetRndNum(rnd, 1000) < 5) {
@@ -15007,22 +15006,22 @@ Image getManHead(int manID){
 
 
    void gotoChangeMagic() {
-      String _backSTr = currentState + "@" + 0;
-      backVec.addElement(_backSTr);
+      String backStr = currentState + "@" + 0;
+      backVec.addElement(backStr);
       cW = 0;
       currentState = 13;
    }
 
    void gotoMonsterGiveUseItem() {
-      String _backSTr = currentState + "@" + 0;
-      backVec.addElement(_backSTr);
+      String backStr = currentState + "@" + 0;
+      backVec.addElement(backStr);
       cs = 0;
       currentState = 28;
    }
 
    void gotoMonsterGiveEquipItem() {
-      String _backSTr = currentState + "@" + 0;
-      backVec.addElement(_backSTr);
+      String backStr = currentState + "@" + 0;
+      backVec.addElement(backStr);
       cs = 0;
       currentState = 27;
    }
@@ -15061,30 +15060,30 @@ Image getManHead(int manID){
       // {-1} means no drop; callers skip -1 entries.
       int[] ret = new int[]{-1};
 
-      int[][] temp = monster.getMonsterItemArray(monsterID, this);
-      if (temp == null || temp.length == 0) {
+      int[][] dropTable = monster.getMonsterItemArray(monsterID, this);
+      if (dropTable == null || dropTable.length == 0) {
          return ret;
       }
       // A single roll from 0 to 99 is shared by all drop entries, so several items can drop
       // together. randomValue stays 0, so each entry's own percentage is compared directly.
-      int item = Tool.GetRndNum(rnd, 100);
+      int roll = Tool.GetRndNum(rnd, 100);
 
       int randomValue = 0;
       Vector vv = new Vector();
-      for (int i = 0; i < temp.length; i++) {
-         if ((temp[i][1] + randomValue) > item) {
-            vv.addElement("" + temp[i][0]);
+      for (int i = 0; i < dropTable.length; i++) {
+         if ((dropTable[i][1] + randomValue) > roll) {
+            vv.addElement("" + dropTable[i][0]);
          }
       }
       if (vv.size() == 0) {
          return ret;
       }
 
-      int[] temp1 = new int[vv.size()];
-      for (byte i = 0; i < temp1.length; i++) {
-         temp1[i] = Integer.parseInt(vv.elementAt(i).toString());
+      int[] dropIds = new int[vv.size()];
+      for (byte i = 0; i < dropIds.length; i++) {
+         dropIds[i] = Integer.parseInt(vv.elementAt(i).toString());
       }
-      return temp1;
+      return dropIds;
    }
 
    /**
@@ -15139,9 +15138,9 @@ Image getManHead(int manID){
         NPC n = (NPC) followNpc.
             elementAt(j);
 
-        int newX = n.currentX;
-        int newY = n.currentY;
-        int dir = n.currentDirection;
+        int oldX = n.currentX;
+        int oldY = n.currentY;
+        int oldDir = n.currentDirection;
 
         n.currentX = prevPos[0];
         n.currentY = prevPos[1];
@@ -15151,7 +15150,7 @@ Image getManHead(int manID){
 
         // The follower's old position goes onto its own trail for the next follower.
         prevPos = new int[] {
-            newX, newY, dir
+            oldX, oldY, oldDir
         };
         n.oldTrace.addElement(
             prevPos);
@@ -15250,29 +15249,29 @@ Image getManHead(int manID){
    }
    void updateMapTop() {
     mapTopVec.removeAllElements();
-    int ss = mapInScreenX * mapMaster.
+    int offsetX = mapInScreenX * mapMaster.
         mapTileWidth;
-    int ss1 = mapInScreenY * mapMaster.
+    int offsetY = mapInScreenY * mapMaster.
         mapTileHeight;
     // Offsets centre the tile viewport, mapInScreenX by mapInScreenY tiles, on the physical
     // screen.
-    ss = (ss - Game.screenw) / 2;
-    ss1 = (ss1 - Game.screenh) / 2;
+    offsetX = (offsetX - Game.screenw) / 2;
+    offsetY = (offsetY - Game.screenh) / 2;
     for (int i = 0; i < mapM.mapMaxY; i++) {
       for (int j = 0; j < mapM.mapMaxX; j++) {
         // The last map layer holds the tiles drawn over sprites; tile 0 means empty.
-        int a = mapM.map[mapM.map.length - 1][j][i];
+        int tile = mapM.map[mapM.map.length - 1][j][i];
 
-        ResObj tempR = mapM.getResObj(a);
+        ResObj tempR = mapM.getResObj(tile);
 
-        if (tempR == null || a == 0) {
+        if (tempR == null || tile == 0) {
           continue;
         }
 
         int xx = mapMaster.mapTileWidth * j;
         int yy = mapMaster.mapTileHeight * i;
-        xx = xx - ss;
-        yy = yy - ss1;
+        xx = xx - offsetX;
+        yy = yy - offsetY;
 
         xx -= currentScreenXPix;
 
@@ -16005,30 +16004,30 @@ Image getManHead(int manID){
                 // centre sends nothing.
                 if (id == keycontrol[Game.NowKeyCt].key.length - 1) {
                     // 以屏幕中心为基准判断点击方向
-                    int Npcx = Game.screenw >> 1;
-                    int Npcy = Game.screenh >> 1;
-                    if (Npcx > Game.PointerX &&
-                        Math.abs(Game.PointerY - Npcy) <=
-                        Math.abs(Npcx - Game.PointerX)) {
+                    int centerX = Game.screenw >> 1;
+                    int centerY = Game.screenh >> 1;
+                    if (centerX > Game.PointerX &&
+                        Math.abs(Game.PointerY - centerY) <=
+                        Math.abs(centerX - Game.PointerX)) {
                         keypressed( -3);
                         // lastekey records the step so it can be repeated while held.
                         game.lastekey = -3;
                     }
-                    else if (Npcx < Game.PointerX &&
-                             Math.abs(Game.PointerY - Npcy) <=
-                             Math.abs(Npcx - Game.PointerX)) {
+                    else if (centerX < Game.PointerX &&
+                             Math.abs(Game.PointerY - centerY) <=
+                             Math.abs(centerX - Game.PointerX)) {
                         keypressed( -4);
                         game.lastekey = -4;
                     }
-                    else if (Npcy > Game.PointerY &&
-                             Math.abs(Game.PointerX - Npcx) <=
-                             Math.abs(Npcy - Game.PointerY)) {
+                    else if (centerY > Game.PointerY &&
+                             Math.abs(Game.PointerX - centerX) <=
+                             Math.abs(centerY - Game.PointerY)) {
                         keypressed( -1);
                         game.lastekey = -1;
                     }
-                    else if (Npcy < Game.PointerY &&
-                             Math.abs(Game.PointerX - Npcx) <=
-                             Math.abs(Npcy - Game.PointerY)) {
+                    else if (centerY < Game.PointerY &&
+                             Math.abs(Game.PointerX - centerX) <=
+                             Math.abs(centerY - Game.PointerY)) {
                         keypressed( -2);
                         game.lastekey = -2;
                     }
