@@ -12453,7 +12453,7 @@ boolean isEventOff(Vector v)
 		if (e.temp != null&&!e.temp.equals("")) {
 			imgPoet = Tool.createImage(imgPoet, e.temp+".png");
 		}
-		currentState = 137;
+		currentState = ConstValue.GAME_WORD;
 		gotoattstate = 0;
 		effectFrame = 0;
 	}
@@ -12463,7 +12463,7 @@ boolean isEventOff(Vector v)
 		mainMenu.itemIntroArray = Tool.getStringArray(e.aniPath, 176, game,Game.font.stringWidth("一"));
 		String str = currentState+"@"+0;
 		backVec.addElement(str);
-		currentState = 131;
+		currentState = ConstValue.FOCUS;
 		gotoattstate = 0;
 		effectFrame = 0;
 	}
@@ -12517,7 +12517,7 @@ boolean isEventOff(Vector v)
 		currentEvent = e;
 		String str = currentState+"@"+0;
 		backVec.addElement(str);
-		currentState = 134;
+		currentState = ConstValue.ZHANG_VIEW;
 		gotoattstate = 0;
 		// This screen starts its effect counter at 250, not 0 like the other screens.
 		effectFrame = 250;
@@ -12528,7 +12528,7 @@ boolean isEventOff(Vector v)
 		currentEvent = e;
 		String str = currentState+"@"+0;
 		backVec.addElement(str);
-		currentState = 105;
+		currentState = ConstValue.CG_SCREEN;
 		aniPlayFrameID = 0;
 	}
 	private void doshowword(DelEvent e) {
@@ -12576,7 +12576,7 @@ boolean isEventOff(Vector v)
 		}
 		str = currentState+"@"+0;
 		backVec.addElement(str);
-		currentState = 135;
+		currentState = ConstValue.WORD_VIEW;
 	}
 	private void doplaygame(DelEvent e) {
 		currentEvent = e;
@@ -12595,7 +12595,7 @@ boolean isEventOff(Vector v)
 		effectFrame = 0;
 		String str = currentState+"@"+0;
 		backVec.addElement(str);
-		currentState = 136;
+		currentState = ConstValue.GAME_VIEW;
 		addmovestring("按方向键选牌，按确定键翻牌");
 	}
 
@@ -12826,7 +12826,7 @@ private void doniaocg(DelEvent e){
 	}
 	currentcgy=0;
 	if(e.eventID==0){		
-     currentState = 113;
+     currentState = ConstValue.NIAOCG_SCREEN;
      niaocg=Tool.createImage(niaocg,"/CG.png");
 	}else if(e.eventID==1){
 	 imgHead=Tool.createImage(imgHead,"/head/yue.png");
@@ -13034,24 +13034,24 @@ void doManIsCanSeeEvent(DelEvent e){
 void doShineEvent(DelEvent e){
 	baseObj o = e.man;
 	NPC.setAppear((NPC)o,e);
-	currentState = 94;
+	currentState = ConstValue.SHANGGUANG_SCREEN;
 }
 void doTELEPORTEVENT(DelEvent e){
 	baseObj o = e.man;
 	NPC.setdisAppear((NPC)o,e);
-	currentState = 109;
+	currentState = ConstValue.TELEPORT_SCREEN;
 }
 void doTrillEvent(DelEvent e){
 	baseObj o = e.man;
 	NPC.setTrill((NPC)o,e);
-	currentState = 110;
+	currentState = ConstValue.TRILL_SCREEN;
 }
 void doshowendEvent(GameEvent e){
 
 	currentEvent=e;
 	setEventEnd(e);
 	backVec.addElement(GameCanvas.currentState+"@0");
-	 currentState = 124;
+	 currentState = ConstValue.SHOWEND_SCREEN;
      showend=new Image[2];
      showend[0]=Tool.createImage(showend[0],"/mainmenu/main.png");
      showend[1]=Tool.createImage(showend[1],"/mainmenu/end.png");
@@ -13177,12 +13177,12 @@ if(isBack){
 }
 	currentEvent=e;
 	movieFrame = 0;
-	currentState = 5;
+	currentState = ConstValue.MOVIE_BEGIN;
 	isMovieing = true;
 }
 void endMovieState(GameEvent e){
 	currentEvent=e;
-	currentState = 6;
+	currentState = ConstValue.MVOIE_END;
 }
 public void startQuake(GameEvent e) {
 	if(e!=null) {
@@ -13242,7 +13242,7 @@ void gotoEffectScreen(GameEvent e,int type){
 		reInitBuffer1();
 		effectFrame = 100;
 	}
-	currentState = 96;
+	currentState = ConstValue.EFFECT_SCREEN;
 }
 void gotoDaoGuangScreen(GameEvent e){
 	if(e ==null){
@@ -13253,7 +13253,7 @@ void gotoDaoGuangScreen(GameEvent e){
 	// Without an event there is no animation to load, so the screen goes straight back.
 	daoguangAni = e == null ? null : new Ani("/"+((DelEvent)e).aniPath);
 	daoguangFrame = 0;
-	currentState = 95;
+	currentState = ConstValue.DAOGUANG_SCREEN;
 }
 
 void gotoFlashScreen(GameEvent e){
@@ -13616,9 +13616,9 @@ Image getManHead(int manID){
 		}
 		// The hint is picked only on entry to state 15, so the same tip stays on screen for the
 		// whole load.
-		if (currentState != 15)
+		if (currentState != ConstValue.LOADING_BAR)
 		{
-			currentState = 15;
+			currentState = ConstValue.LOADING_BAR;
 			//hint
 			if (hintTxtArray != null)
 			{
@@ -14500,13 +14500,13 @@ Image getManHead(int manID){
         FontHangnow = 0;
         // State 98 is the poem screen. updateFrame is reset so that the reveal timing starts at
         // frame 0.
-        currentState = 98;
+        currentState = ConstValue.EFFECT_POET;
         updateFrame = 0;
     }
 
     public void drawPoetScreen(Graphics g) {
         int i = 0;
-        Game.NowKeyCt = 11;
+        Game.NowKeyCt = ConstValue.effectpoet;
         if (Poet_str != null) {
             // The text appears one character at a time. Fonti is the current line, Fontj the
             // character within it, and FontHangnow the first line shown on screen.
@@ -14863,7 +14863,7 @@ Image getManHead(int manID){
       ourMonsterArray[1].friend[0]++;
       ourMonsterArray[1].friend[1]++;
 
-      currentState = 31;
+      currentState = ConstValue.FIGHT_WIN;
       String str = "";
       int xueliang = 0;
       for (int i = 0; i < enemyMonsterVec.size(); i++) {
@@ -14991,7 +14991,7 @@ Image getManHead(int manID){
 
    void gotoFightLose() {
 
-      currentState = 32;
+      currentState = ConstValue.FIGHT_LOSE;
 
       if (isCanMie) {
          // Losing costs 10% of silver, rounded down, only while isCanMie is set; with 9 silver
@@ -15016,14 +15016,14 @@ Image getManHead(int manID){
       String backStr = currentState + "@" + 0;
       backVec.addElement(backStr);
       cs = 0;
-      currentState = 28;
+      currentState = ConstValue.MONSTER_GIVE_USEITEM;
    }
 
    void gotoMonsterGiveEquipItem() {
       String backStr = currentState + "@" + 0;
       backVec.addElement(backStr);
       cs = 0;
-      currentState = 27;
+      currentState = ConstValue.MONSTER_GIVE_EQUIPITEM;
    }
 
 
