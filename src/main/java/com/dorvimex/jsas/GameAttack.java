@@ -323,10 +323,10 @@ public class GameAttack {
 		}
 		if (gameCanvas.isCanAttackSel == 1) {
 
-			int s = gameCanvas.currentAttackSel;
+			int sel = gameCanvas.currentAttackSel;
 			int x;
 			int y;
-			int t;
+			int transform;
 			monster tempM;
 			if (GameCanvas.currentState == 88) {
 				// With the target picker open, the hand points at the chosen actor on the targeted
@@ -341,8 +341,8 @@ public class GameAttack {
 					x = startLeftX + 15;
 					y = gameCanvas.targetSel * oneHeightOffset + startLeftY
 							+ 50 - rr[1] / 2 - 10;
-					t = 2;
-					Tool.cutImageDirect(g, t, GameCanvas.imgHand, x + offsetX,
+					transform = 2;
+					Tool.cutImageDirect(g, transform, GameCanvas.imgHand, x + offsetX,
 							y, 0, 0, GameCanvas.imgHand.getWidth(),
 							GameCanvas.imgHand.getHeight(), 0);
 					gameCanvas.drawattlife(g,
@@ -370,8 +370,8 @@ public class GameAttack {
 					x = startRightX - 15 - 20;
 					y = gameCanvas.targetSel * oneHeightOffset + startRightY
 							+ 50 - rr[1] / 2 - 10;
-					t = 0;
-					Tool.cutImageDirect(g, t, GameCanvas.imgHand, x + offsetX
+					transform = 0;
+					Tool.cutImageDirect(g, transform, GameCanvas.imgHand, x + offsetX
 							- GameCanvas.updateFrame / 6 % 2 * 2, y, 0, 0,
 							GameCanvas.imgHand.getWidth(),
 							GameCanvas.imgHand.getHeight(), 0);
@@ -413,18 +413,18 @@ public class GameAttack {
 
 				int[] r = Ani.getFrameWidthHeight(tempAni, tempM.actionID,
 						tempM.frameID);
-				if (s < gameCanvas.attackMaxMan) {
+				if (sel < gameCanvas.attackMaxMan) {
 					x = startLeftX + 10 + (gameCanvas.isAttackMenuStr ? 0 :
 							GameCanvas.updateFrame / 6 % 2 * 2);
-					y = s * oneHeightOffset + startLeftY + 50 - r[1] / 2 - 10;
-					t = 2;
+					y = sel * oneHeightOffset + startLeftY + 50 - r[1] / 2 - 10;
+					transform = 2;
 				} else {
 					x = startRightX - 15 - 10 - (gameCanvas.isAttackMenuStr ? 0 :
 							GameCanvas.updateFrame / 6 % 2 * 2);
-					y = s * oneHeightOffset + startRightY + 50 - r[1] / 2 - 10;
-					t = 0;
+					y = sel * oneHeightOffset + startRightY + 50 - r[1] / 2 - 10;
+					transform = 0;
 				}
-				Tool.cutImageDirect(g, t, GameCanvas.imgHand, x + offsetX, y,
+				Tool.cutImageDirect(g, transform, GameCanvas.imgHand, x + offsetX, y,
 						0, 0, GameCanvas.imgHand.getWidth(),
 						GameCanvas.imgHand.getHeight(), 0);
 				if (gameCanvas.currentAttackSel < gameCanvas.attackMaxMan) {
@@ -612,32 +612,32 @@ public class GameAttack {
 			w = 15;
 			h = 20;
 		}
-		int temp = 0;
+		int row = 0;
 		if (isb)
-			temp = 2;
+			row = 2;
 		else {
 			if (islan) {
 				if (number <= 0)
-					temp = 4;
+					row = 4;
 				else
-					temp = 3;
+					row = 3;
 
 			} else {
 				if (number <= 0)
-					temp = 0;
+					row = 0;
 				else
-					temp = 1;
+					row = 1;
 			}
 		}
 		String numberStr = "" + Math.abs(number);
 		int length = numberStr.length();
 		for (int i = 0; i < length; i++) {
-			int ss = Integer.parseInt(numberStr.substring(i, i + 1));
-			if (ss == 0)
-				ss = 9;
+			int column = Integer.parseInt(numberStr.substring(i, i + 1));
+			if (column == 0)
+				column = 9;
 			else
-				ss = ss - 1;
-			Tool.drawRegion(g, gameCanvas.imgNumber1[step >= 3?1:0], ss * w, temp * h, w,
+				column = column - 1;
+			Tool.drawRegion(g, gameCanvas.imgNumber1[step >= 3?1:0], column * w, row * h, w,
 					h, 0, x, y + ofy, 0);
 			width += w;
 			x += w;
@@ -661,7 +661,7 @@ public class GameAttack {
 		}
 	}
 
-	void drawAttackMenuSel(Graphics g, int t) {
+	void drawAttackMenuSel(Graphics g, int selected) {
 		if (isend >= 0)
 			return;
 		int w = Game.screenw;
@@ -683,9 +683,9 @@ public class GameAttack {
 		for (byte i = 0; i < xy.length; i++) {
 			// The selected icon uses the 32 by 26 sheet shifted 3 left and 2 up; the rest use 26
 			// by 21.
-			Image image = GameCanvas.imgui[i == t ? 12 : 14];
-			int i1 = i == t ?32:26;
-			Tool.drawRegion(g, image,xy[i][2] * i1 , 0, i == t ?32:26, i == t ?26 : 21, 0, xy[i][0] - (i==t?3:0), xy[i][1] - (i==t?2:0), 0);
+			Image image = GameCanvas.imgui[i == selected ? 12 : 14];
+			int iconW = i == selected ?32:26;
+			Tool.drawRegion(g, image,xy[i][2] * iconW , 0, i == selected ?32:26, i == selected ?26 : 21, 0, xy[i][0] - (i==selected?3:0), xy[i][1] - (i==selected?2:0), 0);
 		}
 	}
 
@@ -724,18 +724,18 @@ public class GameAttack {
 	}
 
 	/**
-	 * Returns a copy without index t; t must be within range or the copy overruns.
+	 * Returns a copy without the entry at index; index must be within range or the copy overruns.
 	 */
-	monster[] remove(monster[] m, byte t) {
-		monster[] m1 = new monster[m.length - 1];
+	monster[] remove(monster[] m, byte index) {
+		monster[] copy = new monster[m.length - 1];
 		byte j = 0;
 		for (byte i = 0; i < m.length; i++) {
-			if (i != t) {
-				m1[j] = m[i];
+			if (i != index) {
+				copy[j] = m[i];
 				j++;
 			}
 		}
-		return m1;
+		return copy;
 	}
 
 	/**
@@ -1190,7 +1190,7 @@ public class GameAttack {
 			m = gameCanvas.ourMonsterArray[i];
 			if (m != null && m.isAlive) {
 
-				boolean t = false;
+				boolean fullSet = false;
 				// Each of the ids 0, 1 and 2 needs its own four exact item ids in slots 0 to 3;
 				// any null slot or mismatch gives no bonus.
 				if (m.monsterID == 0 && m.dfdItem[0] != null
@@ -1199,22 +1199,22 @@ public class GameAttack {
 						&& m.dfdItem[1].itemID == 215
 						&& m.dfdItem[2].itemID == 218
 						&& m.dfdItem[3].itemID == 221)
-					t = true;
+					fullSet = true;
 				else if (m.monsterID == 1 && m.dfdItem[0] != null
 						&& m.dfdItem[1] != null && m.dfdItem[2] != null
 						&& m.dfdItem[3] != null && m.dfdItem[0].itemID == 132
 						&& m.dfdItem[1].itemID == 217
 						&& m.dfdItem[2].itemID == 220
 						&& m.dfdItem[3].itemID == 223)
-					t = true;
+					fullSet = true;
 				else if (m.monsterID == 2 && m.dfdItem[0] != null
 						&& m.dfdItem[1] != null && m.dfdItem[2] != null
 						&& m.dfdItem[3] != null && m.dfdItem[0].itemID == 131
 						&& m.dfdItem[1].itemID == 216
 						&& m.dfdItem[2].itemID == 219
 						&& m.dfdItem[3].itemID == 222)
-					t = true;
-				if (t) {
+					fullSet = true;
+				if (fullSet) {
 					diaoxue mm = new diaoxue();
 					mm.m = m;
 					// The tick is 3 percent of maxLife, e.g. 1000 gives 30, passed as a positive
@@ -1317,25 +1317,25 @@ public class GameAttack {
 	 * Keys while the panel is open: -1/2 and -2/8 are up and down, -3/4 and -4/6 left and right,
 	 * -5/-6/5 confirm, -7 back. 1 and 9 force a loss or a win only when isDebug is set.
 	 */
-	void attackScreenKeyCode(int KeyCode) {
-		int temp = 0;
+	void attackScreenKeyCode(int keyCode) {
+		int sideOffset = 0;
 		if (gameCanvas.isCanAttackSel == 1) {
 			if (!gameCanvas.isAttackMenuStr) {
 				monster[] array;
-				switch (KeyCode) {
+				switch (keyCode) {
 				case -1:
 				case 2:
 					// Indices from attackMaxMan onward are the enemy rows; the offset is removed,
 					// the step wraps within one side, and then it is restored.
 					if (gameCanvas.currentAttackSel >= gameCanvas.attackMaxMan)
-						temp = gameCanvas.attackMaxMan;
-					gameCanvas.currentAttackSel -= temp;
+						sideOffset = gameCanvas.attackMaxMan;
+					gameCanvas.currentAttackSel -= sideOffset;
 					gameCanvas.currentAttackSel--;
 					if (gameCanvas.currentAttackSel < 0)
 						gameCanvas.currentAttackSel = gameCanvas.attackMaxMan - 1;
 					array = null;
-					monster[] monsters = (monster[]) array;
-					if (temp > 0)
+					monster[] monsters = array;
+					if (sideOffset > 0)
 						array = gameCanvas.enemyMonsterArray;
 					else
 						array = gameCanvas.ourMonsterArray;
@@ -1346,19 +1346,19 @@ public class GameAttack {
 						if (gameCanvas.currentAttackSel < 0)
 							gameCanvas.currentAttackSel = gameCanvas.attackMaxMan - 1;
 					}
-					gameCanvas.currentAttackSel += temp;
+					gameCanvas.currentAttackSel += sideOffset;
 					break;
 				case -2:
 				case 8:
 					if (gameCanvas.currentAttackSel >= gameCanvas.attackMaxMan)
-						temp = gameCanvas.attackMaxMan;
-					gameCanvas.currentAttackSel -= temp;
+						sideOffset = gameCanvas.attackMaxMan;
+					gameCanvas.currentAttackSel -= sideOffset;
 					gameCanvas.currentAttackSel++;
 					if (gameCanvas.currentAttackSel >= gameCanvas.attackMaxMan)
 						gameCanvas.currentAttackSel = 0;
 					array = null;
-					monsters = (monster[]) array;
-					if (temp > 0)
+					monsters = array;
+					if (sideOffset > 0)
 						array = gameCanvas.enemyMonsterArray;
 					else
 						array = gameCanvas.ourMonsterArray;
@@ -1368,7 +1368,7 @@ public class GameAttack {
 							gameCanvas.currentAttackSel = 0;
 						}
 					}
-					gameCanvas.currentAttackSel += temp;
+					gameCanvas.currentAttackSel += sideOffset;
 					break;
 				case 1: {
 					if (Game.isDebug)
@@ -1394,7 +1394,7 @@ public class GameAttack {
 					break;
 				}
 			} else {
-				switch (KeyCode) {
+				switch (keyCode) {
 				case -7:
 					exitAttackMenuSelect();
 					break;
@@ -1591,14 +1591,14 @@ public class GameAttack {
 			} else if (str.equals("破")) {
 				monster m = gameCanvas.ourMonster;
 				if (m.monsterID != 2) {
-					byte ttt = 0;
+					byte wornCount = 0;
 					for (byte i = 0; i < 3; i++) {
 						if (m.dfdItem[i + 1] != null
 								&& m.dfdItem[i + 1].itemID == eqId[m.monsterID][i]) {
-							ttt++;
+							wornCount++;
 						}
 					}
-					if (ttt == 3) {
+					if (wornCount == 3) {
 						gotoAllAttack(true, eqId[m.monsterID][3]); // 放技能
 					} else
 						GameCanvas.gotoAutoHint("‘魄’功能将于收集齐三件套装后开启", null);
@@ -1745,26 +1745,26 @@ public class GameAttack {
 	 */
 	public boolean doMonsterCatch(item it, monster m) {
 		int rate = 30;
-		int mtype = monster.getMonsterLevel(m.monsterID, gameCanvas);
+		int levelStep = monster.getMonsterLevel(m.monsterID, gameCanvas);
 		switch (it.itemID) {
 		case 160: {
 			rate += 0;
-			rate -= mtype * 16;
+			rate -= levelStep * 16;
 			break;
 		}
 		case 161: {
 			rate += 16;
-			rate -= mtype * 16;
+			rate -= levelStep * 16;
 			break;
 		}
 		case 162: {
 			rate += 32;
-			rate -= mtype * 16;
+			rate -= levelStep * 16;
 			break;
 		}
 		case 163: {
 			rate += 48;
-			rate -= mtype * 16;
+			rate -= levelStep * 16;
 			break;
 		}
 		}
@@ -1773,8 +1773,8 @@ public class GameAttack {
 		rate += 30;
 		// Life bucket in tenths: 45 of 100 life gives 45*100/100/10 = 4, so 12 is taken off the
 		// rate; integer division floors partial tenths.
-		int c = (m.currentLife * 100 / m.maxLife) / 10;
-		rate -= (c * 3);
+		int lifeTenths = (m.currentLife * 100 / m.maxLife) / 10;
+		rate -= (lifeTenths * 3);
 		// A rate at or below zero becomes 2 rather than 0, and one of 100 or more becomes 98, so a
 		// catch is never certain either way.
 		if (rate <= 0)
@@ -1785,9 +1785,9 @@ public class GameAttack {
 		// a flat 3, whatever the item. maxLife/3*2 divides first, so 100 gives 66.
 		if (m.level > 50 && m.currentLife > m.maxLife / 3 * 2)
 			rate = 3;
-		int t = Tool.GetRndNum(GameCanvas.rnd, 100);
+		int roll = Tool.GetRndNum(GameCanvas.rnd, 100);
 		// Caught when the roll is not above rate, so a rate of 2 succeeds for rolls up to 2.
-		boolean caught = !(t > rate);
+		boolean caught = !(roll > rate);
 		return caught;
 	}
 
@@ -1831,27 +1831,27 @@ public class GameAttack {
 		// a non-damage skill and always yields an ordinary zero.
 		int[] result = new int[2]; // 0 是否破后 1 攻击力
 
-		int temp = magic.getMagicAV(magicID, gameCanvas, magicLevel);
+		int magicAV = magic.getMagicAV(magicID, gameCanvas, magicLevel);
 
-		if (temp == 0) {
+		if (magicAV == 0) {
 			result[0] = 1;
 			result[1] = 0;
 		} else {
-			int aa = baoji(attackerLuck);
-			if (aa > 0 && side == -1) {
+			int baojiv = baoji(attackerLuck);
+			if (baojiv > 0 && side == -1) {
 				result[0] = 0;
-				result[1] = attackerPower * temp / 100 - defenderDefend;
-				result[1] *= aa;
+				result[1] = attackerPower * magicAV / 100 - defenderDefend;
+				result[1] *= baojiv;
 				// A crit whose value drops to zero or below is reset to a random 0 to 9, which can
 				// be weaker than the 1 to 29 given on a non-crit.
 				if (result[1] <= 0) {
 					result[1] = Tool.GetRndNum(GameCanvas.rnd, 10);
 				}
 			} else {
-				int temp4 = (side == 1 ? (9 + Tool.GetRndNum(GameCanvas.rnd, 3))
+				int scaledPower = (side == 1 ? (9 + Tool.GetRndNum(GameCanvas.rnd, 3))
 						* attackerPower / 10 : attackerPower);
 				result[0] = 1;
-				result[1] = temp4 * temp / 100 - defenderDefend;
+				result[1] = scaledPower * magicAV / 100 - defenderDefend;
 				if (result[1] <= 0) {
 					result[1] = 1 + Tool.GetRndNum(GameCanvas.rnd, 29);
 				}
@@ -1864,17 +1864,17 @@ public class GameAttack {
 	int[] getNoDefendMagicAttackValue(int attackerPower, int attackerLuck,
 			int attackerSpeed, int magicID, int magicLevel, int side, monster m) {
 		int[] result = new int[2]; // 0 是否破后 1 攻击力
-		int temp = magic.getMagicAV(magicID, gameCanvas, magicLevel);
+		int magicAV = magic.getMagicAV(magicID, gameCanvas, magicLevel);
 
-		if (temp == 0) {
+		if (magicAV == 0) {
 			result[0] = 1;
 			result[1] = 0;
 		} else {
-			int aa = baoji(attackerLuck);
-			if (aa > 0 && side == -1) {
+			int baojiv = baoji(attackerLuck);
+			if (baojiv > 0 && side == -1) {
 				result[0] = 0;
-				result[1] = attackerPower * temp / 100;
-				result[1] *= aa;
+				result[1] = attackerPower * magicAV / 100;
+				result[1] *= baojiv;
 				if (result[1] <= 0) {
 					result[1] = Tool.GetRndNum(GameCanvas.rnd, 10);
 				}
@@ -1886,10 +1886,10 @@ public class GameAttack {
 				}
 				m.isshan = 10;
 			} else {
-				int temp4 = (side == 1 ? (9 + Tool.GetRndNum(GameCanvas.rnd, 3))
+				int scaledPower = (side == 1 ? (9 + Tool.GetRndNum(GameCanvas.rnd, 3))
 						* attackerPower / 10 : attackerPower);
 				result[0] = 1;
-				result[1] = temp4 * temp / 100;
+				result[1] = scaledPower * magicAV / 100;
 				if (result[1] <= 0) {
 					result[1] = Tool.GetRndNum(GameCanvas.rnd, 10);
 				}
@@ -1903,22 +1903,22 @@ public class GameAttack {
 	int[] getNormalAttackValue(int attackerPower, int attackerDefend,
 			int attackerSpeed, int attackerLuck, int attackerAttribute,
 			int defenderPower, int defenderDefend, int defenderSpeed,
-			int defenderLuck, int defenderAttribute, int t, int side, monster m) {
+			int defenderLuck, int defenderAttribute, int percent, int side, monster m) {
 		int[] result = new int[2]; // 0 是否破后 1 攻击力
 
 		int baojiv = baoji(attackerLuck);
 		if (baojiv > 0 && side == -1) {
 			result[0] = 0;
-			// With t as a percent multiplier, power 200, t 100, defend 50 and a crit gives
+			// percent scales power: power 200, percent 100, defend 50 and a crit gives
 			// (200-50)*2 = 300.
-			result[1] = attackerPower * t / 100 - defenderDefend;
+			result[1] = attackerPower * percent / 100 - defenderDefend;
 			result[1] *= baojiv;
 			if (result[1] <= 0) {
 				result[1] = 1 + Tool.GetRndNum(GameCanvas.rnd, 9);
 			}
 		} else if (shanbi(attackerSpeed) && side == 1) {
 			result[0] = 1;
-			result[1] = attackerPower * t / 100 - defenderDefend;
+			result[1] = attackerPower * percent / 100 - defenderDefend;
 			// A dodged hit keeps a fifth of the damage with a minimum of 1, and marks m.isshan for
 			// 10 frames of effect.
 			result[1] /= 5;
@@ -1928,10 +1928,10 @@ public class GameAttack {
 			m.isshan = 10;
 		} else {
 			// The enemy side scales power by 90 to 110 percent: 9 to 11 times power over 10.
-			int temp4 = (side == 1 ? (9 + Tool.GetRndNum(GameCanvas.rnd, 3))
+			int scaledPower = (side == 1 ? (9 + Tool.GetRndNum(GameCanvas.rnd, 3))
 					* attackerPower / 10 : attackerPower);
 			result[0] = 1;
-			result[1] = temp4 * t / 100 - defenderDefend;
+			result[1] = scaledPower * percent / 100 - defenderDefend;
 			// Damage that defence fully absorbs is replaced by a random small value; the range is
 			// 40 to 99 when currentJQID is positive or the stored record reads "true", else 1 to
 			// 29.
@@ -1953,7 +1953,7 @@ public class GameAttack {
 		return result;
 	}
 
-	void doCatchOk(int KeyCode) {
+	void doCatchOk(int keyCode) {
 	}
 
 	void exitCatchMonster() {
@@ -2055,10 +2055,10 @@ public class GameAttack {
 	}
 
 	/**
-	 * Forced escape when tt is set; otherwise it succeeds for draws up to 33 of 100.
+	 * Always escapes when forced is set; otherwise it succeeds for draws up to 33 of 100.
 	 */
-	boolean taopao(boolean tt) {
-		return tt || Tool.GetRndNum(GameCanvas.rnd, 100) <= 33;
+	boolean taopao(boolean forced) {
+		return forced || Tool.GetRndNum(GameCanvas.rnd, 100) <= 33;
 	}
 
 	/**
@@ -2110,10 +2110,10 @@ public class GameAttack {
 		}
 		if (gameCanvas.enemyMonster.currentMagicCount <= 0)
 			normalAttack = true;
-		int magicID = 0;
+		int magicIndex = 0;
 		if (!normalAttack) {
 			if (gameCanvas.enemyMonster.currentMagicCount > 0)
-				magicID = Tool.GetRndNum(GameCanvas.rnd,
+				magicIndex = Tool.GetRndNum(GameCanvas.rnd,
 						gameCanvas.enemyMonster.currentMagicCount);
 			else
 				normalAttack = true;
@@ -2145,12 +2145,12 @@ public class GameAttack {
 			gameCanvas.enemyMonster.isAction = true;
 			gameCanvas.attackVec.addElement(ao);
 		} else {
-			int mmID = gameCanvas.enemyMonster.magicArray[magicID][0];
+			int mmID = gameCanvas.enemyMonster.magicArray[magicIndex][0];
 			if (teshu == 1) {
-				magicID = 0;
+				magicIndex = 0;
 				mmID = 27;
 			} else if (teshu == 2) {
-				magicID = 0;
+				magicIndex = 0;
 				mmID = 29;
 			}
 
@@ -2167,8 +2167,8 @@ public class GameAttack {
 									gameCanvas.enemyMonster.monsterID,
 									gameCanvas), ourPower, ourDefend,
 							ourSpeed, ourLuck, attribute,
-							gameCanvas.enemyMonster.magicArray[magicID][0],
-							gameCanvas.enemyMonster.magicArray[magicID][1],
+							gameCanvas.enemyMonster.magicArray[magicIndex][0],
+							gameCanvas.enemyMonster.magicArray[magicIndex][1],
 							1, gameCanvas.ourMonster);
 					gameCanvas.magicAttackMonster = new monster[1];
 					gameCanvas.magicAttackMonster[0] = gameCanvas.ourMonster;
@@ -2190,8 +2190,8 @@ public class GameAttack {
 					ma1.state = state;
 					mg1[0] = ma1;
 					ao.magicStateArray = mg1;
-					ao.magicID = gameCanvas.enemyMonster.magicArray[magicID][0];
-					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicID][1];
+					ao.magicID = gameCanvas.enemyMonster.magicArray[magicIndex][0];
+					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicIndex][1];
 					ao.m = gameCanvas.enemyMonster;
 					gameCanvas.attackVec.addElement(ao);
 					return ao;
@@ -2211,8 +2211,8 @@ public class GameAttack {
 								monster.getMonsterType(
 										gameCanvas.magicAttackMonster[i].monsterID,
 										gameCanvas),
-								gameCanvas.enemyMonster.magicArray[magicID][0],
-								gameCanvas.enemyMonster.magicArray[magicID][1],
+								gameCanvas.enemyMonster.magicArray[magicIndex][0],
+								gameCanvas.enemyMonster.magicArray[magicIndex][1],
 								1, gameCanvas.ourMonster);
 						if (gameCanvas.magicAttackMonster[i].isdefend) {
 							attackValue[1] = attackValue[1] / 2 + 1;
@@ -2232,8 +2232,8 @@ public class GameAttack {
 					ao.side = 1;
 					ao.attackValueArray = attackValueArray;
 					ao.magicStateArray = mArray;
-					ao.magicID = gameCanvas.enemyMonster.magicArray[magicID][0];
-					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicID][1];
+					ao.magicID = gameCanvas.enemyMonster.magicArray[magicIndex][0];
+					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicIndex][1];
 					ao.m = gameCanvas.enemyMonster;
 					gameCanvas.attackVec.addElement(ao);
 					break;
@@ -2264,7 +2264,7 @@ public class GameAttack {
 					ao.magicbehit[0] = gameCanvas.ourMonster;
 					ao.state = 6;
 					ao.side = 1;
-					if (magic.getMagicAV(gameCanvas.enemyMonster.magicArray[magicID][0],
+					if (magic.getMagicAV(gameCanvas.enemyMonster.magicArray[magicIndex][0],
 							gameCanvas, 1) > 0) {
 						attackValue = getMagicAttackValue(enemyTec,
 								enemyDefend, ourSpeed, enemyLuck,
@@ -2272,8 +2272,8 @@ public class GameAttack {
 										gameCanvas.enemyMonster.monsterID,
 										gameCanvas), ourPower, ourDefend,
 								enemySpeed, ourLuck, attribute,
-								gameCanvas.enemyMonster.magicArray[magicID][0],
-								gameCanvas.enemyMonster.magicArray[magicID][1],
+								gameCanvas.enemyMonster.magicArray[magicIndex][0],
+								gameCanvas.enemyMonster.magicArray[magicIndex][1],
 								1, gameCanvas.ourMonster);
 						if (state == 42) {
 							attackValue[0] = 1;
@@ -2281,7 +2281,7 @@ public class GameAttack {
 							// taken at once, leaving 1 if it would go below zero.
 							attackValue[1] = gameCanvas.magicAttackMonster[0].maxMag
 									* magic.getMagicAV(
-											gameCanvas.enemyMonster.magicArray[magicID][0],
+											gameCanvas.enemyMonster.magicArray[magicIndex][0],
 											gameCanvas, 1) / 100;
 							gameCanvas.magicAttackMonster[0].currentMag -= attackValue[1];
 							if (gameCanvas.magicAttackMonster[0].currentMag < 0)
@@ -2290,7 +2290,7 @@ public class GameAttack {
 							attackValue[0] = 1;
 							attackValue[1] = gameCanvas.magicAttackMonster[0].maxLife
 									* magic.getMagicAV(
-											gameCanvas.enemyMonster.magicArray[magicID][0],
+											gameCanvas.enemyMonster.magicArray[magicIndex][0],
 											gameCanvas, 1) / 100;
 						}
 					}
@@ -2307,15 +2307,15 @@ public class GameAttack {
 					if (state == 42)
 						ma1.islan = true;
 					ma1.attackValue = magic.getMagicAttack(
-							gameCanvas.enemyMonster.magicArray[magicID][0],
+							gameCanvas.enemyMonster.magicArray[magicIndex][0],
 							gameCanvas, 1);
 					ma1.state = state;
 					ma1.attackCount = magic
 							.getMagicAttackUseCount(
-									gameCanvas.enemyMonster.magicArray[magicID][0],
+									gameCanvas.enemyMonster.magicArray[magicIndex][0],
 									gameCanvas, 1);
 					int rate2 = magic.getMagicRate(
-							gameCanvas.enemyMonster.magicArray[magicID][0],
+							gameCanvas.enemyMonster.magicArray[magicIndex][0],
 							gameCanvas, 1);
 					if (Tool.GetRndNum(GameCanvas.rnd, 100) <= rate2)
 						ma1.isAttack = true;
@@ -2328,8 +2328,8 @@ public class GameAttack {
 					}
 					mg1[0] = ma1;
 					ao.magicStateArray = mg1;
-					ao.magicID = gameCanvas.enemyMonster.magicArray[magicID][0];
-					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicID][1];
+					ao.magicID = gameCanvas.enemyMonster.magicArray[magicIndex][0];
+					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicIndex][1];
 					ao.m = gameCanvas.enemyMonster;
 					ao.count = 0;
 					gameCanvas.attackVec.addElement(ao);
@@ -2341,7 +2341,7 @@ public class GameAttack {
 					magicState[] mArray = new magicState[gameCanvas.magicAttackMonster.length];
 					for (int i = 0; i < gameCanvas.magicAttackMonster.length; i++) {
 						if (magic.getMagicAV(
-								gameCanvas.enemyMonster.magicArray[magicID][0],
+								gameCanvas.enemyMonster.magicArray[magicIndex][0],
 								gameCanvas, 1) > 0) {
 							int[] magicAtt = acculateMonsterAttackAtt(gameCanvas.magicAttackMonster[i]);
 							attackValue = getMagicAttackValue(enemyTec,
@@ -2353,14 +2353,14 @@ public class GameAttack {
 									monster.getMonsterType(
 											gameCanvas.magicAttackMonster[i].monsterID,
 											gameCanvas),
-									gameCanvas.enemyMonster.magicArray[magicID][0],
-									gameCanvas.enemyMonster.magicArray[magicID][1],
+									gameCanvas.enemyMonster.magicArray[magicIndex][0],
+									gameCanvas.enemyMonster.magicArray[magicIndex][1],
 									1, gameCanvas.ourMonster);
 							if (state == 42) {
 								attackValue[0] = 1;
 								attackValue[1] = gameCanvas.magicAttackMonster[i].maxMag
 										* magic.getMagicAV(
-												gameCanvas.enemyMonster.magicArray[magicID][0],
+												gameCanvas.enemyMonster.magicArray[magicIndex][0],
 												gameCanvas, 1) / 100;
 								gameCanvas.magicAttackMonster[i].currentMag -= attackValue[1];
 								if (gameCanvas.magicAttackMonster[i].currentMag < 0)
@@ -2369,7 +2369,7 @@ public class GameAttack {
 								attackValue[0] = 1;
 								attackValue[1] = gameCanvas.magicAttackMonster[i].maxLife
 										* magic.getMagicAV(
-												gameCanvas.enemyMonster.magicArray[magicID][0],
+												gameCanvas.enemyMonster.magicArray[magicIndex][0],
 												gameCanvas, 1) / 100;
 							}
 						}
@@ -2382,15 +2382,15 @@ public class GameAttack {
 							t.islan = true;
 						t.aV = attackValue[1] * (-1);
 						t.attackValue = magic.getMagicAttack(
-								gameCanvas.enemyMonster.magicArray[magicID][0],
+								gameCanvas.enemyMonster.magicArray[magicIndex][0],
 								gameCanvas, 1);
 						t.state = state;
 						t.attackCount = magic
 								.getMagicAttackUseCount(
-										gameCanvas.enemyMonster.magicArray[magicID][0],
+										gameCanvas.enemyMonster.magicArray[magicIndex][0],
 										gameCanvas, 1);
 						int rate3 = magic.getMagicRate(
-								gameCanvas.enemyMonster.magicArray[magicID][0],
+								gameCanvas.enemyMonster.magicArray[magicIndex][0],
 								gameCanvas, 1);
 						if (Tool.GetRndNum(GameCanvas.rnd, 100) <= rate3)
 							t.isAttack = true;
@@ -2411,8 +2411,8 @@ public class GameAttack {
 					ao.side = 1;
 					ao.attackValueArray = attackValueArray;
 					ao.magicStateArray = mArray;
-					ao.magicID = gameCanvas.enemyMonster.magicArray[magicID][0];
-					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicID][1];
+					ao.magicID = gameCanvas.enemyMonster.magicArray[magicIndex][0];
+					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicIndex][1];
 					ao.m = gameCanvas.enemyMonster;
 					ao.count = 0;
 					gameCanvas.attackVec.addElement(ao);
@@ -2433,10 +2433,10 @@ public class GameAttack {
 					ma.attackValue = gameCanvas.magicAttackMonster[0].maxLife
 							/ 10
 							* magic.getMagicAttack(
-									gameCanvas.enemyMonster.magicArray[magicID][0],
+									gameCanvas.enemyMonster.magicArray[magicIndex][0],
 									gameCanvas, 1)
 							/ 10
-							* gameCanvas.enemyMonster.magicArray[magicID][1];
+							* gameCanvas.enemyMonster.magicArray[magicIndex][1];
 					ma.aV = ma.attackValue;
 					ma.state = state;
 					mg[0] = ma;
@@ -2449,8 +2449,8 @@ public class GameAttack {
 					ao.magicStateArray = mg;
 					ao.state = 6;
 					ao.side = 1;
-					ao.magicID = gameCanvas.enemyMonster.magicArray[magicID][0];
-					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicID][1];
+					ao.magicID = gameCanvas.enemyMonster.magicArray[magicIndex][0];
+					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicIndex][1];
 					ao.m = gameCanvas.enemyMonster;
 					gameCanvas.attackVec.addElement(ao);
 					break;
@@ -2468,10 +2468,10 @@ public class GameAttack {
 						t.attackValue = gameCanvas.magicAttackMonster[i].maxLife
 								/ 10
 								* magic.getMagicAttack(
-										gameCanvas.enemyMonster.magicArray[magicID][0],
+										gameCanvas.enemyMonster.magicArray[magicIndex][0],
 										gameCanvas, 1)
 								/ 10
-								* gameCanvas.enemyMonster.magicArray[magicID][1];
+								* gameCanvas.enemyMonster.magicArray[magicIndex][1];
 						t.aV = t.attackValue;
 						mArray[i] = t;
 						mArray[i].attackValue = t.attackValue;
@@ -2482,8 +2482,8 @@ public class GameAttack {
 					ao.side = 1;
 					ao.attackValueArray = attackValueArray;
 					ao.magicStateArray = mArray;
-					ao.magicID = gameCanvas.enemyMonster.magicArray[magicID][0];
-					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicID][1];
+					ao.magicID = gameCanvas.enemyMonster.magicArray[magicIndex][0];
+					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicIndex][1];
 					ao.m = gameCanvas.enemyMonster;
 					gameCanvas.attackVec.addElement(ao);
 					break;
@@ -2525,8 +2525,8 @@ public class GameAttack {
 				ao.magicStateArray = mg;
 				ao.state = 6;
 				ao.side = 1;
-				ao.magicID = gameCanvas.enemyMonster.magicArray[magicID][0];
-				ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicID][1];
+				ao.magicID = gameCanvas.enemyMonster.magicArray[magicIndex][0];
+				ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicIndex][1];
 				ao.m = gameCanvas.enemyMonster;
 				gameCanvas.attackVec.addElement(ao);
 				return ao;
@@ -2543,10 +2543,10 @@ public class GameAttack {
 					ao.magicbehit[0] = gameCanvas.ourMonster;
 					ao.state = 6;
 					ao.side = 1;
-					if (magic.getMagicAV(gameCanvas.enemyMonster.magicArray[magicID][0],
+					if (magic.getMagicAV(gameCanvas.enemyMonster.magicArray[magicIndex][0],
 							gameCanvas, 1) > 0) {
-						int t = magic.getMagicAV(
-								gameCanvas.enemyMonster.magicArray[magicID][0],
+						int percent = magic.getMagicAV(
+								gameCanvas.enemyMonster.magicArray[magicIndex][0],
 								gameCanvas, 1);
 						attackValue = getNormalAttackValue(enemyPower,
 								enemyDefend, enemySpeed, enemyLuck,
@@ -2556,7 +2556,7 @@ public class GameAttack {
 								ourSpeed, ourLuck,
 								monster.getMonsterType(
 										gameCanvas.ourMonster.monsterID,
-										gameCanvas), t, 1,
+										gameCanvas), percent, 1,
 								gameCanvas.ourMonster);
 					}
 					if (gameCanvas.ourMonster.isdefend)
@@ -2574,16 +2574,16 @@ public class GameAttack {
 					magicState ma = new magicState();
 					ma.aV = ao.attackValue;
 					ma.attackValue = magic.getMagicAttack(
-							gameCanvas.enemyMonster.magicArray[magicID][0],
+							gameCanvas.enemyMonster.magicArray[magicIndex][0],
 							gameCanvas, 1);
 					ma.state = state;
 					ma.magicid = mmID;
 					ma.attackCount = magic
 							.getMagicAttackUseCount(
-									gameCanvas.enemyMonster.magicArray[magicID][0],
+									gameCanvas.enemyMonster.magicArray[magicIndex][0],
 									gameCanvas, 1);
 					int rate2 = magic.getMagicRate(
-							gameCanvas.enemyMonster.magicArray[magicID][0],
+							gameCanvas.enemyMonster.magicArray[magicIndex][0],
 							gameCanvas, 1);
 
 					if (Tool.GetRndNum(GameCanvas.rnd, 100) <= rate2)
@@ -2597,8 +2597,8 @@ public class GameAttack {
 					}
 					mg[0] = ma;
 					ao.magicStateArray = mg;
-					ao.magicID = gameCanvas.enemyMonster.magicArray[magicID][0];
-					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicID][1];
+					ao.magicID = gameCanvas.enemyMonster.magicArray[magicIndex][0];
+					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicIndex][1];
 					ao.m = gameCanvas.enemyMonster;
 					ao.count = 0;
 
@@ -2612,17 +2612,17 @@ public class GameAttack {
 					ao.magicbehit = gameCanvas.magicAttackMonster;
 					ao.state = 6;
 					ao.side = 1;
-					ao.magicID = gameCanvas.enemyMonster.magicArray[magicID][0];
-					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicID][1];
+					ao.magicID = gameCanvas.enemyMonster.magicArray[magicIndex][0];
+					ao.magicLevel = gameCanvas.enemyMonster.magicArray[magicIndex][1];
 					attackValue1 = new int[2];
 					int[] attackValueArray = new int[gameCanvas.magicAttackMonster.length];
 					magicState[] mArray = new magicState[gameCanvas.magicAttackMonster.length];
 					for (int i = 0; i < gameCanvas.magicAttackMonster.length; i++) {
 						if (magic.getMagicAV(
-								gameCanvas.enemyMonster.magicArray[magicID][0],
+								gameCanvas.enemyMonster.magicArray[magicIndex][0],
 								gameCanvas, 1) > 0) {
-							int t = magic.getMagicAV(
-									gameCanvas.enemyMonster.magicArray[magicID][0],
+							int percent = magic.getMagicAV(
+									gameCanvas.enemyMonster.magicArray[magicIndex][0],
 									gameCanvas, 1);
 							attackValue1 = getNormalAttackValue(enemyPower,
 									enemyDefend,
@@ -2637,7 +2637,7 @@ public class GameAttack {
 									gameCanvas.magicAttackMonster[i].currentLuck,
 									monster.getMonsterType(
 											gameCanvas.ourMonster.monsterID,
-											gameCanvas), t, 1,
+											gameCanvas), percent, 1,
 									gameCanvas.ourMonster);
 						}
 						if (gameCanvas.ourMonster.isdefend)
@@ -2646,15 +2646,15 @@ public class GameAttack {
 						magicState t = new magicState();
 						t.aV = attackValue1[1] * (-1);
 						t.attackValue = magic.getMagicAttack(
-								gameCanvas.enemyMonster.magicArray[magicID][0],
+								gameCanvas.enemyMonster.magicArray[magicIndex][0],
 								gameCanvas, 1);
 						t.state = state;
 						t.attackCount = magic
 								.getMagicAttackUseCount(
-										gameCanvas.enemyMonster.magicArray[magicID][0],
+										gameCanvas.enemyMonster.magicArray[magicIndex][0],
 										gameCanvas, 1);
 						int rate3 = magic.getMagicRate(
-								gameCanvas.enemyMonster.magicArray[magicID][0],
+								gameCanvas.enemyMonster.magicArray[magicIndex][0],
 								gameCanvas, 1);
 						if (Tool.GetRndNum(GameCanvas.rnd, 100) <= rate3)
 							t.isAttack = true;
@@ -2725,14 +2725,14 @@ public class GameAttack {
 		}
 	}
 
-	void doEscape(boolean tt) {
+	void doEscape(boolean forced) {
 		if (gameCanvas.isNpcFight) {
 			gameCanvas.addAutoHintInGame("固定战斗中不能逃脱！");
 			gotoAttackSelDisAppear(2);
 			setAllAllreadyAction(gameCanvas.ourMonsterArray);
 			needCk();
 		} else {
-			if (taopao(tt)) {
+			if (taopao(forced)) {
 				for (byte i = 0; i < gameCanvas.allMonsterVec.size(); i++) {
 					monster m = (monster) gameCanvas.allMonsterVec.elementAt(i);
 					if (m.currentMag == 0)
@@ -2761,14 +2761,14 @@ public class GameAttack {
 	 * Snapshot order is life, power, defend, speed, tec, luck, magic defend; every caller indexes
 	 * this layout as 0 to 6.
 	 */
-	public int[] acculateMonsterAttackAtt(monster monster) {
-		int oLife = monster.currentLife;
-		int oPower = monster.currentPower;
-		int oDefend = monster.currentDefend;
-		int oSpeed = monster.currentSpeed;
-		int oTec = monster.currentTec;
-		int oLuck = monster.currentLuck;
-		int oMagicDefend = monster.currentMagicDefend;
+	public int[] acculateMonsterAttackAtt(monster m) {
+		int oLife = m.currentLife;
+		int oPower = m.currentPower;
+		int oDefend = m.currentDefend;
+		int oSpeed = m.currentSpeed;
+		int oTec = m.currentTec;
+		int oLuck = m.currentLuck;
+		int oMagicDefend = m.currentMagicDefend;
 		int[] att = new int[] { oLife, oPower, oDefend, oSpeed, oTec, oLuck,
 				oMagicDefend };
 		return att;
@@ -2777,7 +2777,7 @@ public class GameAttack {
 	/**
 	 * Returns seven null rows; nothing is filled in from the array.
 	 */
-	public int[][] acculateMonsterAttackAtt(monster[] monster) {
+	public int[][] acculateMonsterAttackAtt(monster[] monsters) {
 
 		int[][] att = new int[7][];
 		return att;
@@ -2812,12 +2812,12 @@ public class GameAttack {
 		ao.magicbehit = _enemyMonster;
 		for (int i = 0; i < _enemyMonster.length; i++) {
 			monster _enemy = _enemyMonster[i];
-			int[] ememyAtt = acculateMonsterAttackAtt(_enemy);
-			int enemyPower = ememyAtt[1];
-			int enemyDefend = ememyAtt[2];
-			int enemySpeed = ememyAtt[3];
-			int enemyLuck = ememyAtt[5];
-			int enemyMagicD = ememyAtt[6];
+			int[] enemyAtt = acculateMonsterAttackAtt(_enemy);
+			int enemyPower = enemyAtt[1];
+			int enemyDefend = enemyAtt[2];
+			int enemySpeed = enemyAtt[3];
+			int enemyLuck = enemyAtt[5];
+			int enemyMagicD = enemyAtt[6];
 			int[] attackValue = new int[2];
 			attackValue[0] = 1;
 			int state = magic.getMagicApp(magicID, gameCanvas);
@@ -2977,12 +2977,12 @@ public class GameAttack {
 				break;
 			}
 			case 10: {
-				int t = magic.getMagicAV(magicID, gameCanvas, magicLevel);
+				int percent = magic.getMagicAV(magicID, gameCanvas, magicLevel);
 				attackValue = getNormalAttackValue(ourPower, ourDefend,
 						ourSpeed, ourLuck, monster.getMonsterType(
 								gameCanvas.ourMonster.monsterID, gameCanvas),
 						enemyPower, enemyDefend, enemySpeed, enemyLuck,
-						monster.getMonsterType(_enemy.monsterID, gameCanvas), t, -1, _enemy);
+						monster.getMonsterType(_enemy.monsterID, gameCanvas), percent, -1, _enemy);
 				if (_ourMonster.monsterID == 1
 						&& monster.havestate(_ourMonster, 33))
 					attackValue[1] = attackValue[1] * 3 / 2;
@@ -3131,16 +3131,16 @@ public class GameAttack {
 	}
 
 	/**
-	 * Spends anger when tt is set, else magic. A cost that would drop the pool to zero or below
-	 * leaves 1, never 0.
+	 * Spends anger when useAnger is set, else magic. A cost that would drop the pool to zero or
+	 * below leaves 1, never 0.
 	 */
-	void minusMonsterMag(monster m, int v, boolean tt) {
-		if (tt) {
-			m.currentAnger -= v;
+	void minusMonsterMag(monster m, int cost, boolean useAnger) {
+		if (useAnger) {
+			m.currentAnger -= cost;
 			if (m.currentAnger <= 0)
 				m.currentAnger = 1;
 		} else {
-			m.currentMag -= v;
+			m.currentMag -= cost;
 			if (m.currentMag <= 0)
 				m.currentMag = 1;
 		}
@@ -3158,15 +3158,15 @@ public class GameAttack {
 		else {
 			// The cost is checked against anger for magic ids 23 and 24 and against inner magic
 			// for all others.
-			int av = magic.getMagicMag(magicID, gameCanvas);
-			int aa;
-			aa = is_baowu_magic(magicID) ? gameCanvas.ourMonster.currentAnger
+			int cost = magic.getMagicMag(magicID, gameCanvas);
+			int pool;
+			pool = is_baowu_magic(magicID) ? gameCanvas.ourMonster.currentAnger
 					: gameCanvas.ourMonster.currentMag;
-			if (av <= aa) {
+			if (cost <= pool) {
 				gameCanvas.magicAttackMonster = new monster[1];
 				gameCanvas.magicAttackMonster[0] = gameCanvas.enemyMonster;
 				gameCanvas.ourMonster.isAction = true;
-				minusMonsterMag(gameCanvas.ourMonster, av, is_baowu_magic(magicID));
+				minusMonsterMag(gameCanvas.ourMonster, cost, is_baowu_magic(magicID));
 				acculateMagicAttackAction(
 						gameCanvas.ourMonster.magicArray[gameCanvas.cs][0],
 						gameCanvas.ourMonster.magicArray[gameCanvas.cs][1],
@@ -3185,12 +3185,12 @@ public class GameAttack {
 
 	void gotoAllAttack(boolean isAttack, int magicid) {
 		int magicID = magicid;
-		int av = magic.getMagicMag(magicID, gameCanvas);
-		int aa = is_baowu_magic(magicID) ? gameCanvas.ourMonster.currentAnger
+		int cost = magic.getMagicMag(magicID, gameCanvas);
+		int pool = is_baowu_magic(magicID) ? gameCanvas.ourMonster.currentAnger
 				: gameCanvas.ourMonster.currentMag;
-		if (av <= aa) {
+		if (cost <= pool) {
 			gameCanvas.magicAttackMonster = getMagicMonsterAttack(isAttack);
-			minusMonsterMag(gameCanvas.ourMonster, av, is_baowu_magic(magicID));
+			minusMonsterMag(gameCanvas.ourMonster, cost, is_baowu_magic(magicID));
 			acculateMagicAttackAction(
 					magicid,
 					is_baowu_magic(magicID)?1:gameCanvas.ourMonster.magicArray[gameCanvas.cs][1],
@@ -3224,8 +3224,8 @@ public class GameAttack {
 		case -5:
 		case 5:
 			gameCanvas.habitssaved[gameCanvas.ourMonster.monsterID][1] = (byte) gameCanvas.cs;
-			int t = gameCanvas.ourMonster.magicArray[gameCanvas.cs][0];
-			int magicUseType = magic.getMagicUseType(t, gameCanvas);
+			int magicID = gameCanvas.ourMonster.magicArray[gameCanvas.cs][0];
+			int magicUseType = magic.getMagicUseType(magicID, gameCanvas);
 			GameCanvas.isteshu = false;
 			switch (magicUseType) {
 			case 0:
@@ -3241,19 +3241,19 @@ public class GameAttack {
 				gotoAllAttack(false, gameCanvas.ourMonster.magicArray[gameCanvas.cs][0]);
 				break;
 			case 4: {
-				monster[] ttt = new monster[] { gameCanvas.ourMonster };
-				int av = magic.getMagicMag(t, gameCanvas);
-				int aa;
-				aa = is_baowu_magic(t) ? gameCanvas.ourMonster.currentAnger
+				monster[] targets = new monster[] { gameCanvas.ourMonster };
+				int cost = magic.getMagicMag(magicID, gameCanvas);
+				int pool;
+				pool = is_baowu_magic(magicID) ? gameCanvas.ourMonster.currentAnger
 						: gameCanvas.ourMonster.currentMag;
-				if (av > aa)
+				if (cost > pool)
 				{
 					GameCanvas.goBack();
-					GameCanvas.gotoAutoHint(is_baowu_magic(t)?"怒气不足":"内力不足", null);
+					GameCanvas.gotoAutoHint(is_baowu_magic(magicID)?"怒气不足":"内力不足", null);
 					break;
 				}
-				minusMonsterMag(gameCanvas.ourMonster, av, is_baowu_magic(t));
-				acculateMagicAttackAction(t, gameCanvas.ourMonster.magicArray[gameCanvas.cs][1], gameCanvas.ourMonster, ttt);
+				minusMonsterMag(gameCanvas.ourMonster, cost, is_baowu_magic(magicID));
+				acculateMagicAttackAction(magicID, gameCanvas.ourMonster.magicArray[gameCanvas.cs][1], gameCanvas.ourMonster, targets);
 				GameCanvas.goBack();
 				gotoAttackSelDisAppear(2);
 				break;
@@ -3318,7 +3318,7 @@ public class GameAttack {
 	 */
 	boolean isNeedChange(monster[] monsterArray) {
 		boolean rt = true;
-		byte ww=-1;
+		byte sleeper=-1;
 		for (int i = 0; i < monsterArray.length; i++) {
 			if (monsterArray[i] != null) {
 				if (monsterArray[i].isAlive && !monsterArray[i].isAction
@@ -3328,15 +3328,15 @@ public class GameAttack {
 				//撤销掉睡眠以使其他人继续执行
 				else if(monsterArray[i].isAlive && !monsterArray[i].isAction && monster.havestate(monsterArray[i],32))
 				{
-					ww=(byte)i;
+					sleeper=(byte)i;
 				}
 			}
 		}
 		// Only the last sleeping actor (state 32) found in the scan is woken, and only when no one
 		// can act, so the turn loop moves on without removing every sleep at once.
-		if(ww!=-1)
+		if(sleeper!=-1)
 		{
-			monster.removestate(monsterArray[ww],32);
+			monster.removestate(monsterArray[sleeper],32);
 		}
 		return rt;
 	}
