@@ -87,7 +87,7 @@ public class GameAttack {
 				&& gameCanvas.isAttackMenuStr) {
 			Game.NowKeyCt = 21;
 		}
-		if (GameCanvas.currentState == 88) {
+		if (GameCanvas.currentState == ConstValue.TARGET_SEL) {
 			Game.NowKeyCt = 20;
 		}
 		int startLeftX;
@@ -328,7 +328,7 @@ public class GameAttack {
 			int y;
 			int transform;
 			monster tempM;
-			if (GameCanvas.currentState == 88) {
+			if (GameCanvas.currentState == ConstValue.TARGET_SEL) {
 				// With the target picker open, the hand points at the chosen actor on the targeted
 				// side and the method returns before the damage numbers are drawn.
 				if (!gameCanvas.isAttack) {
@@ -1460,7 +1460,7 @@ public class GameAttack {
 		gameCanvas.targetSelType = type;
 		String str = GameCanvas.currentState + "@" + 0;
 		GameCanvas.backVec.addElement(str);
-		GameCanvas.currentState = 88;
+		GameCanvas.currentState = ConstValue.TARGET_SEL;
 		gameCanvas.targetSel = 0;
 		if (gameCanvas.isAttack) {
 			while ((gameCanvas.enemyMonsterArray[gameCanvas.targetSel] == null)
@@ -1519,7 +1519,7 @@ public class GameAttack {
 			gameCanvas.attackMenuStr[gameCanvas.attackMenuSel] = "";
 		daoguangAni = new Ani("/magic/mie.ani");
 		GameCanvas.backVec.addElement(GameCanvas.currentState + "@" + 0);
-		GameCanvas.currentState = 103;
+		GameCanvas.currentState = ConstValue.MIE_SCREEN;
 		for (byte i = 0; i < gameCanvas.enemyMonsterArray.length; i++) {
 			if (gameCanvas.enemyMonsterArray[i] != null
 					&& gameCanvas.enemyMonsterArray[i].isAlive) {
@@ -1796,7 +1796,7 @@ public class GameAttack {
 		String str = GameCanvas.currentState + "@" + 0;
 		GameCanvas.backVec.addElement(str);
 		mainMenu.itemIntroArray = null;
-		GameCanvas.currentState = 19;
+		GameCanvas.currentState = ConstValue.ATTACK_MAGIC_SEL;
 	}
 
 	int attributeKe(int type1ID, int type2ID) {
@@ -1957,7 +1957,7 @@ public class GameAttack {
 	}
 
 	void exitCatchMonster() {
-		GameCanvas.currentState = 16;
+		GameCanvas.currentState = ConstValue.ATTACK_SCREEN;
 	}
 
 	attackObj doOurNormalAction(int enemyLife, int enemyPower,
@@ -3298,7 +3298,7 @@ public class GameAttack {
 	 * Only magic ids 23 and 24 use anger as their cost.
 	 */
 	boolean is_baowu_magic(int magicId) {
-		return (magicId >= 23 && magicId <= 24);
+		return (magicId >= ConstValue.BaoWu_Magic_Start && magicId <= ConstValue.BaoWu_Magic_End);
 	}
 
 	// 统计可以行动的角色数
