@@ -1458,8 +1458,7 @@ public class GameAttack {
 	void gotoTargetSel(int type, boolean _isAttack) {
 		gameCanvas.isAttack = _isAttack;
 		gameCanvas.targetSelType = type;
-		String str = GameCanvas.currentState + "@" + 0;
-		GameCanvas.backVec.addElement(str);
+		GameCanvas.backVec.addElement(GameCanvas.currentState + "@" + 0);
 		GameCanvas.currentState = ConstValue.TARGET_SEL;
 		gameCanvas.targetSel = 0;
 		if (gameCanvas.isAttack) {
@@ -1793,8 +1792,7 @@ public class GameAttack {
 
 	void gotoAttackMagicSel() {
 		gameCanvas.cs = gameCanvas.habitssaved[gameCanvas.ourMonster.monsterID][1];
-		String str = GameCanvas.currentState + "@" + 0;
-		GameCanvas.backVec.addElement(str);
+		GameCanvas.backVec.addElement(GameCanvas.currentState + "@" + 0);
 		mainMenu.itemIntroArray = null;
 		GameCanvas.currentState = ConstValue.ATTACK_MAGIC_SEL;
 	}
