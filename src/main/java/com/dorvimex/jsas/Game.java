@@ -429,7 +429,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 		} else {
 			g.setCanvas(canvas);
 		}
-		if (ispause && GameCanvas.currentState != 21) {
+		if (ispause && GameCanvas.currentState != ConstValue.MAIN_MENU) {
 			drawPauseScreen(g);
 		} else {
 			currentSC.paint(g);
@@ -546,7 +546,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 				surfaceCanvas = mSurfaceHolder.lockCanvas();
 				if (surfaceCanvas != null) {
 					synchronized (mSurfaceHolder) {
-						if (GameCanvas.currentState != 21) {
+						if (GameCanvas.currentState != ConstValue.MAIN_MENU) {
 							surfaceCanvas.scale(ScaleX, ScaleY);
 						} else {
 							surfaceCanvas.scale(1f, 1f);
@@ -592,11 +592,11 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 			}
 			if (nextCanvasID != -1) {
 				switch (nextCanvasID) {
-				case 0:
-				case 10:
+				case CanvasID.GAME_CANVAS:
+				case CanvasID.LOAD_GAME:
 					gotoGameCanvas();
 					break;
-				case 1:
+				case CanvasID.GAME_MENU:
 					gotoGameMenu();
 					break;
 				case 5:
@@ -619,19 +619,19 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 		if (currentSC != null) {
 			currentSC.release();
 		}
-		currentCanvasID = 1;
+		currentCanvasID = CanvasID.GAME_MENU;
 		currentSC = mainMenu.getClassInstance(this);
 		switch (state) {
 		case 0:
 			((mainMenu) currentSC).gotoMusicHint();
 			break;
-		case 21:
+		case ConstValue.MAIN_MENU:
 			((mainMenu) currentSC).gotoMainMenu2();
 			break;
-		case 81:
+		case ConstValue.GAME_WIN:
 			((mainMenu) currentSC).gotoGameWin();
 			break;
-		case 82:
+		case ConstValue.GAME_OVER:
 			((mainMenu) currentSC).gotoGameOver();
 			break;
 		default:
@@ -640,7 +640,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 		currentSC.init();
 	}
 
-	protected void keyPressed(int paramInt) {
+	protected void keyPressed(int keyCode) {
 		if (ispause) {
 			ispause = false;
 			if (GameCanvas.isMusic > 0) {
@@ -655,9 +655,9 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 			currentSC.keyreleased(-2);
 		} else {
 			if (GameCanvas.needpointid == -1) {
-				if (lastekey != paramInt) {
-					lastekey = paramInt;
-					currentSC.keypressed(paramInt);
+				if (lastekey != keyCode) {
+					lastekey = keyCode;
+					currentSC.keypressed(keyCode);
 
 				}
 
@@ -668,10 +668,10 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 
 	int lastekey = -100;
 
-	protected void keyReleased(int paramInt) {
+	protected void keyReleased(int keyCode) {
 		lastekey = -100;
 
-		currentSC.keyreleased(paramInt);
+		currentSC.keyreleased(keyCode);
 
 	}
 
@@ -683,13 +683,13 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 		if (currentSC != null) {
 			currentSC.release();
 		}
-		currentCanvasID = 0;
+		currentCanvasID = CanvasID.GAME_CANVAS;
 		currentSC = GameCanvas.getClassInstance(this);
 		switch (nextCanvasID) {
-		case 0:
+		case CanvasID.GAME_CANVAS:
 			currentSC.init();
 			break;
-		case 10:
+		case CanvasID.LOAD_GAME:
 			((GameCanvas) currentSC).loadInit();
 			break;
 		default:
@@ -740,48 +740,48 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 	}
 
 	public void keyPreparse(int code, KeyEvent event) {
-		if (code == 7) {
+		if (code == KeyEvent.KEYCODE_0) {
 			keyActual = 0;
-		} else if (code == 8) {
+		} else if (code == KeyEvent.KEYCODE_1) {
 			keyActual = 1;
-		} else if (code == 9) {
+		} else if (code == KeyEvent.KEYCODE_2) {
 			keyActual = 2;
-		} else if (code == 10) {
+		} else if (code == KeyEvent.KEYCODE_3) {
 			keyActual = 3;
-		} else if (code == 11) {
+		} else if (code == KeyEvent.KEYCODE_4) {
 			keyActual = 4;
-		} else if (code == 12) {
+		} else if (code == KeyEvent.KEYCODE_5) {
 			keyActual = 5;
-		} else if (code == 13) {
+		} else if (code == KeyEvent.KEYCODE_6) {
 			keyActual = 6;
-		} else if (code == 14) {
+		} else if (code == KeyEvent.KEYCODE_7) {
 			keyActual = 7;
-		} else if (code == 15) {
+		} else if (code == KeyEvent.KEYCODE_8) {
 			keyActual = 8;
-		} else if (code == 16) {
+		} else if (code == KeyEvent.KEYCODE_9) {
 			keyActual = 9;
-		} else if (code == 18) {
+		} else if (code == KeyEvent.KEYCODE_POUND) {
 			keyActual = 11;
-		} else if (code == 17) {
+		} else if (code == KeyEvent.KEYCODE_STAR) {
 			keyActual = 10;
-		} else if (code == 19) {
+		} else if (code == KeyEvent.KEYCODE_DPAD_UP) {
 			keyActual = -1;
 			keyAction = -1;
-		} else if (code == 20) {
+		} else if (code == KeyEvent.KEYCODE_DPAD_DOWN) {
 			keyActual = -2;
 			keyAction = -2;
-		} else if (code == 21) {
+		} else if (code == KeyEvent.KEYCODE_DPAD_LEFT) {
 			keyActual = -3;
 			keyAction = -3;
-		} else if (code == 22) {
+		} else if (code == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			keyActual = -4;
 			keyAction = -4;
-		} else if (code == 23) {
+		} else if (code == KeyEvent.KEYCODE_DPAD_CENTER) {
 			keyActual = -5;
 			keyAction = -5;
-		} else if (code == 1) {
+		} else if (code == KeyEvent.KEYCODE_SOFT_LEFT) {
 			keyActual = -6;
-		} else if (code == 2) {
+		} else if (code == KeyEvent.KEYCODE_SOFT_RIGHT) {
 			keyActual = -7;
 		} else {
 			keyActual = -100; // not a game key
@@ -864,7 +864,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 		PointerX = (short) x;
 		PointerY = (short) y;
 
-		if (GameCanvas.currentState == 21) {
+		if (GameCanvas.currentState == ConstValue.MAIN_MENU) {
 			PointerX = (short) x1;
 			PointerY = (short) y1;
 		}
@@ -887,7 +887,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 
 				for (byte i = 0; i < rects.length; i++) {
 
-					if (GameCanvas.currentState == 21) {
+					if (GameCanvas.currentState == ConstValue.MAIN_MENU) {
 						if (!isinrect(PointerX, PointerY, rects[i])) {
 
 						} else {
@@ -918,8 +918,8 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 		}
 	}
 
-	private boolean isinrect(int PointerX, int PointerY, Rect rect) {
-		return isinrect(PointerX, PointerY, rect.startX, rect.startY,
+	private boolean isinrect(int x, int y, Rect rect) {
+		return isinrect(x, y, rect.startX, rect.startY,
 				rect.width, rect.height);
 	}
 
@@ -934,19 +934,19 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 
 	}
 
-	protected void pointerReleased(int arg0, int arg1) {
+	protected void pointerReleased(int x, int y) {
 
 		currentSC.keyreleased(lastekey);
 		lastekey = -100;
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		LogOut("----surfaceChanged---");
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		LogOut("----surfaceCreated---");
 		LogOut("----surfaceCreated进入---");
 		truew = getWidth();
@@ -989,14 +989,14 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 		ScaleY = ((float) trueh / screenh);
 
 		threadcontrol = true;
-		jx mAccelerometerTest = new jx(this);
-		mAccelerometerTest.initKeyControl(this);
+		jx loader = new jx(this);
+		loader.initKeyControl(this);
 		thread = new Thread(this);
 		thread.start();
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		gotoPauseScreen();
 		stopthread();
 		try {

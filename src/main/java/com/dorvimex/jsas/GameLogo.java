@@ -42,7 +42,7 @@ public class GameLogo implements GameUnit {
 		}
 		GameCanvas.initMustFirstImg();
 		// logo显示状态
-		GameCanvas.currentState = 92;
+		GameCanvas.currentState = ConstValue.GAME_LOGO;
 	}
 
 	static void refresh() {
@@ -178,14 +178,14 @@ public class GameLogo implements GameUnit {
 	public void updateFrame() {
 		if (imgLogo == null || (currentCount > 0 && currentCount >= imgLogo.length)) {
 			initGameInfo();
-			game.nextCanvasID = 1;
+			game.nextCanvasID = CanvasID.GAME_MENU;
 			game.state = 0;
 			return;
 		}
 		// 如果图片数量为0
 		if (imgLogo.length <= 0) {
 			initGameInfo();
-			game.nextCanvasID = 1;
+			game.nextCanvasID = CanvasID.GAME_MENU;
 			game.state = 0;
 		} else {
 			updateFrame++;
@@ -194,7 +194,7 @@ public class GameLogo implements GameUnit {
 				updateFrame = 0;
 				if (currentCount < imgLogo.length + 1 && currentCount >= imgLogo.length) {
 					initGameInfo();
-					game.nextCanvasID = 1;
+					game.nextCanvasID = CanvasID.GAME_MENU;
 					game.state = 0;
 				}
 			}
@@ -210,9 +210,9 @@ public class GameLogo implements GameUnit {
 			return;
 		}
 		// 将按键信息恢复初始化
-		Game.NowKeyCt = 0;
+		Game.NowKeyCt = ConstValue.logo;
 		// 绘制公司logo
-		if (GameCanvas.currentState == 92) {
+		if (GameCanvas.currentState == ConstValue.GAME_LOGO) {
 			// 如果没有logo图形信息
 			if (imgLogo.length <= 0) {
 				g.setColor(0xFFFFFF);
@@ -228,10 +228,10 @@ public class GameLogo implements GameUnit {
 
 	public void paint(Graphics g) {
 		switch (GameCanvas.currentState) {
-			case 15:
+			case ConstValue.LOADING_BAR:
 				new GameCanvas(game).drawLoadingBar(g);
 				break;
-			case 92:
+			case ConstValue.GAME_LOGO:
 				drawLogo(g);
 				break;
 		}
@@ -243,16 +243,16 @@ public class GameLogo implements GameUnit {
 		g.setClip(0, 0, Game.screenw, Game.screenh);
 	}
 
-	public void keypressed(int KeyCode) {
+	public void keypressed(int keyCode) {
 
-		if (GameCanvas.currentState == 92) {
+		if (GameCanvas.currentState == ConstValue.GAME_LOGO) {
 
 			updateFrame = 999;
 
 		}
 	}
 
-	public void keyreleased(int K) {
+	public void keyreleased(int keyCode) {
 	}
 
 	public void showNotify() {

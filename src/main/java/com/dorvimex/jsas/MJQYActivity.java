@@ -178,11 +178,11 @@ public class MJQYActivity extends Activity {
 			cn.scale(Game.ScaleX, Game.ScaleY);
 		}
 		// 状态21下取消缩放，离开时恢复
-		if ((GameCanvas.currentState == 21) && !isscale) {
+		if ((GameCanvas.currentState == ConstValue.MAIN_MENU) && !isscale) {
 			cn.scale(1f / Game.ScaleX, 1f / Game.ScaleY);
 			isscale = true;
 		}
-		if ((GameCanvas.currentState != 21) && isscale) {
+		if ((GameCanvas.currentState != ConstValue.MAIN_MENU) && isscale) {
 			cn.scale(Game.ScaleX, Game.ScaleY);
 			isscale = false;
 		}
@@ -191,9 +191,9 @@ public class MJQYActivity extends Activity {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration i) 
+	public void onConfigurationChanged(Configuration newConfig) 
 	{
-		super.onConfigurationChanged(i);
+		super.onConfigurationChanged(newConfig);
 		Game.LogOut("----onConfigurationChanged---");
 	}
 
@@ -248,7 +248,7 @@ public class MJQYActivity extends Activity {
 			dialog();
 			return true;
 		}
-		else if(keyCode == 24){// 音量控制标
+		else if(keyCode == KeyEvent.KEYCODE_VOLUME_UP){// 音量控制标
 			if (mainMenu.IsCanOpen) {
 				GameCanvas.isMusic += 20;
 				if (GameCanvas.isMusic > 100)
@@ -268,7 +268,7 @@ public class MJQYActivity extends Activity {
 				}
 			}	
 		}
-		else if(keyCode == 25){// 音量控制标
+		else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){// 音量控制标
 			if (mainMenu.IsCanOpen) {
 				GameCanvas.isMusic -= 20;
 				if (GameCanvas.isMusic < 0)
@@ -300,7 +300,7 @@ public class MJQYActivity extends Activity {
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// BACK and the volume keys are taken in onKeyDown; so is their release
-		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == 24 || keyCode == 25)
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 			return true;
 		if (game != null)
 			return game.onKeyUp(keyCode, event);

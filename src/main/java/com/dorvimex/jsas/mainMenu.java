@@ -68,20 +68,20 @@ public class mainMenu implements GameUnit {
 
 		// The background file is picked from the screen width, and truew separates the two 480
 		// cases. Any other width falls back to the 240x320 image.
-		String tem = "240320";
+		String bgName = "240320";
 		images=new Image[3];
 		if(Game.screenw== 427){
-			tem = "854480";
+			bgName = "854480";
 		}else if(Game.screenw== 400){
-			tem = "800480";
+			bgName = "800480";
 		}else if(Game.screenw==320){
-			tem = "320240";
+			bgName = "320240";
 		}else if(Game.screenw==480 && Game.truew==480){
-			tem = "480320";
+			bgName = "480320";
 		}else if(Game.screenw==480 && Game.truew==960){
-			tem = "960540";
+			bgName = "960540";
 		}
-		images[0]=Tool.createImage(images[0],"/mainmenu/" + tem +".png");
+		images[0]=Tool.createImage(images[0],"/mainmenu/" + bgName +".png");
 		for (byte i = 1; i < images.length; i++) {
 			images[i]=Tool.createImage(images[i],"/mainmenu/m"+i+".png");
 		}
@@ -109,8 +109,8 @@ public class mainMenu implements GameUnit {
 		}
 	}
 
-	static void helpAboutKeyCode(int KeyCode) {
-		switch (KeyCode) {
+	static void helpAboutKeyCode(int keyCode) {
+		switch (keyCode) {
 		case -7:
 		case -6:
 		case -5:
@@ -142,58 +142,58 @@ public class mainMenu implements GameUnit {
 		}
 	}
 	@Override
-	public void keypressed(int KeyCode) {
+	public void keypressed(int keyCode) {
 		switch (GameCanvas.currentState) {
 			case 0:
-				musicHintKeyCode(KeyCode);
+				musicHintKeyCode(keyCode);
 				break;
-			case 21:
-				mainMenuKeyCode(KeyCode);
+			case ConstValue.MAIN_MENU:
+				mainMenuKeyCode(keyCode);
 				break;
-			case 78:
-			case 79:
-				helpAboutKeyCode(KeyCode);
+			case ConstValue.HELP_MENU:
+			case ConstValue.ABOUT_MENU:
+				helpAboutKeyCode(keyCode);
 				break;
-			case 93:
-				tuiScreenKeyPressed(KeyCode);
+			case ConstValue.TUI_SCREEN:
+				tuiScreenKeyPressed(keyCode);
 				break;
-			case 80:
-				gameOptionKeyCode(KeyCode);
+			case ConstValue.GAME_OPTION:
+				gameOptionKeyCode(keyCode);
 				break;
-			case 122:
-				gamesaveKeyCode(KeyCode);
+			case ConstValue.SAVE_SCREEN:
+				gamesaveKeyCode(keyCode);
 				break;
 			// State 8 is the yes/no hint. Confirming sets isOk and then replays the key into the
 			// screen that opened the hint, which reads isOk to finish the action. Back returns to
 			// that screen without acting.
 			case 8:
-				switch (KeyCode) {
+				switch (keyCode) {
 					case -5:
 					case 5:
 					case -6:
 						GameCanvas.isOk=true;
 						switch (GameCanvas.hintOldState) {
-							case 21:
-								mainMenuKeyCode(KeyCode);
+							case ConstValue.MAIN_MENU:
+								mainMenuKeyCode(keyCode);
 								break;
-							case 122:
-								gamesaveKeyCode(KeyCode);
+							case ConstValue.SAVE_SCREEN:
+								gamesaveKeyCode(keyCode);
 								break;
 						}
 						break;
 					case -7:{
 						GameCanvas.currentState = GameCanvas.hintOldState;
-						keyreleased(KeyCode);
+						keyreleased(keyCode);
 					}
 					break;
 				}
 				break;
 		}
 	}
-	void gamesaveKeyCode(int KeyCode){
+	void gamesaveKeyCode(int keyCode){
 		currentFrame=0;
 		int size = 3;
-		switch (KeyCode) {
+		switch (keyCode) {
 			case -3:
 			case -1:
 			case 2:
@@ -217,7 +217,7 @@ public class mainMenu implements GameUnit {
 			case -5:
 			case 5:{
 				if(!GameCanvas.savestr[GameCanvas.savesel].equals("")){
-					game.nextCanvasID = 10;
+					game.nextCanvasID = CanvasID.LOAD_GAME;
 				}else{
 					// An empty slot takes two passes. The first press only raises the hint.
 					// Confirming the hint re-enters here with isOk set, clears it, and starts a
@@ -228,7 +228,7 @@ public class mainMenu implements GameUnit {
 						GameCanvas.savesel = 0;
 						GameCanvas.isOk=false;
 						GameCanvas.gameTime=0;
-						game.nextCanvasID = 0;
+						game.nextCanvasID = CanvasID.GAME_CANVAS;
 					}
 				}
 
@@ -236,7 +236,7 @@ public class mainMenu implements GameUnit {
 				break;
 			case -7:{
 				GameCanvas.savesel = 0;
-				GameCanvas.currentState = 21;
+				GameCanvas.currentState = ConstValue.MAIN_MENU;
 			}
 				break;
 		}
@@ -256,8 +256,8 @@ public class mainMenu implements GameUnit {
 			scrollY = -9999;
 		}
 	}
-	void mainMenuKeyCode(int KeyCode) {
-		switch (KeyCode) {
+	void mainMenuKeyCode(int keyCode) {
+		switch (keyCode) {
 
 		case -3:
 		case -1:
@@ -287,12 +287,12 @@ public class mainMenu implements GameUnit {
 					GameCanvas.savesel = 0;
 					isCanLoad();
 					GameCanvas.gameTime = 0;
-					game.nextCanvasID = 0;
+					game.nextCanvasID = CanvasID.GAME_CANVAS;
 				}
 					break;
 				case 1:{
 					isCanLoad();
-					GameCanvas.currentState=122;
+					GameCanvas.currentState=ConstValue.SAVE_SCREEN;
 					GameCanvas.savesel=0;
 				}
 					break;
@@ -370,9 +370,9 @@ public class mainMenu implements GameUnit {
 			try {
 				byte[] record = pRecord.getRecord(1);
 				ByteArrayInputStream bisMain = new ByteArrayInputStream(record);
-				DataInputStream dosMain = new DataInputStream(bisMain);
+				DataInputStream dis = new DataInputStream(bisMain);
 				for (byte i = 0; i < 3; i++) {
-					GameCanvas.savestr[i]=dosMain.readUTF();
+					GameCanvas.savestr[i]=dis.readUTF();
 				}
 				pRecord.closeRecordStore();
 
@@ -391,7 +391,7 @@ public class mainMenu implements GameUnit {
 
 
 	@Override
-	public void keyreleased(int KeyCode) { 
+	public void keyreleased(int keyCode) { 
 	}
 	int wipeWidth;
 	void drawGameWin(Graphics g) {
@@ -436,8 +436,8 @@ public class mainMenu implements GameUnit {
 		scrollY -= 2;
 		if (scrollY < topHeight - itemIntroArray.length * strHeight){
 			itemIntroArray = null;
-			game.nextCanvasID = 1;
-			game.state = 21;
+			game.nextCanvasID = CanvasID.GAME_MENU;
+			game.state = ConstValue.MAIN_MENU;
 		}
 		GameCanvas.drawButton(g, true, true);
 		g.setColor(oldColor);
@@ -463,8 +463,7 @@ public class mainMenu implements GameUnit {
 		}
 		int allHeight = Game.screenh - topHeight;
 		if (itemIntroArray == null) {
-			String str = gameIntro;
-			itemIntroArray = Tool.getStringArray(str, allWidth, GameCanvas.game, Game.font.stringWidth("一"));
+			itemIntroArray = Tool.getStringArray(gameIntro, allWidth, GameCanvas.game, Game.font.stringWidth("一"));
 			currentItemIntroSelected = 0;
 			// The text starts just below the bottom edge and scrolls up into view.
 			scrollY = Game.screenh;
@@ -487,7 +486,7 @@ public class mainMenu implements GameUnit {
 		if (scrollY < topHeight - itemIntroArray.length * strHeight){
 			itemIntroArray = null;
 			gameIntro = null;
-			game.nextCanvasID = 0;
+			game.nextCanvasID = CanvasID.GAME_CANVAS;
 		}
 		GameCanvas.drawButton(g, true,true);
 		g.setColor(oldColor);
@@ -498,7 +497,7 @@ public class mainMenu implements GameUnit {
 		oldState = GameCanvas.currentState;
 		String helpStr = game.getTextByUTF (Game.IsPinShen ? "help" : "help_D");
 		GameCanvas.hintStr = helpStr.substring(0, helpStr.length());
-		GameCanvas.currentState = 78;
+		GameCanvas.currentState = ConstValue.HELP_MENU;
 		itemIntroArray = null;
 		GameCanvas.rollStep=1;
 	}
@@ -509,11 +508,11 @@ public class mainMenu implements GameUnit {
 		index =  aboutStr.indexOf("=",  index);
 		int end = aboutStr.indexOf("\r\n",  index);
 		GameCanvas.hintStr = aboutStr.substring(index + 1, end);
-		GameCanvas.currentState = 79;
+		GameCanvas.currentState = ConstValue.ABOUT_MENU;
 		itemIntroArray = null;
 	}
 	static void drawHelpAbout(Graphics g) {
-		Game.NowKeyCt = 4;
+		Game.NowKeyCt = ConstValue.helpabout;
 		int w = Game.screenw;
 		int h = Game.screenh;
 		int allHeight = 208;
@@ -523,7 +522,7 @@ public class mainMenu implements GameUnit {
 		int strHeight = Game.font.getHeight();
 		GameCanvas.drawBookRect(g, sX, sY, allWidth, allHeight);
 		GameCanvas.drawBookRect3(g, sX + 18, sY + 45, 140, 149);
-		if (GameCanvas.currentState == 78)
+		if (GameCanvas.currentState == ConstValue.HELP_MENU)
 			GameCanvas.drawTaitou(g, (w-108)/2, sY+15, "游戏帮助");
 		else {
 			GameCanvas.drawTaitou(g, (w-108)/2, sY+15, "关于游戏");
@@ -565,23 +564,23 @@ public class mainMenu implements GameUnit {
 	@Override
 	public void paint(Graphics g) {
 		switch (GameCanvas.currentState) {
-			case 21:
+			case ConstValue.MAIN_MENU:
 				drawMainMenu(g);
 				break;
-			case 93:
+			case ConstValue.TUI_SCREEN:
 				drawTuiScreen(g);
 				break;
-			case 122:
+			case ConstValue.SAVE_SCREEN:
 				drawsave(g);
 				break;
-			case 78:
-			case 79:
+			case ConstValue.HELP_MENU:
+			case ConstValue.ABOUT_MENU:
 				drawHelpAbout(g);
 				break;
-			case 15:
+			case ConstValue.LOADING_BAR:
 				new GameCanvas(game).drawLoadingBar(g);
 				break;
-			case 80:
+			case ConstValue.GAME_OPTION:
 				drawGameOption(g);
 				break;
 			case 0:
@@ -593,8 +592,8 @@ public class mainMenu implements GameUnit {
 			case 8:
 				GameCanvas.drawHint(g);
 				break;
-			case 81:
-			case 82:
+			case ConstValue.GAME_WIN:
+			case ConstValue.GAME_OVER:
 				drawGameWin(g);
 				break;
 		}
@@ -602,7 +601,7 @@ public class mainMenu implements GameUnit {
 
 	static void drawsave(Graphics g){
 		GameCanvas.drawShopBg(g);
-		Game.NowKeyCt = 6;
+		Game.NowKeyCt = ConstValue.save;
 		int w = Game.screenw;
 		int h = Game.screenh;
 		int allWidth = 176;
@@ -653,7 +652,7 @@ public class mainMenu implements GameUnit {
 		GameCanvas.drawButton(g, true,true);
 	}
 	void drawMainMenu(Graphics g) {
-		Game.NowKeyCt = 2;
+		Game.NowKeyCt = ConstValue.mainmenu;
 		int oldColor=g.getColor();
 		g.setColor(0x104);
 		int w=Game.truew;
@@ -700,13 +699,13 @@ public class mainMenu implements GameUnit {
 			currentFrame = 0;
 		}
 		switch (GameCanvas.currentState) {
-			case 21:
+			case ConstValue.MAIN_MENU:
 				updateMainMenu();
 				break;
-			case 93:
+			case ConstValue.TUI_SCREEN:
 				updateTuiScreen();
 				break;
-			case 80:
+			case ConstValue.GAME_OPTION:
 				GameCanvas.updateFrame++;
 				if (GameCanvas.updateFrame > 1000) {
 					GameCanvas.updateFrame = 0;
@@ -721,7 +720,7 @@ public class mainMenu implements GameUnit {
 		}
 	}
 	void drawMusicHint(Graphics g){
-		Game.NowKeyCt =1;
+		Game.NowKeyCt =ConstValue.musichint;
 		g.setColor(0);
 		g.fillRect(0, 0, Game.screenw, Game.screenh);
 		g.setColor(0xffffff);
@@ -771,7 +770,7 @@ public class mainMenu implements GameUnit {
 	int w=119;
 	int currentY=0;
 	static void drawGameOption(Graphics g) {
-		Game.NowKeyCt = 3;
+		Game.NowKeyCt = ConstValue.set;
 		int oldColor = g.getColor();
 		int allWidth = 140;
 		int strHeight = Game.font.getHeight();
@@ -813,12 +812,12 @@ public class mainMenu implements GameUnit {
 	static void gotoGameOption(int next) {
 		GameCanvas.isNeedBackItem = next;
 		sel = 0;
-		GameCanvas.currentState = 80;
+		GameCanvas.currentState = ConstValue.GAME_OPTION;
 		GameCanvas.rollStep=1;
 	}
 
-	static void gameOptionKeyCode(int KeyCode) {
-		switch (KeyCode) {
+	static void gameOptionKeyCode(int keyCode) {
+		switch (keyCode) {
 		case -4:
 		case 6:
 			if (sel==0) {
@@ -888,8 +887,8 @@ public class mainMenu implements GameUnit {
 		}
 	}
 
-	void musicHintKeyCode(int KeyCode) {
-		switch (KeyCode) {
+	void musicHintKeyCode(int keyCode) {
+		switch (keyCode) {
 		// Only the left soft key turns sound on, at volume 40. Every other handled key starts the
 		// game muted.
 		case -6:
@@ -907,7 +906,7 @@ public class mainMenu implements GameUnit {
 	}
 
 	void gotoGameOver() {
-		GameCanvas.currentState = 82;
+		GameCanvas.currentState = ConstValue.GAME_OVER;
 		itemIntroArray = null;
 		scrollY = 0;
 		wipeWidth = 10;
@@ -939,7 +938,7 @@ public class mainMenu implements GameUnit {
 		gotoUrl = urlArray[index];
 		String txt = introArray[index];
 		txtArray = Tool.getStringArray(txt, Game.screenw - 10, GameCanvas.game, Game.font.stringWidth("一"));
-		GameCanvas.currentState = 93;
+		GameCanvas.currentState = ConstValue.TUI_SCREEN;
 	}
 
 	String gameIntro = null;
@@ -951,8 +950,8 @@ public class mainMenu implements GameUnit {
 	String[] txtArray = null;
 
 
-	void tuiScreenKeyPressed(int KeyCode) {
-		switch (KeyCode) {
+	void tuiScreenKeyPressed(int keyCode) {
+		switch (keyCode) {
 		case -5:
 		case 5:{
 			MJQYActivity.intanse.platformRequest(gotoUrl);
@@ -979,7 +978,7 @@ public class mainMenu implements GameUnit {
 		}
 	}
 	void drawTuiScreen(Graphics g) {
-		Game.NowKeyCt = 5;
+		Game.NowKeyCt = ConstValue.exit;
 		int oldColor=g.getColor();
 		g.setColor(0,0,0);
 		g.fillRect(0, 0, Game.screenw, Game.screenh);
@@ -1007,7 +1006,7 @@ public class mainMenu implements GameUnit {
 		// save screen, ids 0 and 1 are the soft keys and ids from 2 up are slots 2 below. The
 		// first tap on a slot selects it and a second tap confirms it.
 		switch (Game.NowKeyCt) {
-			case 6:
+			case ConstValue.save:
 				if (id == 0) {
 
 					keypressed(-6);

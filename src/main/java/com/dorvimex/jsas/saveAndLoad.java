@@ -25,62 +25,62 @@ GameCanvas gameCanvas;Game game;
 			byte tb[]=new byte[l];
 			dosMain.read(tb);
 			ByteArrayInputStream bis=new ByteArrayInputStream(tb);
-			DataInputStream dos=new DataInputStream(bis);
+			DataInputStream dis=new DataInputStream(bis);
 			
 			
 			
 			GameCanvas.stage=new int[4];
 			int i;
 			for(i=0;i<4;i++){
-				GameCanvas.stage[i]=dos.readInt();
+				GameCanvas.stage[i]=dis.readInt();
 			}
 			// The flag count comes from the current bigMapWorld.mapAtt length, not from the save.
 			// The writer used GameCanvas.isOpen.length, so the two lengths must match or every
 			// field after this one is misread.
 			GameCanvas.isOpen=new boolean[bigMapWorld.mapAtt.length];
 			for(i=0;i<GameCanvas.isOpen.length;i++){
-				GameCanvas.isOpen[i]=dos.readBoolean();
+				GameCanvas.isOpen[i]=dis.readBoolean();
 			}
-			GameCanvas.gameTime=dos.readInt();
+			GameCanvas.gameTime=dis.readInt();
 
-			gameCanvas.rightopen=dos.readBoolean();
-			gameCanvas.IsMobian=dos.readBoolean();
-			gameCanvas.islight=dos.readBoolean();
-			gameCanvas.lightCount=dos.readShort();
-			gameCanvas.lightColor=dos.readByte();
-			gameCanvas.lightframe=dos.readShort();
-			gameCanvas.wType=dos.readByte();
-			monster.maxLevel=dos.readInt();
-			GameCanvas.USEDSW=dos.readInt();
-			gameCanvas.allkill=dos.readInt();
-			gameCanvas.attcount=dos.readByte();
-			gameCanvas.type=dos.readInt();
-			gameCanvas.allcostyun=dos.readInt();
-			GameCanvas.isDouble=dos.readInt();
-			GameCanvas.getMoney=dos.readInt();
-			GameCanvas.getShengwang=dos.readInt();
-			gameCanvas.yudi=dos.readBoolean();
-			GameCanvas.isFaster=dos.readInt();
-			GameCanvas.money=dos.readLong();
-			GameCanvas.allmoney=dos.readLong();
-			gameCanvas.tianfu=dos.readInt();
-			GameCanvas.shengwang=dos.readInt();
-			gameCanvas.isCanFly=dos.readBoolean();
-			gameCanvas.isMovieing=dos.readBoolean();
+			gameCanvas.rightopen=dis.readBoolean();
+			gameCanvas.IsMobian=dis.readBoolean();
+			gameCanvas.islight=dis.readBoolean();
+			gameCanvas.lightCount=dis.readShort();
+			gameCanvas.lightColor=dis.readByte();
+			gameCanvas.lightframe=dis.readShort();
+			gameCanvas.wType=dis.readByte();
+			monster.maxLevel=dis.readInt();
+			GameCanvas.USEDSW=dis.readInt();
+			gameCanvas.allkill=dis.readInt();
+			gameCanvas.attcount=dis.readByte();
+			gameCanvas.type=dis.readInt();
+			gameCanvas.allcostyun=dis.readInt();
+			GameCanvas.isDouble=dis.readInt();
+			GameCanvas.getMoney=dis.readInt();
+			GameCanvas.getShengwang=dis.readInt();
+			gameCanvas.yudi=dis.readBoolean();
+			GameCanvas.isFaster=dis.readInt();
+			GameCanvas.money=dis.readLong();
+			GameCanvas.allmoney=dis.readLong();
+			gameCanvas.tianfu=dis.readInt();
+			GameCanvas.shengwang=dis.readInt();
+			gameCanvas.isCanFly=dis.readBoolean();
+			gameCanvas.isMovieing=dis.readBoolean();
 			// Consumes the boolean that saveGameInfo always writes as false. The slot must stay in
 			// place so the fields after it still line up.
-			dos.readBoolean();
-			GameCanvas.isnight=dos.readInt();
-			gameCanvas.currentman=dos.readInt();
-			gameCanvas.isFly=dos.readInt();
+			dis.readBoolean();
+			GameCanvas.isnight=dis.readInt();
+			gameCanvas.currentman=dis.readInt();
+			gameCanvas.isFly=dis.readInt();
 			gameCanvas.savedstage=new int[4];
 			byte j;
 			for(j=0;j<gameCanvas.savedstage.length;j++){
-				gameCanvas.savedstage[j]=dos.readInt();
+				gameCanvas.savedstage[j]=dis.readInt();
 			}
 			gameCanvas.attrate=new byte[3];
 			for(j=0;j<gameCanvas.attrate.length;j++){
-				gameCanvas.attrate[j]=dos.readByte();
+				gameCanvas.attrate[j]=dis.readByte();
 			}
 			// The number of bytes read here depends on the current shapes of mtree, city, achiev,
 			// habitssaved and isfunopen, which must equal the shapes used when saving. No length
@@ -88,80 +88,80 @@ GameCanvas gameCanvas;Game game;
 			for(j=0;j<GameCanvas.mtree.length;j++){
 				for(byte k=0;k<GameCanvas.mtree[j].length;k++){
 					magictree mag=GameCanvas.mtree[j][k];
-					mag.curlev=dos.readByte();
+					mag.curlev=dis.readByte();
 				}
 			}
 			for(int k=0;k<GameCanvas.city.length;k++){
-				GameCanvas.city[k]=dos.readBoolean();
+				GameCanvas.city[k]=dis.readBoolean();
 			}
-			msgApp.currentJQID=dos.readInt();
-			GameCanvas.isCannotouch=dos.readBoolean();
-			GameCanvas.isKey=dos.readBoolean();
-			gameCanvas.currentSceneID=dos.readInt();
+			msgApp.currentJQID=dis.readInt();
+			GameCanvas.isCannotouch=dis.readBoolean();
+			GameCanvas.isKey=dis.readBoolean();
+			gameCanvas.currentSceneID=dis.readInt();
 			// This slot holds GameCanvas.itemVectors.length from when the game was saved, so it
 			// decides how many item blocks loadGame reads next. If it is larger than the current
 			// itemVectors array, the store into itemVectors throws and the rest of the load is
 			// skipped.
-			count=dos.readInt();
-			gameCanvas.currentPlace=dos.readInt();
-			gameCanvas.currentX=dos.readInt();
-			gameCanvas.currentY=dos.readInt();
+			count=dis.readInt();
+			gameCanvas.currentPlace=dis.readInt();
+			gameCanvas.currentX=dis.readInt();
+			gameCanvas.currentY=dis.readInt();
 			// The saved position is a coordinate snapped by acculateX/acculateY plus a remainder
 			// kept in saveoffset. For example, if currentX was 517 and acculateX gave 512, the
 			// save holds 512 and an offset of 5.
-			GameCanvas.saveoffset[0]=dos.readInt();
-			GameCanvas.saveoffset[1]=dos.readInt();
-			gameCanvas.mainMan.currentDirection=dos.readInt();
+			GameCanvas.saveoffset[0]=dis.readInt();
+			GameCanvas.saveoffset[1]=dis.readInt();
+			gameCanvas.mainMan.currentDirection=dis.readInt();
 			for(j=0;j<GameCanvas.achiev.length;j++){
-				GameCanvas.achiev[j].isopen=dos.readBoolean();
-				GameCanvas.achiev[j].isget=dos.readBoolean();
+				GameCanvas.achiev[j].isopen=dis.readBoolean();
+				GameCanvas.achiev[j].isget=dis.readBoolean();
 			}
-			int size=dos.readInt();
+			int size=dis.readInt();
 			int k;
 			for(k=0;k<size;k++){
-				int id=dos.readInt();
+				int id=dis.readInt();
 				// Each follower is recreated at the player's restored position and facing, so only
 				// the NPC id is kept in the save.
 				gameCanvas.addFollowNpc(id,gameCanvas.currentX,gameCanvas.currentY,gameCanvas.mainMan.currentDirection,0);
 			}
-			size=dos.readInt();
+			size=dis.readInt();
 			for(k=0;k<size;k++){
-				String str=dos.readUTF();
+				String str=dis.readUTF();
 				gameCanvas.changedmanpos.addElement(str);
 			}
-			gameCanvas.allDelEventStr=dos.readUTF();
-			gameCanvas.allDelRoll=dos.readUTF();
-			gameCanvas.tasktip=dos.readUTF();
+			gameCanvas.allDelEventStr=dis.readUTF();
+			gameCanvas.allDelRoll=dis.readUTF();
+			gameCanvas.tasktip=dis.readUTF();
 			
- 			int leng = dos.readInt();
+ 			int leng = dis.readInt();
 			for(k=0;k<leng;k++){
 				// The text before the first "*" is parsed as the monster id, and the rest is
 				// handed to doMonsterItemArray2. A record with no "*" makes indexOf return -1,
 				// substring throws, and the remaining game info is left unread.
-				String tempstr = dos.readUTF();//mid*[useCb!a]*[p(addCount_itemID!p addCount_itemID!....)]*type!p(addCount_itemID!p addCount_itemID!....)
+				String tempstr = dis.readUTF();//mid*[useCb!a]*[p(addCount_itemID!p addCount_itemID!....)]*type!p(addCount_itemID!p addCount_itemID!....)
 				gameCanvas.allSetMonsterItem.addElement(tempstr);
 				int index = tempstr.indexOf("*", 0);
 				String mIDStr = tempstr.substring(0,index);//monsterID
 				String itemArrayStr = tempstr.substring(index+1,tempstr.length());
 				gameCanvas.doMonsterItemArray2(Integer.parseInt(mIDStr),itemArrayStr);
 			}
-			gameCanvas.allDelMapRole=dos.readUTF();
-			gameCanvas.allReadyDelBox=dos.readUTF();
+			gameCanvas.allDelMapRole=dis.readUTF();
+			gameCanvas.allReadyDelBox=dis.readUTF();
 			for(j=0;j<gameCanvas.habitssaved.length;j++){
 				for(k=0;k<gameCanvas.habitssaved[j].length;k++){
-					gameCanvas.habitssaved[j][k]=dos.readByte();
+					gameCanvas.habitssaved[j][k]=dis.readByte();
 				}
 			}
 			
 			for(j=0;j<gameCanvas.isfunopen.length;j++){
-				gameCanvas.isfunopen[j]=dos.readBoolean();
+				gameCanvas.isfunopen[j]=dis.readBoolean();
 			}
 			
 			
 			
 			tb=null;
 			bis.close();
-			dos.close();
+			dis.close();
 		}catch(Exception e){
 			// Any failure stops the load partway, and fields read before the failure keep their
 			// new values. dosMain is not moved past the unread part of this block, so later blocks
@@ -181,19 +181,19 @@ GameCanvas gameCanvas;Game game;
 			byte bb[]=new byte[a];
 			dosMain.read(bb);
 			ByteArrayInputStream bis=new ByteArrayInputStream(bb);
-			DataInputStream dos=new DataInputStream(bis);
-			int count=dos.readInt();
+			DataInputStream dis=new DataInputStream(bis);
+			int count=dis.readInt();
 			bb=null;
 			bis.close();
-			dos.close();
+			dis.close();
 			for(int j=0;j<count;j++){
 				byte b[]=new byte[dosMain.readInt()];
 				dosMain.read(b);
 				// loadMonster returns null for a block it cannot parse, and that null is still
 				// added, so the vector keeps the same number of entries as the save.
-				monster itm=loadMonster(b);
+				monster m=loadMonster(b);
 				b=null;
-				vc.addElement(itm);
+				vc.addElement(m);
 			}
 			
 		}catch(Exception e){
@@ -202,42 +202,42 @@ GameCanvas gameCanvas;Game game;
 		return vc;
 	}
 	monster loadMonster(byte b[]){
-		monster itm=null;
+		monster m=null;
 		try{
 			ByteArrayInputStream bis=new ByteArrayInputStream(b);
 			DataInputStream dis=new DataInputStream(bis);
-			itm=new monster(gameCanvas, dis.readInt());
-			itm.monsterName=dis.readUTF();
-			itm.isOpenMagicCount=dis.readBoolean();
+			m=new monster(gameCanvas, dis.readInt());
+			m.monsterName=dis.readUTF();
+			m.isOpenMagicCount=dis.readBoolean();
 			// Each AddValue entry is stored as a single byte and turned back into its decimal
 			// string, matching saveMonster, which parses each entry with Byte.parseByte.
 			int k=dis.readInt();// Addvalue.length
 			for(int l=0;l<k;l++){
-				itm.AddValue.addElement(""+dis.readByte());
+				m.AddValue.addElement(""+dis.readByte());
 			}
 			
-			itm.level=dis.readInt();
+			m.level=dis.readInt();
 			// isKai is static, so every monster loaded here overwrites the same shared flag. The
 			// value from the last monster read is the one that remains.
 			monster.isKai=dis.readBoolean();
-			itm.currentAnger=dis.readShort();
-			itm.maxAnger=dis.readShort();
-			itm.iswar=dis.readBoolean();
+			m.currentAnger=dis.readShort();
+			m.maxAnger=dis.readShort();
+			m.iswar=dis.readBoolean();
 			
-			itm.currentLife=dis.readInt();itm.baseLife=dis.readInt();itm.maxLife=dis.readInt();
-			itm.currentPower=dis.readInt();itm.basePower=dis.readInt();
-			itm.currentLuck=dis.readInt();itm.baseLuck=dis.readInt();
-			itm.currentDefend=dis.readInt();itm.baseDefend=dis.readInt();
-			itm.currentSpeed=dis.readInt();itm.baseSpeed=dis.readInt();
-			itm.currentTec=dis.readInt();itm.baseTec=dis.readInt();
-			itm.currentMag=dis.readInt();itm.maxMag=dis.readInt();itm.baseMag=dis.readInt();
-			itm.currentExp=dis.readInt();itm.nextExp=dis.readInt();
+			m.currentLife=dis.readInt();m.baseLife=dis.readInt();m.maxLife=dis.readInt();
+			m.currentPower=dis.readInt();m.basePower=dis.readInt();
+			m.currentLuck=dis.readInt();m.baseLuck=dis.readInt();
+			m.currentDefend=dis.readInt();m.baseDefend=dis.readInt();
+			m.currentSpeed=dis.readInt();m.baseSpeed=dis.readInt();
+			m.currentTec=dis.readInt();m.baseTec=dis.readInt();
+			m.currentMag=dis.readInt();m.maxMag=dis.readInt();m.baseMag=dis.readInt();
+			m.currentExp=dis.readInt();m.nextExp=dis.readInt();
 			
-			itm.isAlive=dis.readBoolean();
-			itm.isCanJin=dis.readInt();
-			itm.currentMagicCount=dis.readInt();
-			itm.isZhuanCount=dis.readInt();
-			itm.currentMagicDefend=dis.readInt();itm.baseMagicDefend=dis.readInt();
+			m.isAlive=dis.readBoolean();
+			m.isCanJin=dis.readInt();
+			m.currentMagicCount=dis.readInt();
+			m.isZhuanCount=dis.readInt();
+			m.currentMagicDefend=dis.readInt();m.baseMagicDefend=dis.readInt();
 			
 			// The first dimension is fixed at 30 to match saveMonster. Only the first magiclen
 			// columns are filled, so magiclen above 4 would index past the array.
@@ -247,42 +247,42 @@ GameCanvas gameCanvas;Game game;
 					tmagic[j][i]=dis.readInt();
 				}
 			}
-			itm.magicArray=tmagic;
+			m.magicArray=tmagic;
 			
 			boolean temp[]=new boolean[2];
 			for(int l=0;l<temp.length;l++){
 				temp[l]=dis.readBoolean();
 			}
-			itm.mA=temp;
+			m.mA=temp;
 			
 			
-			for(int i=0;i<itm.dfdItem.length;i++){
-				int itID=dis.readInt();
+			for(int i=0;i<m.dfdItem.length;i++){
+				int marker=dis.readInt();
 				// saveMonster writes 1 for a present slot and -1 for an empty one. Any value other
 				// than -1 is treated as present, and the slot is left null when -1 is read.
-				if(itID!=-1){
-					int aaa = dis.readInt();
+				if(marker!=-1){
+					int itemID = dis.readInt();
 					int uc=dis.readInt();
 					int dun=dis.readInt();
-					item it=new item(gameCanvas, aaa,uc);
+					item it=new item(gameCanvas, itemID,uc);
 					for(int j=0;j<dun;j++){
-						int m=dis.readInt();
+						int attachedID=dis.readInt();
 						// Attached items are rebuilt from their ids alone, using the use count
-						// looked up for the parent item id aaa. Per-item state of attached items
+						// looked up for the parent item id itemID. Per-item state of attached items
 						// is not kept.
-						item dit=gameCanvas.createItem(m,item.getItemUseCount(aaa, gameCanvas));
+						item dit=gameCanvas.createItem(attachedID,item.getItemUseCount(itemID, gameCanvas));
 						it.dVec.addElement(dit);
 					}
-					itm.dfdItem[i]=it;
+					m.dfdItem[i]=it;
 				}
 			}
 			
 			bis.close();
 			dis.close();
 		}catch(Exception e){
-			itm=null;
+			m=null;
 		}
-		return itm;
+		return m;
 	}
 	void loadGame(){
 
@@ -338,15 +338,15 @@ GameCanvas gameCanvas;Game game;
 		item itm=null;
 		try{
 			ByteArrayInputStream bis=new ByteArrayInputStream(b);
-			DataInputStream dos=new DataInputStream(bis);
-			int id=dos.readInt();
-			int uc=dos.readInt();
-			int mc=dos.readInt();
-			int dl=dos.readInt();
+			DataInputStream dis=new DataInputStream(bis);
+			int id=dis.readInt();
+			int uc=dis.readInt();
+			int mc=dis.readInt();
+			int dl=dis.readInt();
 			itm=new item(gameCanvas, id,uc);
 			itm.dVec=new Vector();
 			for(int i=0;i<dl;i++){
-				int l=dos.readInt();
+				int l=dis.readInt();
 				// Attached items are rebuilt with the parent id's use count. The use count and max
 				// count are set after construction, so they override whatever the item constructor
 				// chose.
@@ -356,7 +356,7 @@ GameCanvas gameCanvas;Game game;
 			itm.useCount=uc;
 			itm.maxCount=mc;
 			bis.close();
-			dos.close();
+			dis.close();
 			
 			
 		}catch(Exception e){
@@ -373,11 +373,11 @@ GameCanvas gameCanvas;Game game;
 			byte bb[]=new byte[a];
 			dosMain.read(bb);
 			ByteArrayInputStream bis=new ByteArrayInputStream(bb);
-			DataInputStream dos=new DataInputStream(bis);
-			int count=dos.readInt();
+			DataInputStream dis=new DataInputStream(bis);
+			int count=dis.readInt();
 			bb=null;
 			bis.close();
-			dos.close();
+			dis.close();
 			for(int j=0;j<count;j++){
 				byte b[]=new byte[dosMain.readInt()];
 				dosMain.read(b);
@@ -397,11 +397,11 @@ GameCanvas gameCanvas;Game game;
 			byte bb[]=new byte[a];
 			dosMain.read(bb);
 			ByteArrayInputStream bis=new ByteArrayInputStream(bb);
-			DataInputStream dos=new DataInputStream(bis);
-			int count=dos.readInt();
+			DataInputStream dis=new DataInputStream(bis);
+			int count=dis.readInt();
 			bb=null;
 			bis.close();
-			dos.close();
+			dis.close();
 			
 			
 			for(int j=0;j<count;j++){
@@ -494,57 +494,57 @@ GameCanvas gameCanvas;Game game;
 		}catch(Exception e){}
 		
 	}
-	void saveMonster(monster itm){
+	void saveMonster(monster m){
 		try{
 			ByteArrayOutputStream bos=new ByteArrayOutputStream();
 			DataOutputStream dos=new DataOutputStream(bos);
-			dos.writeInt(itm.monsterID);
-			dos.writeUTF(itm.monsterName);
-			dos.writeBoolean(itm.isOpenMagicCount);
-			dos.writeInt(itm.AddValue.size());
+			dos.writeInt(m.monsterID);
+			dos.writeUTF(m.monsterName);
+			dos.writeBoolean(m.isOpenMagicCount);
+			dos.writeInt(m.AddValue.size());
 			
-			for(int i=0;i<itm.AddValue.size();i++){
+			for(int i=0;i<m.AddValue.size();i++){
 				// Byte.parseByte throws on any AddValue entry outside -128..127. The catch below
 				// then drops this monster's whole block, which shifts every block read after it.
-				dos.writeByte(Byte.parseByte(itm.AddValue.elementAt(i).toString()));
+				dos.writeByte(Byte.parseByte(m.AddValue.elementAt(i).toString()));
 			}
-			dos.writeInt(itm.level);
+			dos.writeInt(m.level);
 			dos.writeBoolean(monster.isKai);
-			dos.writeShort(itm.currentAnger);
-			dos.writeShort(itm.maxAnger);
-			dos.writeBoolean(itm.iswar);
-			dos.writeInt(itm.currentLife);dos.writeInt(itm.baseLife);dos.writeInt(itm.maxLife);
-			dos.writeInt(itm.currentPower);dos.writeInt(itm.basePower);
-			dos.writeInt(itm.currentLuck);dos.writeInt(itm.baseLuck);
-			dos.writeInt(itm.currentDefend);dos.writeInt(itm.baseDefend);
-			dos.writeInt(itm.currentSpeed);dos.writeInt(itm.baseSpeed);
-			dos.writeInt(itm.currentTec);dos.writeInt(itm.baseTec);
-			dos.writeInt(itm.currentMag);dos.writeInt(itm.maxMag);dos.writeInt(itm.baseMag);
-			dos.writeInt(itm.currentExp);dos.writeInt(itm.nextExp);
-			dos.writeBoolean(itm.isAlive);
-			dos.writeInt(itm.isCanJin);
-			dos.writeInt(itm.currentMagicCount);
-			dos.writeInt(itm.isZhuanCount);
-			dos.writeInt(itm.currentMagicDefend);dos.writeInt(itm.baseMagicDefend);
+			dos.writeShort(m.currentAnger);
+			dos.writeShort(m.maxAnger);
+			dos.writeBoolean(m.iswar);
+			dos.writeInt(m.currentLife);dos.writeInt(m.baseLife);dos.writeInt(m.maxLife);
+			dos.writeInt(m.currentPower);dos.writeInt(m.basePower);
+			dos.writeInt(m.currentLuck);dos.writeInt(m.baseLuck);
+			dos.writeInt(m.currentDefend);dos.writeInt(m.baseDefend);
+			dos.writeInt(m.currentSpeed);dos.writeInt(m.baseSpeed);
+			dos.writeInt(m.currentTec);dos.writeInt(m.baseTec);
+			dos.writeInt(m.currentMag);dos.writeInt(m.maxMag);dos.writeInt(m.baseMag);
+			dos.writeInt(m.currentExp);dos.writeInt(m.nextExp);
+			dos.writeBoolean(m.isAlive);
+			dos.writeInt(m.isCanJin);
+			dos.writeInt(m.currentMagicCount);
+			dos.writeInt(m.isZhuanCount);
+			dos.writeInt(m.currentMagicDefend);dos.writeInt(m.baseMagicDefend);
 			for(int i=0;i<30;i++){
 				for(int j=0;j<monster.magiclen;j++){
-					dos.writeInt(itm.magicArray[i][j]);
+					dos.writeInt(m.magicArray[i][j]);
 				}
 			}
-			for(int i=0;i<itm.mA.length;i++){
-				dos.writeBoolean(itm.mA[i]);
+			for(int i=0;i<m.mA.length;i++){
+				dos.writeBoolean(m.mA[i]);
 			}
 			// Each equipment slot starts with a marker int: 1 means the item follows, -1 means the
 			// slot is empty.
-			for(int i=0;i<itm.dfdItem.length;i++){
-				if(itm.dfdItem[i]!=null){
+			for(int i=0;i<m.dfdItem.length;i++){
+				if(m.dfdItem[i]!=null){
 					dos.writeInt(1);
-					dos.writeInt(itm.dfdItem[i].itemID);
-					dos.writeInt(itm.dfdItem[i].useCount);
-					int leng=itm.dfdItem[i].dVec.size();
+					dos.writeInt(m.dfdItem[i].itemID);
+					dos.writeInt(m.dfdItem[i].useCount);
+					int leng=m.dfdItem[i].dVec.size();
 					dos.writeInt(leng);
 					for(int j=0;j<leng;j++){
-						item it=(item)itm.dfdItem[i].dVec.elementAt(j);
+						item it=(item)m.dfdItem[i].dVec.elementAt(j);
 						dos.writeInt(it.itemID);
 					}
 				}else{
@@ -897,15 +897,15 @@ void loadScore(){
 		if(num>0){
 			byte b[]=pRecord.getRecord(1);
 			ByteArrayInputStream bis=new ByteArrayInputStream(b);
-			DataInputStream dos=new DataInputStream(bis);
+			DataInputStream dis=new DataInputStream(bis);
 			// read() returns a single unsigned byte, so each level must fit in 0..255. write()
 			// below keeps only the low 8 bits.
-			game.level0=dos.read();
-			game.level1=dos.read();
-			game.level2=dos.read();
-			game.level3=dos.read();
+			game.level0=dis.read();
+			game.level1=dis.read();
+			game.level2=dis.read();
+			game.level3=dis.read();
 			bis.close();
-			dos.close();
+			dis.close();
 		}
 		pRecord.closeRecordStore();
 	}catch(Exception e){}

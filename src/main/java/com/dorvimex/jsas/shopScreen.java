@@ -505,7 +505,7 @@ public class shopScreen {
 			m.isAlive = false;
 			gc.targetSel = t;
 			gc.addmovestring("成功捕获 " + monster.getMonsterName(m.monsterID, gc));
-			GameCanvas.currentState = 35;
+			GameCanvas.currentState = ConstValue.CATCH_OK;
 		} else {
 			gc.addmovestring("捕获失败");
 		}
