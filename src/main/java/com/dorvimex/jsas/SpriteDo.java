@@ -370,7 +370,7 @@ public class SpriteDo {
 	private NPC npc(int objID, int id2, int x, int y, int dir)
 	{
 		GameCanvas gc = gameCanvas;
-		NPC n = new NPC(gc, x, y, 0, gc.moveSpeed, objID, id2, ConstValue.NPC_TYPE);
+		NPC n = new NPC(gc, x, y, ConstValue.STANDING, gc.moveSpeed, objID, id2, ConstValue.NPC_TYPE);
 		n.currentDirection = dir;
 		n.isDel = gc.isAllReadyDelRoll(objID);
 		n.isMapDel = gc.isAllReadyDelMapRole(objID, mapID);
@@ -447,31 +447,31 @@ public class SpriteDo {
 	//对话(0); NPC说话时转向主角
 	private SpeakEvent say(baseObj who, String str)
 	{
-		return new SpeakEvent(0, str, who, who instanceof NPC, 0);
+		return new SpeakEvent(ConstValue.SPEAK_EVENT, str, who, who instanceof NPC, 0);
 	}
 
 	//自动提示(5)
 	private SpeakEvent hint(String str)
 	{
-		return new SpeakEvent(5, str, null);
+		return new SpeakEvent(ConstValue.AUTOHINT_EVENT, str, null);
 	}
 
 	//走到像素(x,y)(3), 避障; 主角走时镜头跟随, 其它镜头不动
 	private NPCMoveEvent walk(baseObj who, int x, int y)
 	{
-		return new NPCMoveEvent(3, who, x, y, false, who == gameCanvas.mainMan, 0, false);
+		return new NPCMoveEvent(ConstValue.NPCMOVE_EVENT, who, x, y, false, who == gameCanvas.mainMan, 0, false);
 	}
 
 	//换地图(4)
 	private StageChangeEvent stage(int map, int x, int y, int dir)
 	{
-		return new StageChangeEvent(4, map, x, y, dir);
+		return new StageChangeEvent(ConstValue.STAGECHANGE_EVENT, map, x, y, dir);
 	}
 
 	//选择(12): 选项i执行owner上的剧本ids[i]
 	private SelectEvent select(String hint, String[] options, int[] ids, baseObj owner)
 	{
-		return new SelectEvent(12, hint, options, ids, owner);
+		return new SelectEvent(ConstValue.SEL_EVENT, hint, options, ids, owner);
 	}
 
 	//DelEvent(type, eventID)
@@ -489,12 +489,12 @@ public class SpriteDo {
 	//删除剧本id(11), 以后不再触发
 	private DelEvent end(int id)
 	{
-		return new DelEvent(11, id);
+		return new DelEvent(ConstValue.DEL_EVENT_EVENT, id);
 	}
 
 	//跳到剧本id(37)
 	private DelEvent jump(int id)
 	{
-		return new DelEvent(37, id);
+		return new DelEvent(ConstValue.GOTO_EVENT, id);
 	}
 }

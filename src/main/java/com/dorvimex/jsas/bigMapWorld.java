@@ -49,15 +49,15 @@ public class bigMapWorld {
 		bigWorld.backState = backState;
 		bigWorld.init(placeID, sceneID);
 		gc.keyStateVec.removeAllElements();
-		GameCanvas.currentState = 72;
+		GameCanvas.currentState = ConstValue.BIG_WORLD_MAP;
 	}
 
-	// stage = 光标和当前地点; sceneID 不需要 (地点表带着各自的地图)
-	void init(int stage, int sceneID) {
-		if (stage < 0 || stage >= mapAtt.length)
-			stage = 0;
-		place = stage;
-		sel = stage;
+	// placeID = 光标和当前地点; sceneID 不需要 (地点表带着各自的地图)
+	void init(int placeID, int sceneID) {
+		if (placeID < 0 || placeID >= mapAtt.length)
+			placeID = 0;
+		place = placeID;
+		sel = placeID;
 		camX = getX(sel);
 		camY = getY(sel);
 		tick = 0;
