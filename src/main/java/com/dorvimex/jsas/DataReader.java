@@ -224,8 +224,7 @@ public final class DataReader {
 						picArr[i].path=fathPath+picArr[i].path;
 						int index=picArr[i].path.indexOf(".ps");
 						if(index!=-1){
-							String t=picArr[i].path.substring(0,index);
-							picArr[i].path=t+".png";
+							picArr[i].path=picArr[i].path.substring(0,index)+".png";
 						}
 					}
 					dis.close();

@@ -43,12 +43,12 @@ public class DelEvent extends GameEvent
 		itemIDArray = att;
 	}
 	
-	public DelEvent( int _eventType ,String ename,int att[],baseObj mmm)
+	public DelEvent( int _eventType ,String ename,int att[],baseObj _man)
 	{
 		super( _eventType );
 		aniPath = ename;
 		itemIDArray = att;
-		man = mmm;
+		man = _man;
 	}
 	DelEvent( int _eventType,  String _aniPath,int _actID, int _x ,int _y)
 	{

@@ -26,6 +26,6 @@ public interface GameUnit {
 	
 	public void paint(Graphics g);
 	
-	public void keypressed(int K);
-	public void keyreleased(int K);
+	public void keypressed(int keyCode);
+	public void keyreleased(int keyCode);
 }

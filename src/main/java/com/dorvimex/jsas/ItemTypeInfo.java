@@ -16,13 +16,13 @@ public class ItemTypeInfo {
 	itemInfo[] items;
 	
 	itemInfo getItemInfo(int itemID){
-		itemInfo items1 = null;
+		itemInfo info = null;
 		for(int i=0;i<items.length;i++){
 			if(items[i].id == itemID){
-				items1 = items[i];
+				info = items[i];
 				break;
 			}
 		}
-		return items1;
+		return info;
 	}
 }

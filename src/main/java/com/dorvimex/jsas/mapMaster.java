@@ -38,14 +38,14 @@ public final class mapMaster {
     }
 
     /**
-     * Looks up the per-tile byte from mapValue for the tile that ResID cuts from its image;
-     * returns 0 when ResID is 0, no table is loaded, or no name matches.
+     * Looks up the per-tile byte from mapValue for the tile that resID cuts from its image;
+     * returns 0 when resID is 0, no table is loaded, or no name matches.
      */
-    int getMapValue(int ResID) {
-        if (ResID == 0) return 0;
+    int getMapValue(int resID) {
+        if (resID == 0) return 0;
         if (mapName == null) return 0;
 
-        ResObj rObj=getResObj(ResID);
+        ResObj rObj=getResObj(resID);
         PicObj pObj=getPicObj(rObj.picId);
 
         int id=-1;

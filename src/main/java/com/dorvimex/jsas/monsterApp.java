@@ -55,11 +55,11 @@ public class monsterApp {
 		for(int i=2;i<a.length;i++){// the first two attributes are skipped
 			if(a[i]>max)max=a[i];
 		}
-		int t=0;
-		if(max>0&&max<60)t=0;
-		else if(max>=60&&max<80)t=1;
-		else if(max>=80&&max<95)t=2;
-		else t=3;
-		return t;
+		int level=0;
+		if(max>0&&max<60)level=0;
+		else if(max>=60&&max<80)level=1;
+		else if(max>=80&&max<95)level=2;
+		else level=3;
+		return level;
 	}
 }

@@ -95,8 +95,6 @@ public class weatherObj {
 	}
 
 	boolean updateSnow(int cx, int cy) {
-		boolean z = true;
-
 		// sway sideways between -full and full
 		x+=temp;
 		temp += key*2;
@@ -107,7 +105,7 @@ public class weatherObj {
 
 		// Done once the flake is below the screen after the camera offset.
 		if( y - (cy-sy) > Game.screenh) {
-			return z;
+			return true;
 		} else{
 			return false;
 		}
