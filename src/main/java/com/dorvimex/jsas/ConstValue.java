@@ -22,10 +22,7 @@ public class ConstValue {
 	public final static int MOVIE_ON = 1;
 	public final static int MOVIE_OFF = 2; 
 	public final static int MOVIE_BEGIN = 5; 
-	/**
-	 * The name is spelled MVOIE; any renaming must update every use of it.
-	 */
-	public final static int MVOIE_END = 6; 
+	public final static int MOVIE_END = 6; 
 	public final static int GAME_OVER_EVENT = 34; 
 	
 	//CG 类型

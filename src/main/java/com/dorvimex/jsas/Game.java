@@ -433,7 +433,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 			drawPauseScreen(g);
 		} else {
 			currentSC.paint(g);
-			if ((GameCanvas.gameCanvas == null || GameCanvas.gameCanvas.ismoveing == false)
+			if ((GameCanvas.gameCanvas == null || GameCanvas.gameCanvas.isMoving == false)
 					&& PointerX != 0 && PointerY != 0 && pressframe > 0) {
 				if (moveStep % 2 == 0) {
 					pressframe--;
@@ -651,12 +651,12 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 					&& GameCanvas.gameCanvas.keyStateVec != null) {
 				GameCanvas.gameCanvas.keyStateVec.removeAllElements();
 			}
-			lastekey = -100;
+			lastKey = -100;
 			currentSC.keyreleased(-2);
 		} else {
 			if (GameCanvas.needpointid == -1) {
-				if (lastekey != keyCode) {
-					lastekey = keyCode;
+				if (lastKey != keyCode) {
+					lastKey = keyCode;
 					currentSC.keypressed(keyCode);
 
 				}
@@ -666,10 +666,10 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 
 	}
 
-	int lastekey = -100;
+	int lastKey = -100;
 
 	protected void keyReleased(int keyCode) {
-		lastekey = -100;
+		lastKey = -100;
 
 		currentSC.keyreleased(keyCode);
 
@@ -878,7 +878,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 					&& GameCanvas.gameCanvas.keyStateVec != null) {
 				GameCanvas.gameCanvas.keyStateVec.removeAllElements();
 			}
-			lastekey = -100;
+			lastKey = -100;
 			currentSC.keyreleased(-2);
 		} else {
 
@@ -892,8 +892,8 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 
 						} else {
 
-							if (lastekey != GameCanvas.keycontrol[NowKeyCt].key[i]) {
-								lastekey = GameCanvas.keycontrol[NowKeyCt].key[i];
+							if (lastKey != GameCanvas.keycontrol[NowKeyCt].key[i]) {
+								lastKey = GameCanvas.keycontrol[NowKeyCt].key[i];
 								currentSC.KeyPresscontrol(i, 0);
 							}
 							return;
@@ -904,8 +904,8 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 
 						} else {
 
-							if (lastekey != GameCanvas.keycontrol[NowKeyCt].key[i]) {
-								lastekey = GameCanvas.keycontrol[NowKeyCt].key[i];
+							if (lastKey != GameCanvas.keycontrol[NowKeyCt].key[i]) {
+								lastKey = GameCanvas.keycontrol[NowKeyCt].key[i];
 								currentSC.KeyPresscontrol(i, 0);
 							}
 
@@ -936,8 +936,8 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 
 	protected void pointerReleased(int x, int y) {
 
-		currentSC.keyreleased(lastekey);
-		lastekey = -100;
+		currentSC.keyreleased(lastKey);
+		lastKey = -100;
 	}
 
 	@Override

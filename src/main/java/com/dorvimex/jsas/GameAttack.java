@@ -2707,7 +2707,7 @@ public class GameAttack {
 		gameCanvas.attackVec.addElement(ao);
 	}
 
-	void setAllAllreadyAction(monster[] monsterArray) {
+	void setAllAlreadyAction(monster[] monsterArray) {
 		for (int i = 0; i < monsterArray.length; i++) {
 			if (monsterArray[i] != null && monsterArray[i].isAlive) {
 				monsterArray[i].isAction = true;
@@ -2727,7 +2727,7 @@ public class GameAttack {
 		if (gameCanvas.isNpcFight) {
 			gameCanvas.addAutoHintInGame("固定战斗中不能逃脱！");
 			gotoAttackSelDisAppear(2);
-			setAllAllreadyAction(gameCanvas.ourMonsterArray);
+			setAllAlreadyAction(gameCanvas.ourMonsterArray);
 			needCk();
 		} else {
 			if (taopao(forced)) {
@@ -2748,7 +2748,7 @@ public class GameAttack {
 				gameCanvas.addAutoHintInGame("逃跑成功");
 			} else {
 				gameCanvas.addAutoHintInGame("逃跑失败!");
-				setAllAllreadyAction(gameCanvas.ourMonsterArray);
+				setAllAlreadyAction(gameCanvas.ourMonsterArray);
 				gotoAttackSelDisAppear(2);
 				needCk();
 			}
@@ -3273,7 +3273,7 @@ public class GameAttack {
 
 		case -2:
 		case 8:
-			gameCanvas.ef = 0;
+			gameCanvas.introScrollY = 0;
 			gameCanvas.cs++;
 			mainMenu.itemIntroArray = null;
 			if (gameCanvas.cs >= count)
@@ -3281,7 +3281,7 @@ public class GameAttack {
 			break;
 		case -1:
 		case 2:
-			gameCanvas.ef = 0;
+			gameCanvas.introScrollY = 0;
 			gameCanvas.cs--;
 			mainMenu.itemIntroArray = null;
 			if (gameCanvas.cs < 0)

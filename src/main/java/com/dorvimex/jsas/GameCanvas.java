@@ -163,7 +163,7 @@ public class GameCanvas implements GameUnit
 	int currentTextIndex;
 	Ani daguang;
 	Ani des;
-	public int ef1;
+	public int introHoldFrame;
 	monster enemyMonster;
 	fall fall;
 	Ani feng;
@@ -345,7 +345,7 @@ public class GameCanvas implements GameUnit
 	boolean isleft = false;
 	byte pressframe1 = 0;
 	boolean isup = false;
-	boolean ismoveing = false;
+	boolean isMoving = false;
 	int topsel = 0;
 
 	SpriteDo sdo = null;
@@ -519,7 +519,7 @@ public class GameCanvas implements GameUnit
 
 	boolean isHint = false;
 	Ani aniPlay = null;
-	public int ef = 0;
+	public int introScrollY = 0;
 
 	Image imgShandow = null;
 	Image imgPoet = null;
@@ -631,8 +631,8 @@ public class GameCanvas implements GameUnit
 					wObj[i].y = Tool.GetRndNum(rnd, 50) * -1;
 					wObj[i].length = Tool.GetRndNum(rnd, 2) + 3;
 					wObj[i].speed = Tool.GetRndNum(rnd, 2) + 2;
-					wObj[i].key = Tool.GetRndNum(rnd, 2) == 0 ? 1 : -1;
-					wObj[i].full = Tool.GetRndNum(rnd, 2) + 2;
+					wObj[i].swayDir = Tool.GetRndNum(rnd, 2) == 0 ? 1 : -1;
+					wObj[i].swayMax = Tool.GetRndNum(rnd, 2) + 2;
 					break;
 			}
 		}
@@ -693,8 +693,8 @@ public class GameCanvas implements GameUnit
 							wObj[i].y = Tool.GetRndNum(rnd, 40) * -1;
 							wObj[i].length = Tool.GetRndNum(rnd, 2) + 3;
 							wObj[i].speed = Tool.GetRndNum(rnd, 2) + 2;
-							wObj[i].key = Tool.GetRndNum(rnd, 2) == 0 ? 1 : -1;
-							wObj[i].full = Tool.GetRndNum(rnd, 2) + 2;
+							wObj[i].swayDir = Tool.GetRndNum(rnd, 2) == 0 ? 1 : -1;
+							wObj[i].swayMax = Tool.GetRndNum(rnd, 2) + 2;
 							break;
 					}
 				}
@@ -1019,7 +1019,7 @@ public class GameCanvas implements GameUnit
 		return Integer.parseInt(allAttackMaxManStr);
 	}
 
-	byte[] getattrate(String str) {
+	byte[] getAttRate(String str) {
 		byte[] rates = new byte[3];
 		int index = str.indexOf("@spikerate=", 0);
 		index = str.indexOf("=", index);
@@ -1190,7 +1190,7 @@ public class GameCanvas implements GameUnit
 		monster.maxLevel = getMaxLevel(str);
 		attackMaxMan = getAttackMaxMan(str);
 		allAttackMaxMan = getAllAttackMaxMan(str);
-		attrate = getattrate(str);
+		attrate = getAttRate(str);
 		int[] xy = getInitXY(str);
 		// The configured start point is snapped to the tile grid before initScene places the man.
 		int x = GameCanvas.acculateX(xy[0]);
@@ -1470,8 +1470,8 @@ public class GameCanvas implements GameUnit
 
 	@Override
 	public void keypressed(int keyCode) {
-		ef = 1;
-		ef1 = 0;
+		introScrollY = 1;
+		introHoldFrame = 0;
 		keyState = keyCode;
 		int[] key = new int[2];
 		key[0] = keyCode;
@@ -2883,7 +2883,7 @@ public class GameCanvas implements GameUnit
   }
 
   void selTaskTypeKeyPressed(int keyCode) {
-    ef = 0;
+    introScrollY = 0;
     // cs2 wraps over bigTaskID. The intro text is cleared on every move so it is rebuilt for the
     // new entry.
     int allSize = bigTaskID.size();
@@ -6662,7 +6662,7 @@ private void drawachiev(Graphics g) {
     public void drawrollintro(Graphics g, String[] str, int x, int y, int w, int h) {
         int strHeight = Game.font.getHeight();
         int all = str.length;
-        int yy = y - ef;
+        int yy = y - introScrollY;
         // Clip one pixel inside the box top and bottom so scrolled lines never draw over its
         // border.
         g.setClip(x, y + 1, w, h - 2);
@@ -6670,16 +6670,16 @@ private void drawachiev(Graphics g) {
             g.setColor(0x584080);
             Tool.drawCustomStr1(game, g, str[i], x + 5, i * strHeight + (yy + 5), 0, Game.font);
         }
-        // Hold the text still for 20 frames before scrolling; ef1 stays at 20 afterwards, so
-        // scrolling continues every later frame until ef1 is reset.
-        if (ef1 != 20) {
-            ef1++;
+        // Hold the text still for 20 frames before scrolling; introHoldFrame stays at 20 afterwards, so
+        // scrolling continues every later frame until introHoldFrame is reset.
+        if (introHoldFrame != 20) {
+            introHoldFrame++;
         } else {
-            ef++;
-            // Once the last line has scrolled above the box, restart from below it: ef = -h puts
+            introScrollY++;
+            // Once the last line has scrolled above the box, restart from below it: introScrollY = -h puts
             // the first line h pixels under the top edge, so text re-enters from the bottom.
-            if (ef > all * strHeight) {
-                ef = h * -1;
+            if (introScrollY > all * strHeight) {
+                introScrollY = h * -1;
             }
         }
         g.setClip(0, 0, Game.screenw, Game.screenh);
@@ -8159,7 +8159,7 @@ private void drawachiev(Graphics g) {
 		int offsetX=(mapInScreenX*mapMaster.mapTileWidth-Game.screenw)/2;
 		int offsetY=(mapInScreenY*mapMaster.mapTileHeight-Game.screenh)/2;
 		for (int i=0;i<mapTopVec.size();i++){
-			ResObj tempR=((MapTopObj)mapTopVec.elementAt(i)).tempR;
+			ResObj tempR=((MapTopObj)mapTopVec.elementAt(i)).res;
 			PicObj tempP=mapM.getPicObj(tempR.picId);
 			int t=Tool.getTransformByFlip(tempR.flipH,tempR.flipV);
 
@@ -8167,8 +8167,8 @@ private void drawachiev(Graphics g) {
 			tempP.img=Tool.createImage(tempP.img,tempP.path);
 			}
 			int x,y;
-			x=((MapTopObj)mapTopVec.elementAt(i)).i*mapMaster.mapTileWidth-offsetX-currentScreenXPix;
-			y=((MapTopObj)mapTopVec.elementAt(i)).j*mapMaster.mapTileHeight-offsetY-currentScreenYPix;
+			x=((MapTopObj)mapTopVec.elementAt(i)).tileX*mapMaster.mapTileWidth-offsetX-currentScreenXPix;
+			y=((MapTopObj)mapTopVec.elementAt(i)).tileY*mapMaster.mapTileHeight-offsetY-currentScreenYPix;
 			if (tempR.width+x<0||x>Game.screenw) continue;
 			if (tempR.height+y<0||y>Game.screenh) continue;
 			Tool.drawRegion(g,tempP.img,tempR.x,tempR.y,tempR.width,
@@ -8516,7 +8516,7 @@ private void drawachiev(Graphics g) {
 			}
 		}
 		if (currentState == 2) {
-			if (ismoveing) {
+			if (isMoving) {
 
 				// The frame advances every 4 updates and wraps at the frame count of action 0.
 				Ani.draw(des, g, stopx - offsetX - currentScreenXPix,
@@ -9504,7 +9504,7 @@ boolean isEventOff(Vector v)
 		 }
 		// Achievement checks run only in state 2, before the per-state update.
 		if(currentState==2)
-		isachiev();
+		checkAchiev();
 		updateKeyPress();
 		updateWeather();
 		switch(currentState)
@@ -9841,7 +9841,7 @@ boolean isEventOff(Vector v)
 		nback=true;
 	}
 	// unlock the first achievement whose requirements are now met; the next waits for its banner
-	void isachiev()
+	void checkAchiev()
 	{
 		// inachiev >= 0 means an unlock is already being shown, so no new ones fire until it is
 		// reset.
@@ -10374,7 +10374,7 @@ boolean isEventOff(Vector v)
 	{
 		Game.PointerX=0;
 		Game.PointerY=0;
-		gameCanvas.ismoveing=false;
+		gameCanvas.isMoving=false;
 		if(gameCanvas.mainMan.currentPathVec!=null)
 			gameCanvas.mainMan.currentPathVec.removeAllElements();
 		currentState=2;
@@ -10767,7 +10767,7 @@ boolean isEventOff(Vector v)
         gotoAutoHint(ee.speakStr, ee);
     }
 
-    void doGetMoenyEvent(DelEvent e) {
+    void doGetMoneyEvent(DelEvent e) {
         int amount = e.eventID;
         // The signed amount is applied to both the current and the total money, so a loss also
         // lowers allmoney. Neither is clamped here.
@@ -11984,10 +11984,10 @@ boolean isEventOff(Vector v)
 	void doEvent(GameEvent e){
 		// An event interrupts walking: the man stops where he stands and drops his path, so a
 		// scripted move never fights a leftover touch path.
-		if(ismoveing){
+		if(isMoving){
 			mainMan.stopX = mainMan.currentX;
 			mainMan.stopY = mainMan.currentY;
-			ismoveing = false;
+			isMoving = false;
 			mainMan.currentPathVec = null;
 			mainMan.currentState = 0;
 		}
@@ -12088,7 +12088,7 @@ boolean isEventOff(Vector v)
 			doLostAllItemEvent((DelEvent)e);
 			break;
 		case 31://获得金钱
-			doGetMoenyEvent((DelEvent)e);
+			doGetMoneyEvent((DelEvent)e);
 			break;
 
 		case 33:
@@ -12254,7 +12254,7 @@ boolean isEventOff(Vector v)
 			doShowMonsterEvent((DelEvent)e);
 			break;
 		case 94:
-			doTELEPORTEVENT((DelEvent)e);
+			doTeleportEvent((DelEvent)e);
 			break;
 		case 95:
 			doTrillEvent((DelEvent)e);
@@ -13036,7 +13036,7 @@ void doShineEvent(DelEvent e){
 	NPC.setAppear((NPC)o,e);
 	currentState = ConstValue.SHANGGUANG_SCREEN;
 }
-void doTELEPORTEVENT(DelEvent e){
+void doTeleportEvent(DelEvent e){
 	baseObj o = e.man;
 	NPC.setdisAppear((NPC)o,e);
 	currentState = ConstValue.TELEPORT_SCREEN;
@@ -13182,7 +13182,7 @@ if(isBack){
 }
 void endMovieState(GameEvent e){
 	currentEvent=e;
-	currentState = ConstValue.MVOIE_END;
+	currentState = ConstValue.MOVIE_END;
 }
 public void startQuake(GameEvent e) {
 	if(e!=null) {
@@ -15279,12 +15279,11 @@ Image getManHead(int manID){
 
         MapTopObj mto = new MapTopObj();
 
-        mto.tempR = tempR;
+        mto.res = tempR;
         mto.x = xx;
         mto.y = yy;
-        // Field i holds the column and j the row, the reverse of the loop variables.
-        mto.i = j;
-        mto.j = i;
+        mto.tileX = j;
+        mto.tileY = i;
         mapTopVec.addElement(mto);
       }
 
@@ -16010,26 +16009,26 @@ Image getManHead(int manID){
                         Math.abs(Game.PointerY - centerY) <=
                         Math.abs(centerX - Game.PointerX)) {
                         keypressed( -3);
-                        // lastekey records the step so it can be repeated while held.
-                        game.lastekey = -3;
+                        // lastKey records the step so it can be repeated while held.
+                        game.lastKey = -3;
                     }
                     else if (centerX < Game.PointerX &&
                              Math.abs(Game.PointerY - centerY) <=
                              Math.abs(centerX - Game.PointerX)) {
                         keypressed( -4);
-                        game.lastekey = -4;
+                        game.lastKey = -4;
                     }
                     else if (centerY > Game.PointerY &&
                              Math.abs(Game.PointerX - centerX) <=
                              Math.abs(centerY - Game.PointerY)) {
                         keypressed( -1);
-                        game.lastekey = -1;
+                        game.lastKey = -1;
                     }
                     else if (centerY < Game.PointerY &&
                              Math.abs(Game.PointerX - centerX) <=
                              Math.abs(centerY - Game.PointerY)) {
                         keypressed( -2);
-                        game.lastekey = -2;
+                        game.lastKey = -2;
                     }
                 }
                 else {
@@ -16101,7 +16100,7 @@ Image getManHead(int manID){
         // Walks the main character toward the touched point. ishide hides the touch UI while it
         // moves.
         ishide = true;
-        ismoveing = true;
+        isMoving = true;
         if (mainMan.currentPathVec != null) {
             // An old path must be dropped first, or the character would finish it before the new
             // one.
@@ -16155,7 +16154,7 @@ Image getManHead(int manID){
         else {
             // When no path results, the walk ends immediately. The pointer is reset to 0,0 and the
             // current position is recorded for this scene.
-            ismoveing = false;
+            isMoving = false;
             Game.PointerX = 0;
             Game.PointerY = 0;
             mainMan.isnpcFly = false;

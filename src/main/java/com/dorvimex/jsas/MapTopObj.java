@@ -1,9 +1,9 @@
 package com.dorvimex.jsas;
 
 public class MapTopObj {
-	ResObj tempR;
+	ResObj res;
 	int y = 0;
 	int x = 0;
-	int j = 0;
-	int i = 0;
+	int tileY = 0;
+	int tileX = 0;
 }

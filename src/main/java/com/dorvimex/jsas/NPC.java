@@ -343,7 +343,7 @@ public class NPC extends baseObj {
 	{
 		GameCanvas gc = n.gameCanvas;
 		boolean isTouch = n.currentState == ConstValue.DESTINEYWALK;
-		if (isTouch && !gc.ismoveing)
+		if (isTouch && !gc.isMoving)
 		{
 			// gotoNormalState stopped the touch walk
 			setBaseState(n);
@@ -455,7 +455,7 @@ public class NPC extends baseObj {
 		gc.doaddpos(n.objID, n.currentX, n.currentY, gc.currentSceneID);
 		if (isTouch)
 		{
-			gc.ismoveing = false;
+			gc.isMoving = false;
 			Game.PointerX = 0;
 			Game.PointerY = 0;
 		}

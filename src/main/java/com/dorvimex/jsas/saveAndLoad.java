@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 public class saveAndLoad {
 	int count=0;
 ByteArrayInputStream bisMain=null;
-DataInputStream dosMain=null;
+DataInputStream disMain=null;
 Vector saveVec=null;
 boolean is=false;
 GameCanvas gameCanvas;Game game;
@@ -21,9 +21,9 @@ GameCanvas gameCanvas;Game game;
 	void loadGameInfo(){
 
 		try{
-			int l=dosMain.readInt();
+			int l=disMain.readInt();
 			byte tb[]=new byte[l];
-			dosMain.read(tb);
+			disMain.read(tb);
 			ByteArrayInputStream bis=new ByteArrayInputStream(tb);
 			DataInputStream dis=new DataInputStream(bis);
 			
@@ -164,7 +164,7 @@ GameCanvas gameCanvas;Game game;
 			dis.close();
 		}catch(Exception e){
 			// Any failure stops the load partway, and fields read before the failure keep their
-			// new values. dosMain is not moved past the unread part of this block, so later blocks
+			// new values. disMain is not moved past the unread part of this block, so later blocks
 			// may be read from the wrong offset.
 			System.out.println(e.toString()+"loadgameinfo");
 		}
@@ -177,9 +177,9 @@ GameCanvas gameCanvas;Game game;
 	Vector loadMonsterVec(){
 		Vector  vc=new Vector();
 		try{
-			int a=dosMain.readInt();//block length
+			int a=disMain.readInt();//block length
 			byte bb[]=new byte[a];
-			dosMain.read(bb);
+			disMain.read(bb);
 			ByteArrayInputStream bis=new ByteArrayInputStream(bb);
 			DataInputStream dis=new DataInputStream(bis);
 			int count=dis.readInt();
@@ -187,8 +187,8 @@ GameCanvas gameCanvas;Game game;
 			bis.close();
 			dis.close();
 			for(int j=0;j<count;j++){
-				byte b[]=new byte[dosMain.readInt()];
-				dosMain.read(b);
+				byte b[]=new byte[disMain.readInt()];
+				disMain.read(b);
 				// loadMonster returns null for a block it cannot parse, and that null is still
 				// added, so the vector keeps the same number of entries as the save.
 				monster m=loadMonster(b);
@@ -303,7 +303,7 @@ GameCanvas gameCanvas;Game game;
 			byte b[]=pRecord.getRecord(1);
 			refresh();
 			bisMain=new ByteArrayInputStream(b);
-			dosMain=new DataInputStream(bisMain);
+			disMain=new DataInputStream(bisMain);
 			refresh();
 			loadGameInfo();
 			refresh();
@@ -369,9 +369,9 @@ GameCanvas gameCanvas;Game game;
 	Vector loadItemVec(){
 		Vector  vc=new Vector();
 		try{
-			int a=dosMain.readInt();//block length
+			int a=disMain.readInt();//block length
 			byte bb[]=new byte[a];
-			dosMain.read(bb);
+			disMain.read(bb);
 			ByteArrayInputStream bis=new ByteArrayInputStream(bb);
 			DataInputStream dis=new DataInputStream(bis);
 			int count=dis.readInt();
@@ -379,8 +379,8 @@ GameCanvas gameCanvas;Game game;
 			bis.close();
 			dis.close();
 			for(int j=0;j<count;j++){
-				byte b[]=new byte[dosMain.readInt()];
-				dosMain.read(b);
+				byte b[]=new byte[disMain.readInt()];
+				disMain.read(b);
 				item itm=loadItem(b);
 				b=null;
 				vc.addElement(itm);
@@ -393,9 +393,9 @@ GameCanvas gameCanvas;Game game;
 	}
 	void loadTaskVec(boolean isBig){
 		try{
-			int a=dosMain.readInt();//block length
+			int a=disMain.readInt();//block length
 			byte bb[]=new byte[a];
-			dosMain.read(bb);
+			disMain.read(bb);
 			ByteArrayInputStream bis=new ByteArrayInputStream(bb);
 			DataInputStream dis=new DataInputStream(bis);
 			int count=dis.readInt();
@@ -405,8 +405,8 @@ GameCanvas gameCanvas;Game game;
 			
 			
 			for(int j=0;j<count;j++){
-				byte b[]=new byte[dosMain.readInt()];
-				dosMain.read(b);
+				byte b[]=new byte[disMain.readInt()];
+				disMain.read(b);
 				task tk=loadTask(b);
 				b=null;
 				// Loaded tasks are appended to bigTaskID without clearing it first, so loading

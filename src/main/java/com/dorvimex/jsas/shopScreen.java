@@ -734,8 +734,8 @@ public class shopScreen {
 				s = getIntro(st);
 			}
 			itemIntroArray = Tool.getStringArray(s, 150, game, Game.font.stringWidth("一"));
-			gc.ef = 0;
-			gc.ef1 = 0;
+			gc.introScrollY = 0;
+			gc.introHoldFrame = 0;
 		}
 		gc.drawrollintro(g, itemIntroArray, x, y, 160, 42);
 	}

@@ -14,9 +14,9 @@ public class weatherObj {
 	int speed;
 	int type;
 	int length = 0;
-	int temp = 0;
-	int key = 1;
-	int full = 3;
+	int swaySpeed = 0;
+	int swayDir = 1;
+	int swayMax = 3;
 	Game game;
 	public weatherObj(Game _game, int _t) {
 		game = _game;
@@ -95,11 +95,11 @@ public class weatherObj {
 	}
 
 	boolean updateSnow(int cx, int cy) {
-		// sway sideways between -full and full
-		x+=temp;
-		temp += key*2;
-		if(temp >= full) key = -1;
-		else if(temp <= full*-1) key = 1;
+		// sway sideways between -swayMax and swayMax
+		x+=swaySpeed;
+		swaySpeed += swayDir*2;
+		if(swaySpeed >= swayMax) swayDir = -1;
+		else if(swaySpeed <= swayMax*-1) swayDir = 1;
 
 		y+=speed;
 

@@ -45,12 +45,12 @@ public class WalkTest extends GameTest {
 	public void tapWalksTheHeroThereAndAHouseStopsHim() {
 		newGame();
 		tapMap(192, 320);
-		d.until(() -> !gc().ismoveing, 100);
+		d.until(() -> !gc().isMoving, 100);
 		assertEquals(192, man().currentX);
 		assertEquals(320, man().currentY);
 		// up, then left into the west house (x 80..160): he stops at its wall
 		tapMap(120, 112);
-		d.until(() -> !gc().ismoveing, 200);
+		d.until(() -> !gc().isMoving, 200);
 		assertEquals(168, man().currentX);
 		assertEquals(112, man().currentY);
 		// walking hid the buttons; the bottom-left corner brings them back (and opens no menu)
